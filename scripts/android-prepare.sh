@@ -39,7 +39,7 @@ done < <(find $T/aars -name '*.aar' 2>/dev/null | sort)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -A src/main/assets \
+    $( [ -d src/main/assets ] && echo -A src/main/assets ) \
     -I /usr/share/android-framework-res/framework-res.apk \
     ${extra:+--extra-packages "$extra"} \
     -J $T/generated-sources/r -F $T/resources.ap_
