@@ -1,0 +1,35 @@
+package com.stone.app;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 后台线程管理：在线程池中执行耗时任务（文件扫描、复制等）
+ */
+public class AppThreadManager {
+    private static AppThreadManager instance;
+    private ExecutorService mExecutorService;
+
+    private AppThreadManager() {
+        mExecutorService = Executors.newCachedThreadPool();
+    }
+
+    /**
+     * 单一实例
+     */
+    public static synchronized AppThreadManager getInstance() {
+        if (instance == null) {
+            instance = new AppThreadManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 在后台线程中执行任务
+     */
+    public void start(Runnable runnable) {
+        if (runnable != null) {
+            mExecutorService.execute(runnable);
+        }
+    }
+}

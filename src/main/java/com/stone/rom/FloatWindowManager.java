@@ -1,0 +1,36 @@
+package com.stone.rom;
+
+import android.app.Activity;
+import android.os.Build;
+
+/**
+ * Whether a window (dialog) can be shown over an activity now: the activity must still be alive.
+ */
+public class FloatWindowManager {
+
+	private static volatile FloatWindowManager instance;
+
+	public static FloatWindowManager getInstance() {
+		if (instance == null) {
+			synchronized (FloatWindowManager.class) {
+				if (instance == null) {
+					instance = new FloatWindowManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	/**
+	 * 页面未结束时才能弹出窗口
+	 */
+	public boolean checkFloatWindowShow(Activity activity) {
+		if (activity == null || activity.isFinishing()) {
+			return false;
+		}
+		if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+			return false;
+		}
+		return activity.getWindow() != null;
+	}
+}
