@@ -71,7 +71,6 @@ public class BackendStore {
                 JSONObject point = new JSONObject(true);
                 point.put("code", entry.getKey());
                 point.put("name", entry.getKey());
-                point.put("status", 1);
                 array.add(point);
             }
         }

@@ -29,9 +29,6 @@ public class MyCADView extends View
 	private boolean boolPressing = false;
 	private float fDownX, fDownY;
 
-	private int nViewWidth = 0;
-	private int nViewHeight = 0;
-
 	public MyCADView(Context context)
 	{
 		super(context);
@@ -95,9 +92,7 @@ public class MyCADView extends View
 		{
 			return;
 		}
-		nViewWidth = nWidth;
-		nViewHeight = nHeight;
-		// 参数顺序与打开文件时一致：(0, 宽, 高)
+		// 参数顺序与打开文件时一致：(0, 宽, 高)；大小未变时引擎不做处理
 		getEngine().FireViewSizeChanged(0, nWidth, nHeight);
 	}
 
@@ -114,11 +109,9 @@ public class MyCADView extends View
 		super.onDraw(canvas);
 		try
 		{
-			if (getWidth() != nViewWidth || getHeight() != nViewHeight)
-			{
-				fireSizeChanged(getWidth(), getHeight());
-			}
-			if (nViewWidth > 0 && nViewHeight > 0)
+			// 打开文件时引擎收到的是屏幕大小，这里以画布的实际大小为准
+			fireSizeChanged(getWidth(), getHeight());
+			if (getWidth() > 0 && getHeight() > 0)
 			{
 				getEngine().Draw2Device(canvas);
 			}

@@ -2,6 +2,7 @@ package com.stone.app;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 后台线程管理：在线程池中执行耗时任务（文件扫描、复制等）
@@ -11,7 +12,15 @@ public class AppThreadManager {
     private ExecutorService mExecutorService;
 
     private AppThreadManager() {
-        mExecutorService = Executors.newCachedThreadPool();
+        mExecutorService = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                // 后台线程不阻止进程退出
+                Thread thread = new Thread(runnable, "AppThreadManager");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
     }
 
     /**

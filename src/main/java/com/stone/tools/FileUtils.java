@@ -1064,13 +1064,16 @@ public class FileUtils {
 				strMimeType = "*/*";
 			}
 		}
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(FileProvider7.getUriForFile(context, new File(strFilePath)), strMimeType);
-		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(FileProvider7.getUriForFile(context, new File(strFilePath)), strMimeType);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			// 文件不在 FileProvider 共享的目录中
 			e.printStackTrace();
 		}
 	}

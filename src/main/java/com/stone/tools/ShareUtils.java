@@ -26,18 +26,21 @@ public class ShareUtils {
 	 */
 	public void shareToSystem(Activity activity, String strValue, String strTitle) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		if (FileUtils.isFileExist(strValue) && new File(strValue).isFile()) {
-			intent.setType("application/octet-stream");
-			intent.putExtra(Intent.EXTRA_STREAM, FileProvider7.getUriForFile(mContext, new File(strValue)));
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_SUBJECT, strTitle);
-			intent.putExtra(Intent.EXTRA_TEXT, strValue);
-		}
 		try {
+			if (FileUtils.isFileExist(strValue) && new File(strValue).isFile()) {
+				intent.setType("application/octet-stream");
+				intent.putExtra(Intent.EXTRA_STREAM, FileProvider7.getUriForFile(mContext, new File(strValue)));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			} else {
+				intent.setType("text/plain");
+				intent.putExtra(Intent.EXTRA_SUBJECT, strTitle);
+				intent.putExtra(Intent.EXTRA_TEXT, strValue);
+			}
 			activity.startActivity(Intent.createChooser(intent, strTitle));
 		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			// 文件不在 FileProvider 共享的目录中
 			e.printStackTrace();
 		}
 	}

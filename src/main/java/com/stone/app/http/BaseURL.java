@@ -2,8 +2,6 @@ package com.stone.app.http;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.stone.app.model.MyCloudLookup;
 import com.stone.app.sharedpreferences.AppSharedPreferences;
 
@@ -27,10 +25,6 @@ public class BaseURL {
 
     /** 本机服务器地址的设置项 (AppSharedPreferences string value) */
     public static final String KEY_SERVER_LOCAL = "AppServerLocal";
-
-    /** 服务器链接中接口地址、云图网页地址的字段名 */
-    private static final String LINK_API_URL = "apiUrl";
-    private static final String LINK_YUNTU_URL = "yuntuUrl";
 
     /** 本机服务器上云图网页的路径 */
     private static final String PATH_YUNTU = "/yuntu";
@@ -56,7 +50,11 @@ public class BaseURL {
         if (isServerLocal()) {
             return getServerLocal();
         }
-        return getServerLinkValue(LINK_API_URL);
+        MyCloudLookup lookup = AppSharedPreferences.getInstance().getServerLink();
+        if (lookup == null) {
+            return "";
+        }
+        return trimEnd(lookup.getApiUrl());
     }
 
     /**
@@ -78,28 +76,13 @@ public class BaseURL {
         if (isServerLocal()) {
             strYuntu = getServerLocal() + PATH_YUNTU;
         } else {
-            strYuntu = getServerLinkValue(LINK_YUNTU_URL);
+            MyCloudLookup lookup = AppSharedPreferences.getInstance().getServerLink();
+            strYuntu = lookup == null ? "" : trimEnd(lookup.getYuntuUrl());
         }
         if (TextUtils.isEmpty(path)) {
             return strYuntu + "/";
         }
         return strYuntu + (path.startsWith("/") ? path : "/" + path);
-    }
-
-    /**
-     * 服务器链接(MyCloudLookup)中的一个地址
-     */
-    private static String getServerLinkValue(String key) {
-        try {
-            MyCloudLookup lookup = AppSharedPreferences.getInstance().getServerLink();
-            if (lookup != null) {
-                JSONObject json = (JSONObject) JSON.toJSON(lookup);
-                return trimEnd(json.getString(key));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
     }
 
     private static String trimEnd(String url) {

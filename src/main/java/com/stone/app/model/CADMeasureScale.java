@@ -3,6 +3,7 @@ package com.stone.app.model;
 import com.alibaba.fastjson.JSON;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 测量比例：图纸长度(分子):实际长度(分母)，比例值 = 分子 / 分母
@@ -68,7 +69,7 @@ public class CADMeasureScale {
      * 数值显示：最多 6 位小数，去掉末尾的 0
      */
     private static String formatNumber(double value) {
-        return new BigDecimal(value).setScale(6, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+        return new BigDecimal(value).setScale(6, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     public String getName() {

@@ -1,0 +1,829 @@
+package com.stone.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.stone.app.AppThreadManager;
+import com.stone.app.ApplicationStone;
+import com.stone.app.model.EventBusData;
+import com.stone.app.model.FileModel_NetworkDisk;
+import com.stone.app.model.GoogleDriveFileModel;
+import com.stone.tools.EventBusUtils;
+import com.stone.tools.FileUtils;
+import com.stone.tools.LogUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * ====Description:GoogleDrive云盘接口（Google Drive API v3）
+ *
+ * Every instance method runs its request on a worker thread and reports to the Handler given to
+ * the constructor (it may be null): 100 login/refresh ok, 110 list, 120 upload, 130 download (arg1
+ * 100 = open after download, -100 = just saved), 140 update, 150 move, 160 delete, 170 rename,
+ * 180 create folder; 400..408 are the matching failures, with a message text as obj.
+ * Folders and files are keyed by id; the root folder is "" for the callers and "root" for Drive.
+ * RootID (the real id of the root) is filled by the callers from the first listed item's parents.
+ * The static members keep the login, the tokens and the caches (folder listings and the per-file
+ * sync records) in SharedPreferences. PATCH goes as POST with X-HTTP-Method-Override, which Google
+ * APIs accept, because HttpURLConnection has no PATCH.
+ * Hosts come from System properties netdisk.googledrive.api / authorize / token (the real hosts by
+ * default), the app key from netdisk.googledrive.client_id / client_secret (empty by default). The
+ * redirect address is the one LoginGoogleDriveActivity watches for, NetdiskBoxDriveUtils.REDIRECT_URI,
+ * unless netdisk.googledrive.redirect_uri is set.
+ */
+public class NetdiskGoogleDriveUtils {
+
+	private static final String TAG = "GoogleDrive";
+
+	/** 网盘根目录的ID（由列表第一项的 parents 得出） */
+	public static String RootID = "";
+
+	/** 登录成功后发送的事件 */
+	private static final int EVENT_LOGIN = 5592405;
+
+	/** Drive 根目录别名 */
+	private static final String ROOT_ID = "root";
+
+	private static final String MIME_TYPE_FOLDER = "application/vnd.google-apps.folder";
+
+	/** 返回的文件字段 */
+	private static final String FILE_FIELDS = "id,name,mimeType,size,modifiedTime,md5Checksum,parents";
+
+	private static final String PREFS_NAME = "prefs_GoogleDrive";
+	private static final String KEY_LOGIN = "GoogleDrive_Login";
+	private static final String KEY_ACCESS_TOKEN = "GoogleDrive_AccessToken";
+	private static final String KEY_REFRESH_TOKEN = "GoogleDrive_RefreshToken";
+	private static final String KEY_USERID = "GoogleDrive_UserID";
+	/** 文件缓存前缀，后缀为当前用户UId */
+	private static final String CACHE_KEY_DATA = "CacheKeyGoogleDriveData_";
+	/** 文件夹列表缓存的键前缀（文件记录以文件ID为键） */
+	private static final String CACHE_KEY_FOLDER = "Folder:";
+
+	private static final String BOUNDARY = "----NetdiskGoogleDriveBoundary7MA4YWxk";
+
+	private static final Object LOCK_TOKEN = new Object();
+
+	private Context mContext;
+	private Handler mHandler;
+
+	public NetdiskGoogleDriveUtils(Context context, Handler handler) {
+		mContext = context;
+		mHandler = handler;
+	}
+
+	//---------------------------接口地址----------------------------------------//
+
+	private static String getApiURL() {
+		return System.getProperty("netdisk.googledrive.api", "https://www.googleapis.com");
+	}
+
+	private static String getAuthorizeURL() {
+		return System.getProperty("netdisk.googledrive.authorize", "https://accounts.google.com/o/oauth2/v2/auth");
+	}
+
+	private static String getTokenURL() {
+		return System.getProperty("netdisk.googledrive.token", "https://oauth2.googleapis.com/token");
+	}
+
+	private static String getRedirectURI() {
+		return System.getProperty("netdisk.googledrive.redirect_uri", NetdiskBoxDriveUtils.REDIRECT_URI);
+	}
+
+	private static String getClientId() {
+		return System.getProperty("netdisk.googledrive.client_id", "");
+	}
+
+	private static String getClientSecret() {
+		return System.getProperty("netdisk.googledrive.client_secret", "");
+	}
+
+	/** 授权页面地址（code 授权，离线 refresh token） */
+	public static String getAuthorizationURL() {
+		return getAuthorizeURL() + "?response_type=code&client_id=" + encode(getClientId()) + "&redirect_uri="
+				+ encode(getRedirectURI()) + "&scope=" + encode("https://www.googleapis.com/auth/drive")
+				+ "&access_type=offline&prompt=consent";
+	}
+
+	//---------------------------登录信息----------------------------------------//
+
+	private static SharedPreferences getPreferences() {
+		return ApplicationStone.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_APPEND);
+	}
+
+	public static boolean getNetdiskGoogleDriveLogin() {
+		return getPreferences().getBoolean(KEY_LOGIN, false);
+	}
+
+	public static String getNetdiskGoogleDriveAccessToken() {
+		return getPreferences().getString(KEY_ACCESS_TOKEN, "");
+	}
+
+	public static String getNetdiskGoogleDriveRefreshToken() {
+		return getPreferences().getString(KEY_REFRESH_TOKEN, "");
+	}
+
+	public static String getNetdiskGoogleDriveUserID() {
+		return getPreferences().getString(KEY_USERID, "");
+	}
+
+	/** 注销：清除登录信息与当前用户的缓存数据 */
+	public static void clearGoogleDriveCacheData() {
+		try {
+			getCachePreferences().edit().clear().commit();
+			getPreferences().edit().clear().commit();
+			RootID = "";
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	//---------------------------缓存数据----------------------------------------//
+
+	private static SharedPreferences getCachePreferences() {
+		return ApplicationStone.getInstance().getSharedPreferences(CACHE_KEY_DATA + getNetdiskGoogleDriveUserID(),
+				Context.MODE_APPEND);
+	}
+
+	public static List<GoogleDriveFileModel> getCacheGoogleDriveDataToLocal(String strFolderId) {
+		List<GoogleDriveFileModel> beans = null;
+		try {
+			String content = getCachePreferences().getString(CACHE_KEY_FOLDER + strFolderId, "");
+			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
+				beans = JSON.parseObject(content, new TypeReference<List<GoogleDriveFileModel>>() {
+				});
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (beans == null) {
+			beans = new ArrayList<GoogleDriveFileModel>();
+		}
+		return beans;
+	}
+
+	public static void setCacheGoogleDriveDataToLocal(String strFolderId, List<GoogleDriveFileModel> list) {
+		if (list == null) {
+			list = new ArrayList<GoogleDriveFileModel>();
+		}
+		getCachePreferences().edit().putString(CACHE_KEY_FOLDER + strFolderId, JSON.toJSONString(list)).commit();
+	}
+
+	public static void setCacheGoogleDriveNetworkModelOne(String strFileId, FileModel_NetworkDisk fileModel_NetworkDisk) {
+		if (fileModel_NetworkDisk != null && !TextUtils.isEmpty(strFileId)) {
+			try {
+				getCachePreferences().edit().putString(strFileId, JSON.toJSONString(fileModel_NetworkDisk)).commit();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static FileModel_NetworkDisk getCacheGoogleDriveNetworkModelOne(String strFileId) {
+		try {
+			String content = getCachePreferences().getString(strFileId, "");
+			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
+				return JSON.parseObject(content, FileModel_NetworkDisk.class);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static String getCacheGoogleDriveFilePathOne(String strFileId) {
+		FileModel_NetworkDisk fileModel_NetworkDisk = getCacheGoogleDriveNetworkModelOne(strFileId);
+		if (fileModel_NetworkDisk != null && fileModel_NetworkDisk.getFilePath() != null) {
+			return fileModel_NetworkDisk.getFilePath();
+		}
+		return "";
+	}
+
+	/**
+	 * 文件状态：0-未下载 1-已下载 2-本地修改（请求上传） 3-网盘修改（请求下载） 4-冲突.
+	 * Compares the MD5 of the local copy with the one kept at the last transfer, and the remote
+	 * size now listed with the one kept then.
+	 */
+	public static int getGoogleDriveFileState(String strFileId, long fileSize) {
+		int intFileState = 0;
+		try {
+			FileModel_NetworkDisk fileModel_NetworkDisk = getCacheGoogleDriveNetworkModelOne(strFileId);
+			if (fileModel_NetworkDisk != null) {
+				String strFilePath = fileModel_NetworkDisk.getFilePath();
+				if (FileUtils.isFileExist(strFilePath) && new File(strFilePath).isFile()) {
+					String oldMD5 = fileModel_NetworkDisk.getFileMD5_Old() == null ? "" : fileModel_NetworkDisk.getFileMD5_Old();
+					String newMD5 = FileUtils.getFileMD5(strFilePath);
+					long oldSize = fileModel_NetworkDisk.getFileSize();
+					long newSize = FileUtils.getFileSize(strFilePath, false);
+					if (!oldMD5.equalsIgnoreCase(newMD5) && oldSize != fileSize) {
+						intFileState = 4;
+					} else if (oldMD5.equalsIgnoreCase(newMD5) && oldSize != fileSize) {
+						intFileState = 3;
+					} else if (oldMD5.equalsIgnoreCase(newMD5) && newSize == fileSize) {
+						intFileState = 1;
+					} else {
+						intFileState = 2;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return intFileState;
+	}
+
+	/** 下载文件的本地路径：下载目录/文件ID/文件名 */
+	public static String getFileDownloadLocalPath(FileModel_NetworkDisk fileModel_NetworkDisk) {
+		return ApplicationStone.getInstance().getAppGoogleDrivePathDownload(getNetdiskGoogleDriveUserID())
+				+ File.separator + fileModel_NetworkDisk.getFileId() + File.separator + fileModel_NetworkDisk.getFileName();
+	}
+
+	//---------------------------授权----------------------------------------//
+
+	/** 授权码换取 Access Token，并读取用户ID（permissionId） */
+	public void getAccess_token(final String code) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("grant_type", "authorization_code");
+					params.put("code", code);
+					params.put("client_id", getClientId());
+					params.put("client_secret", getClientSecret());
+					params.put("redirect_uri", getRedirectURI());
+					HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
+					if (!result.isSuccess()) {
+						sendMessage(400, getErrorMessage(result), 0);
+						return;
+					}
+					JSONObject json = JSON.parseObject(result.body);
+					String accessToken = json.getString("access_token");
+					String refreshToken = json.getString("refresh_token");
+					String userId = getUserId(accessToken);
+					if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
+						sendMessage(400, "account error", 0);
+						return;
+					}
+					getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken)
+							.putString(KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken)
+							.putString(KEY_USERID, userId).putBoolean(KEY_LOGIN, true).commit();
+					sendMessage(100, userId, 0);
+					EventBusUtils.sendEvent(new EventBusData<Boolean>(EVENT_LOGIN, true));
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(400, String.valueOf(e.getMessage()), 0);
+				}
+			}
+		});
+	}
+
+	/** 刷新 Access Token */
+	public void getRefreshToken() {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				String error = refreshAccessToken(null);
+				if (error == null) {
+					sendMessage(100, getNetdiskGoogleDriveUserID(), 0);
+				} else {
+					sendMessage(400, error, 0);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Refreshes the access token and stores the new refresh token; returns null when done, else the
+	 * error text. With oldToken given, nothing is sent if another thread already replaced that
+	 * token. A refused refresh token ends the login, so the next login screen starts a new
+	 * authorization.
+	 */
+	private static String refreshAccessToken(String oldToken) {
+		synchronized (LOCK_TOKEN) {
+			try {
+				if (oldToken != null && !oldToken.equals(getNetdiskGoogleDriveAccessToken())) {
+					return null;
+				}
+				String refreshToken = getNetdiskGoogleDriveRefreshToken();
+				if (TextUtils.isEmpty(refreshToken)) {
+					return "refresh token is empty";
+				}
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("grant_type", "refresh_token");
+				params.put("refresh_token", refreshToken);
+				params.put("client_id", getClientId());
+				params.put("client_secret", getClientSecret());
+				HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
+				if (!result.isSuccess()) {
+					if (result.code == 400 || result.code == 401) {
+						getPreferences().edit().putString(KEY_ACCESS_TOKEN, "").putString(KEY_REFRESH_TOKEN, "")
+								.putBoolean(KEY_LOGIN, false).commit();
+					}
+					return getErrorMessage(result);
+				}
+				JSONObject json = JSON.parseObject(result.body);
+				String accessToken = json.getString("access_token");
+				if (TextUtils.isEmpty(accessToken)) {
+					return "access token is empty";
+				}
+				SharedPreferences.Editor editor = getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken);
+				if (!TextUtils.isEmpty(json.getString("refresh_token"))) {
+					editor.putString(KEY_REFRESH_TOKEN, json.getString("refresh_token"));
+				}
+				if (TextUtils.isEmpty(getNetdiskGoogleDriveUserID())) {
+					String userId = getUserId(accessToken);
+					if (TextUtils.isEmpty(userId)) {
+						return "account error";
+					}
+					editor.putString(KEY_USERID, userId);
+				}
+				editor.putBoolean(KEY_LOGIN, true).commit();
+				return null;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return String.valueOf(e.getMessage());
+			}
+		}
+	}
+
+	/** 用户ID（about 的 user.permissionId） */
+	private static String getUserId(String accessToken) {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Authorization", "Bearer " + accessToken);
+		HttpResult result = httpRequest("GET", getApiURL() + "/drive/v3/about?fields=user", headers, null, null, null, null);
+		if (!result.isSuccess()) {
+			LogUtils.e(TAG, getErrorMessage(result));
+			return "";
+		}
+		JSONObject user = JSON.parseObject(result.body).getJSONObject("user");
+		if (user == null) {
+			return "";
+		}
+		String userId = user.getString("permissionId");
+		return userId == null ? "" : userId;
+	}
+
+	//---------------------------文件操作----------------------------------------//
+
+	/** 文件列表：strFolderId 为文件夹ID，根目录为 "" */
+	public void getFileList(final String strFolderId) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					List<GoogleDriveFileModel> list = new ArrayList<GoogleDriveFileModel>();
+					String query = "'" + getFolderId(strFolderId).replace("'", "\\'") + "' in parents and trashed=false";
+					String pageToken = null;
+					while (true) {
+						String strUrl = getApiURL() + "/drive/v3/files?q=" + encode(query) + "&pageSize=1000&fields="
+								+ encode("nextPageToken,files(" + FILE_FIELDS + ")")
+								+ (pageToken == null ? "" : "&pageToken=" + encode(pageToken));
+						HttpResult result = requestApi("GET", strUrl, new HashMap<String, String>(), null, null, null, null);
+						if (!result.isSuccess()) {
+							sendMessage(401, getErrorMessage(result), 0);
+							return;
+						}
+						JSONObject json = JSON.parseObject(result.body);
+						JSONArray files = json.getJSONArray("files");
+						if (files != null) {
+							for (int i = 0; i < files.size(); i++) {
+								list.add(toFileModel(files.getJSONObject(i)));
+							}
+						}
+						pageToken = json.getString("nextPageToken");
+						if (TextUtils.isEmpty(pageToken)) {
+							break;
+						}
+					}
+					sendMessage(110, list, 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(401, String.valueOf(e.getMessage()), 0);
+				}
+			}
+		});
+	}
+
+	/** 上传新文件到文件夹（multipart：元数据 + 内容） */
+	public void getFileUpload(final String strFolderId, final File file) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					List<String> parents = new ArrayList<String>();
+					parents.add(getFolderId(strFolderId));
+					Map<String, Object> metadata = new HashMap<String, Object>();
+					metadata.put("name", file.getName());
+					metadata.put("parents", parents);
+					HttpResult result = requestApi("POST", getApiURL() + "/upload/drive/v3/files?uploadType=multipart&fields="
+							+ encode(FILE_FIELDS), multipartHeaders(), multipartStart(JSON.toJSONString(metadata)), file, multipartEnd(), null);
+					if (!result.isSuccess()) {
+						sendMessage(402, getErrorMessage(result), 0);
+						return;
+					}
+					GoogleDriveFileModel model = toFileModel(JSON.parseObject(result.body));
+					model.setFilePathLocal(file.getAbsolutePath());
+					sendMessage(120, model, 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(402, String.valueOf(e.getMessage()), 0);
+				}
+			}
+		});
+	}
+
+	/** 下载文件到 getFileDownloadLocalPath；boolOpenFile 为 true 时 arg1=100（下载后打开） */
+	public void getFileDownload(final FileModel_NetworkDisk fileModel_NetworkDisk, final boolean boolOpenFile) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String strLocalPath = getFileDownloadLocalPath(fileModel_NetworkDisk);
+					File fileLocal = new File(strLocalPath);
+					FileUtils.createDir(fileLocal.getParent());
+					File fileTemp = new File(strLocalPath + ".download");
+					HttpResult result = requestApi("GET", getApiURL() + "/drive/v3/files/" + fileModel_NetworkDisk.getFileId() + "?alt=media",
+							new HashMap<String, String>(), null, null, null, fileTemp);
+					if (!result.isSuccess()) {
+						fileTemp.delete();
+						sendMessage(403, getErrorMessage(result), 0);
+						return;
+					}
+					fileLocal.delete();
+					if (!fileTemp.renameTo(fileLocal)) {
+						fileTemp.delete();
+						sendMessage(403, "save failed: " + strLocalPath, 0);
+						return;
+					}
+					fileModel_NetworkDisk.setFilePath(strLocalPath);
+					fileModel_NetworkDisk.setDownload(true);
+					sendMessage(130, fileModel_NetworkDisk, boolOpenFile ? 100 : -100);
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(403, String.valueOf(e.getMessage()), 0);
+				}
+			}
+		});
+	}
+
+	/** 本地修改后覆盖网盘文件内容 */
+	public void getFileUpdate(final FileModel_NetworkDisk fileModel_NetworkDisk, final File file) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpResult result = requestApi("POST", getApiURL() + "/upload/drive/v3/files/" + fileModel_NetworkDisk.getFileId()
+							+ "?uploadType=media&fields=" + encode(FILE_FIELDS), patchHeaders("application/octet-stream"), null, file, null, null);
+					if (!result.isSuccess()) {
+						sendMessage(404, getErrorMessage(result), 0);
+						return;
+					}
+					GoogleDriveFileModel model = toFileModel(JSON.parseObject(result.body));
+					fileModel_NetworkDisk.setFileSize(model.getSize());
+					fileModel_NetworkDisk.setFileSize_local(file.length());
+					fileModel_NetworkDisk.setFilePath(file.getAbsolutePath());
+					fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(file.getAbsolutePath()));
+					sendMessage(140, fileModel_NetworkDisk, 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(404, String.valueOf(e.getMessage()), 0);
+				}
+			}
+		});
+	}
+
+	/** 移动到文件夹 strFolderId：加入新的上级，移除原上级（parentId，逗号分隔） */
+	public void getFileMove(final FileModel_NetworkDisk fileModel_NetworkDisk, final String strFolderId) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String strUrl = getApiURL() + "/drive/v3/files/" + fileModel_NetworkDisk.getFileId() + "?addParents="
+							+ encode(getFolderId(strFolderId)) + "&fields=" + encode(FILE_FIELDS);
+					if (!TextUtils.isEmpty(fileModel_NetworkDisk.getParentId())) {
+						strUrl += "&removeParents=" + encode(fileModel_NetworkDisk.getParentId());
+					}
+					HttpResult result = requestApi("POST", strUrl, patchHeaders("application/json"), "{}".getBytes("UTF-8"),
+							null, null, null);
+					if (!result.isSuccess()) {
+						sendMessage(405, getErrorMessage(result), 0);
+						return;
+					}
+					sendMessage(150, toFileModel(JSON.parseObject(result.body)), 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(405, String.valueOf(e.getMessage()), 0);
+				}
+			}
+		});
+	}
+
+	/** 删除文件或文件夹 */
+	public void getFileDelete(final String strFileId) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpResult result = requestApi("DELETE", getApiURL() + "/drive/v3/files/" + strFileId,
+							new HashMap<String, String>(), null, null, null, null);
+					if (!result.isSuccess()) {
+						sendMessage(406, getErrorMessage(result), 0);
+						return;
+					}
+					sendMessage(160, strFileId, 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(406, String.valueOf(e.getMessage()), 0);
+				}
+			}
+		});
+	}
+
+	/** 重命名 */
+	public void getFileRename(final String strFileId, final String strNewName) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Map<String, Object> body = new HashMap<String, Object>();
+					body.put("name", strNewName);
+					HttpResult result = requestApi("POST", getApiURL() + "/drive/v3/files/" + strFileId + "?fields=" + encode(FILE_FIELDS),
+							patchHeaders("application/json"), jsonBody(body), null, null, null);
+					if (!result.isSuccess()) {
+						sendMessage(407, getErrorMessage(result), 0);
+						return;
+					}
+					sendMessage(170, toFileModel(JSON.parseObject(result.body)), 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(407, String.valueOf(e.getMessage()), 0);
+				}
+			}
+		});
+	}
+
+	/** 新建文件夹 */
+	public void getCreteFolder(final String strFolderId, final String strFolderName) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					List<String> parents = new ArrayList<String>();
+					parents.add(getFolderId(strFolderId));
+					Map<String, Object> body = new HashMap<String, Object>();
+					body.put("name", strFolderName);
+					body.put("mimeType", MIME_TYPE_FOLDER);
+					body.put("parents", parents);
+					HttpResult result = requestApi("POST", getApiURL() + "/drive/v3/files?fields=" + encode(FILE_FIELDS), jsonHeaders(),
+							jsonBody(body), null, null, null);
+					if (!result.isSuccess()) {
+						sendMessage(408, getErrorMessage(result), 0);
+						return;
+					}
+					sendMessage(180, toFileModel(JSON.parseObject(result.body)), 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(408, String.valueOf(e.getMessage()), 0);
+				}
+			}
+		});
+	}
+
+	//---------------------------内部方法----------------------------------------//
+
+	private void sendMessage(int what, Object obj, int arg1) {
+		if (mHandler == null) {
+			return;
+		}
+		Message msg = mHandler.obtainMessage();
+		msg.what = what;
+		msg.obj = obj == null ? "" : obj;
+		msg.arg1 = arg1;
+		mHandler.sendMessage(msg);
+	}
+
+	/** 调用方的根目录 "" 对应 Drive 的 "root" */
+	private static String getFolderId(String strFolderId) {
+		return TextUtils.isEmpty(strFolderId) ? ROOT_ID : strFolderId;
+	}
+
+	/** 文件资源转为文件信息；没有修改时间时记为 0 */
+	private static GoogleDriveFileModel toFileModel(JSONObject json) {
+		GoogleDriveFileModel model = JSON.toJavaObject(json, GoogleDriveFileModel.class);
+		if (model.getModifiedTime() == null) {
+			model.setModifiedTime(new Date(0));
+		}
+		return model;
+	}
+
+	/** 带 Access Token 的请求；401 时刷新一次 Token 再试 */
+	private static HttpResult requestApi(String method, String strUrl, Map<String, String> headers, byte[] body,
+			File fileBody, byte[] bodyEnd, File fileOut) {
+		String accessToken = getNetdiskGoogleDriveAccessToken();
+		headers.put("Authorization", "Bearer " + accessToken);
+		HttpResult result = httpRequest(method, strUrl, headers, body, fileBody, bodyEnd, fileOut);
+		if (result.code == 401 && refreshAccessToken(accessToken) == null) {
+			headers.put("Authorization", "Bearer " + getNetdiskGoogleDriveAccessToken());
+			result = httpRequest(method, strUrl, headers, body, fileBody, bodyEnd, fileOut);
+		}
+		return result;
+	}
+
+	private static Map<String, String> jsonHeaders() {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Content-Type", "application/json");
+		return headers;
+	}
+
+	private static Map<String, String> formHeaders() {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Content-Type", "application/x-www-form-urlencoded");
+		return headers;
+	}
+
+	private static Map<String, String> multipartHeaders() {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Content-Type", "multipart/related; boundary=" + BOUNDARY);
+		return headers;
+	}
+
+	/** PATCH 请求头（以 POST 发送） */
+	private static Map<String, String> patchHeaders(String strContentType) {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Content-Type", strContentType);
+		headers.put("X-HTTP-Method-Override", "PATCH");
+		return headers;
+	}
+
+	/** multipart/related：元数据部分与文件部分的开头，文件内容之后接 multipartEnd */
+	private static byte[] multipartStart(String strMetadata) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		sb.append("--").append(BOUNDARY).append("\r\n");
+		sb.append("Content-Type: application/json; charset=UTF-8\r\n\r\n");
+		sb.append(strMetadata).append("\r\n");
+		sb.append("--").append(BOUNDARY).append("\r\n");
+		sb.append("Content-Type: application/octet-stream\r\n\r\n");
+		return sb.toString().getBytes("UTF-8");
+	}
+
+	private static byte[] multipartEnd() throws Exception {
+		return ("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8");
+	}
+
+	private static byte[] jsonBody(Map<String, Object> map) throws Exception {
+		return JSON.toJSONString(map).getBytes("UTF-8");
+	}
+
+	private static byte[] formBody(Map<String, String> params) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
+		}
+		return sb.toString().getBytes("UTF-8");
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static String getErrorMessage(HttpResult result) {
+		try {
+			if (!TextUtils.isEmpty(result.body) && result.body.trim().startsWith("{")) {
+				JSONObject json = JSON.parseObject(result.body);
+				JSONObject error = json.get("error") instanceof JSONObject ? json.getJSONObject("error") : null;
+				if (error != null && error.getString("message") != null) {
+					return error.getString("code") + ": " + error.getString("message");
+				}
+				if (json.getString("error_description") != null) {
+					return json.getString("error_description");
+				}
+				if (json.getString("error") != null) {
+					return json.getString("error");
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result.code > 0 ? "HTTP " + result.code + " " + result.body : result.body;
+	}
+
+	/** 请求结果 */
+	private static class HttpResult {
+		int code;
+		String body = "";
+
+		boolean isSuccess() {
+			return code >= 200 && code < 300;
+		}
+	}
+
+	/**
+	 * One HTTP request. The body is body, then the content of fileBody, then bodyEnd (each may be
+	 * null). On success the response goes to fileOut when given, else into body. A network failure
+	 * gives code 0 with the message as body.
+	 */
+	private static HttpResult httpRequest(String method, String strUrl, Map<String, String> headers, byte[] body,
+			File fileBody, byte[] bodyEnd, File fileOut) {
+		HttpResult result = new HttpResult();
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(strUrl).openConnection();
+			conn.setRequestMethod(method);
+			conn.setConnectTimeout(30000);
+			conn.setReadTimeout(60000);
+			conn.setUseCaches(false);
+			if (headers != null) {
+				for (Map.Entry<String, String> entry : headers.entrySet()) {
+					conn.setRequestProperty(entry.getKey(), entry.getValue());
+				}
+			}
+			if (body != null || fileBody != null) {
+				long length = (body == null ? 0 : body.length) + (fileBody == null ? 0 : fileBody.length())
+						+ (bodyEnd == null ? 0 : bodyEnd.length);
+				conn.setDoOutput(true);
+				conn.setFixedLengthStreamingMode(length);
+				OutputStream out = conn.getOutputStream();
+				if (body != null) {
+					out.write(body);
+				}
+				if (fileBody != null) {
+					InputStream in = new FileInputStream(fileBody);
+					try {
+						byte[] buffer = new byte[8192];
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						in.close();
+					}
+				}
+				if (bodyEnd != null) {
+					out.write(bodyEnd);
+				}
+				out.close();
+			}
+			result.code = conn.getResponseCode();
+			if (result.isSuccess() && fileOut != null) {
+				copyStream(conn.getInputStream(), new FileOutputStream(fileOut));
+			} else {
+				InputStream in = result.isSuccess() ? conn.getInputStream() : conn.getErrorStream();
+				if (in != null) {
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					copyStream(in, bytes);
+					result.body = bytes.toString("UTF-8");
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			result.code = 0;
+			result.body = String.valueOf(e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+		return result;
+	}
+
+	/** 复制后关闭两个流 */
+	private static void copyStream(InputStream in, OutputStream out) throws Exception {
+		try {
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+}
