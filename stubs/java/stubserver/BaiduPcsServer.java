@@ -133,7 +133,8 @@ public class BaiduPcsServer extends CloudServerBase {
 		}
 		String redirect = q.get("redirect_uri");
 		if (redirect == null || redirect.isEmpty() || "oob".equals(redirect)) {
-			redirect = "http://127.0.0.1:" + getPort() + "/oauth/2.0/login_success";
+			String host = ex.getRequestHeaders().getFirst("Host");
+			redirect = "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/oauth/2.0/login_success";
 		}
 		String location = redirect + "#expires_in=2592000&access_token=" + URLEncoder.encode(newToken("at"), "UTF-8")
 				+ "&session_secret=" + newToken("ss") + "&session_key=" + newToken("sk")

@@ -17,7 +17,6 @@ import com.stone.app.model.FileModel_NetworkDisk;
 import com.stone.app.model.WebDAVFileModel;
 import com.stone.tools.EventBusUtils;
 import com.stone.tools.FileUtils;
-import com.stone.tools.LogUtils;
 import com.stone.tools.StringUtils;
 
 import org.apache.http.HttpHost;
@@ -56,8 +55,6 @@ import javax.net.ssl.SSLSocketFactory;
  * records (FileModel_NetworkDisk) are kept in SharedPreferences.
  */
 public class NetdiskWebDAVUtils {
-
-	private static final String TAG = "NetdiskWebDAVUtils";
 
 	/** WebDAV login changed (EventBus). */
 	private static final int EVENT_CODE_LOGIN = 7829375;

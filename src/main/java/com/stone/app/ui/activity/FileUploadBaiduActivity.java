@@ -249,7 +249,7 @@ public class FileUploadBaiduActivity extends BaseActivity {
         CACHE_KEY_BAIDU_DATA = ApplicationStone.getInstance().CACHE_KEY_BAIDU_DATA + ApplicationStone.getInstance().NETDISK_BAIDU_NAME;
 
         // The stack starts at the app folder on the disk, where the Baidu tab starts too.
-        currentPath.add(0, "/apps/GstarCAD_Android");// 网盘应用根目录
+        currentPath.add(0, FragmentTabBaidu_0.BAIDU_APP_ROOT);// 网盘应用根目录
 
         initControl();
         initFilePathView();

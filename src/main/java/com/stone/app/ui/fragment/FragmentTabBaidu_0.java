@@ -328,6 +328,8 @@ public class FragmentTabBaidu_0 extends BaseFragment {
 	// 业务数据----------------------------------------------------------------
 	/** 文件路径Path. */
 	private List<String> currentPath = new ArrayList<String>();
+	/** 网盘应用根目录 */
+	public static final String BAIDU_APP_ROOT = "/apps/GstarCAD_Android";
 	/** 百度网盘下载文件存储根文件夹 */
 	private String FOLDERDOWNLOAD_PATH = "";
 	/** 百度网盘下载文件冲突根文件夹 */
@@ -393,7 +395,7 @@ public class FragmentTabBaidu_0 extends BaseFragment {
 		currentPath.clear();
 		// Index 0 of currentPath is always the folder being shown. Browsing starts at this fixed
 		// application folder on the disk.
-		currentPath.add(0, "/apps/GstarCAD_Android");// 网盘应用根目录
+		currentPath.add(0, BAIDU_APP_ROOT);// 网盘应用根目录
 		loadFilePathData();
 		mAccessToken = getAccessToken(mContext);
 		m_BaiduAPI = new BaiduPCSClient();
