@@ -552,14 +552,14 @@ public class FileUtils {
 	}
 
 	/**
-	 * 复制文件（或目录）到目标目录，同名覆盖
+	 * 复制文件（或目录）到目标目录，同名覆盖；目标不是已有目录时，复制为该路径的文件
 	 */
 	public static boolean copyFileTo(String strPathFrom, String strFolderTo) {
 		if (!isFileExist(strPathFrom) || TextUtils.isEmpty(strFolderTo)) {
 			return false;
 		}
 		File fileFrom = new File(strPathFrom);
-		File fileTo = new File(strFolderTo, fileFrom.getName());
+		File fileTo = new File(strFolderTo).isDirectory() ? new File(strFolderTo, fileFrom.getName()) : new File(strFolderTo);
 		if (isCompareFiles(fileFrom.getPath(), fileTo.getPath())) {
 			return true;
 		}

@@ -334,6 +334,7 @@ public class FontsManageActivity extends BaseActivity {
     private AdapterView.OnItemLongClickListener OnItemLongClickListene = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+            showDialogOperatioMenus(position);
             return true;
         }
     };
@@ -481,8 +482,7 @@ public class FontsManageActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    // This drops the entry from the lists only. No file on disk is
-                                    // deleted here, unlike deleteFileMore.
+                                    FileUtils.deleteFile(m_ListFileModels.get(index).getFilePath());
                                     m_ListFileModels.remove(index);
                                     // Both removals are needed. The adapter keeps its own list
                                     // after replaceAll, so removing from m_ListFileModels alone

@@ -897,6 +897,7 @@ public class ImageChooseActivity extends BaseActivity {
 					Intent intent = new Intent(mContext, ImageRotatingActivity.class);
 					intent.putExtra("is_camera", true);
 					intent.putExtra("input_file_path", photoTempFileName);
+					intent.putExtra("output_file_path", photoTempFileName);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
 					// Request code 4 is used for the rotate screen; its output path is appended to
 					// the selection and the screen finishes.

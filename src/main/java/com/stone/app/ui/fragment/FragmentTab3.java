@@ -585,9 +585,7 @@ public class FragmentTab3 extends BaseFragment {
 				if (NetdiskOneDriveBusinessUtils.getNetdiskOneDriveBusinessLogin()) {
 					JNIMethodCall.setUmengDataAnalysis("CALL_CLOUD");
 
-					// This branch builds a NetdiskOneDriveUtils, not the business variant, to
-					// refresh the token before the business fragment opens.
-					NetdiskOneDriveUtils ogpUtils = new NetdiskOneDriveUtils(mContext, null);
+					NetdiskOneDriveBusinessUtils ogpUtils = new NetdiskOneDriveBusinessUtils(mContext, null);
 					ogpUtils.getRefreshToken();
 
 					intNetworkDisk_Type = NETWORKDISK_TYPE_ONDEDRIVEBUSINESS;
