@@ -77,6 +77,7 @@ public class AppAboutActivity extends BaseActivity{
         findViewById(R.id.viewAppAboutOfficial).setOnClickListener(myOnClickListener);
         findViewById(R.id.viewAppAboutCloud).setOnClickListener(myOnClickListener);
         findViewById(R.id.viewAppAboutQQ).setOnClickListener(myOnClickListener);
+        findViewById(R.id.textViewWeiXinValue).setOnClickListener(myOnClickListener);
         findViewById(R.id.viewAppAboutQQ).setVisibility(View.GONE);
         initCopyMenus();
     }

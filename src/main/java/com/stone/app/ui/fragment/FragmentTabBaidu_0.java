@@ -2096,13 +2096,14 @@ public class FragmentTabBaidu_0 extends BaseFragment {
 				if (!boolOpenFile) {
 					// 刷新同步目录
 					Message msg = handlerFragmentChild.obtainMessage();
-					msg.what = 300;
+					msg.what = 201;
 					msg.obj = strFilePath;
 					handlerFragmentChild.sendMessage(msg);
 				} else {
 					// 完成后打开文件
 					Message msg = handlerFragmentChild.obtainMessage();
-					msg.what = 301;
+					msg.what = 201;
+					msg.arg1 = 100;
 					msg.obj = strFilePath;
 					handlerFragmentChild.sendMessage(msg);
 				}
