@@ -6,8 +6,9 @@
  * exact JNI name and signature, and calls back into JNIMethodCall the way the app's code expects.
  * It is not a CAD system. What it does:
  *   - start (InitS1_c returns OCS_OK), open an existing file (WillLoadDocument, LoadOcfFile);
- *   - keep a view transform (pan, pinch, zoom about a point, fit) and draw the background and the
- *     drawing's lines, polylines and circles into JNIMethodCall.drawbuffer (Draw2Device);
+ *   - keep a view transform (pan, pinch, zoom about a point, fit, the standard 3D views) and draw
+ *     the background and the drawing's lines, polylines and circles into JNIMethodCall.drawbuffer
+ *     (Draw2Device);
  *   - the layer list (CMD_LAYER, onLayer, CMD_LAYON/LAYOFF/LAYISO/LAYERP/LAYMCUR) and the layout
  *     list (CMD_LAYOUT, OnLayout);
  *   - the measure commands CMD_MEASURE (distance), CMD_AREA, CMD_COORD and CMD_MEASURE_ANGLE: they
@@ -30,7 +31,13 @@
  *   LINE <x1> <y1> <x2> <y2>
  *   PLINE <x1> <y1> <x2> <y2> ... [CLOSED]
  *   CIRCLE <cx> <cy> <r>
+ *   ELEVATION <z>                           later entities of the layout lie at height z (0 at each
+ *                                           LAYOUT); a drawing with an entity off z = 0 in model space
+ *                                           is a 3D drawing (is3DDwg), shown in the standard views
+ *                                           CMD_VIEW_UP|DOWN|FRONT|BACK|LEFT|RIGHT|ES|EN|WS|WN (a
+ *                                           parallel projection; visual styles draw the same lines)
  *   SYSVAR <name> <value>                   set a system variable when the drawing is opened
+ *                                           (MEASURESCALE is the drawing's own: 1 unless it sets it)
  *   FONT <file name>                        a font the drawing uses; reported if not in the fonts folder
  * Layer "0" (colour 7) always exists. A drawing with no paper layout gets "Layout1". Lines that are
  * not records are ignored; a binary file (any other format) opens as an empty drawing.
@@ -154,7 +161,7 @@ static double measure_scale(void)
 enum { ENT_LINE = 1, ENT_PLINE, ENT_CIRCLE };
 
 typedef struct { char name[NAME_LEN]; int aci; int on, frozen, locked; } Layer;
-typedef struct { int type, layer, layout, npts, closed; double r; double *pts; } Ent;
+typedef struct { int type, layer, layout, npts, closed; double r, z; double *pts; } Ent;
 typedef struct {
 	Layer layers[MAX_LAYERS];
 	int nlayers;
@@ -166,6 +173,7 @@ typedef struct {
 	Ent *ents;
 	int nents, capents;
 	int isText; /* read as the text format above, so a save writes it back in that format */
+	int viewDir; /* the standard view model space is shown in (index into g_viewDirs; 0 is the plan) */
 } Drawing;
 
 static void dwg_free(Drawing *d)
@@ -298,7 +306,10 @@ static int dwg_load(Drawing *d, const char *path, int bApplySysvars)
 	FILE *f = fopen(path, "rb");
 	if (!f)
 		return -1;
+	if (bApplySysvars)
+		sv_set("MEASURESCALE", 1.0);
 	int layout = 0, layer = 0, records = 0;
+	double z = 0;
 	double *v = malloc(8192 * sizeof(double));
 	if (v && !is_binary(f)) {
 		char line[8192];
@@ -321,6 +332,7 @@ static int dwg_load(Drawing *d, const char *path, int bApplySysvars)
 				}
 				if (i >= 0)
 					layout = i;
+				z = 0;
 				records++;
 			} else if (strcasecmp(kw, "LAYER") == 0) {
 				char *name = strtok_r(NULL, " \t\r\n", &save);
@@ -354,11 +366,18 @@ static int dwg_load(Drawing *d, const char *path, int bApplySysvars)
 				}
 				layer = i;
 				records++;
+			} else if (strcasecmp(kw, "ELEVATION") == 0) {
+				if (read_numbers(&save, v, 1, &rest) == 1) {
+					z = v[0];
+					records++;
+				}
 			} else if (strcasecmp(kw, "LINE") == 0) {
 				if (read_numbers(&save, v, 4, &rest) == 4) {
 					Ent *e = dwg_add_ent(d, ENT_LINE, layer, layout, 2);
-					if (e)
+					if (e) {
 						memcpy(e->pts, v, 4 * sizeof(double));
+						e->z = z;
+					}
 					records++;
 				}
 			} else if (strcasecmp(kw, "PLINE") == 0) {
@@ -368,6 +387,7 @@ static int dwg_load(Drawing *d, const char *path, int bApplySysvars)
 					if (e) {
 						memcpy(e->pts, v, (size_t)n * 2 * sizeof(double));
 						e->closed = rest && strcasecmp(rest, "CLOSED") == 0;
+						e->z = z;
 					}
 					records++;
 				}
@@ -378,6 +398,7 @@ static int dwg_load(Drawing *d, const char *path, int bApplySysvars)
 						e->pts[0] = v[0];
 						e->pts[1] = v[1];
 						e->r = v[2];
+						e->z = z;
 					}
 					records++;
 				}
@@ -422,6 +443,7 @@ static int dwg_write(const Drawing *d, const char *path)
 	for (int i = 0; i < d->nfonts; i++)
 		fprintf(f, "FONT %s\n", d->fonts[i]);
 	for (int lo = 0; lo < d->nlayouts; lo++) {
+		double z = 0;
 		fprintf(f, "LAYOUT %s\n", d->layouts[lo]);
 		for (int la = 0; la < d->nlayers; la++) {
 			const Layer *l = &d->layers[la];
@@ -431,6 +453,11 @@ static int dwg_write(const Drawing *d, const char *path)
 				const Ent *e = &d->ents[i];
 				if (e->layout != lo || e->layer != la)
 					continue;
+				if (e->z != z) {
+					z = e->z;
+					fmt_num(a, 64, z);
+					fprintf(f, "ELEVATION %s\n", a);
+				}
 				if (e->type == ENT_LINE) {
 					fmt_num(a, 64, e->pts[0]); fmt_num(b, 64, e->pts[1]);
 					fmt_num(c, 64, e->pts[2]); fmt_num(e4, 64, e->pts[3]);
@@ -458,7 +485,38 @@ static int ent_visible(const Drawing *d, const Ent *e)
 	return l->on && !l->frozen;
 }
 
-/* extents of the visible entities of a layout; 0 if there are none */
+/* the standard views: the direction from the model towards the eye, Z up */
+typedef struct { const char *name; double d[3]; } ViewDir;
+static const ViewDir g_viewDirs[] = {
+	{ "UP", { 0, 0, 1 } }, { "DOWN", { 0, 0, -1 } }, { "FRONT", { 0, -1, 0 } }, { "BACK", { 0, 1, 0 } },
+	{ "LEFT", { -1, 0, 0 } }, { "RIGHT", { 1, 0, 0 } }, { "ES", { 1, -1, 1 } }, { "EN", { 1, 1, 1 } },
+	{ "WS", { -1, -1, 1 } }, { "WN", { -1, 1, 1 } },
+};
+#define N_VIEW_DIRS ((int)(sizeof(g_viewDirs) / sizeof(g_viewDirs[0])))
+
+/* a model point on the view plane of the drawing's standard view (paper layouts: the plan) */
+static void project(const Drawing *d, int layout, double x, double y, double z, double *u, double *v)
+{
+	if (layout > 0 || d->viewDir <= 0 || d->viewDir >= N_VIEW_DIRS) {
+		*u = x;
+		*v = y;
+		return;
+	}
+	const double *dir = g_viewDirs[d->viewDir].d;
+	double n = sqrt(dir[0] * dir[0] + dir[1] * dir[1] + dir[2] * dir[2]);
+	double dx = dir[0] / n, dy = dir[1] / n, dz = dir[2] / n;
+	/* right = Z x dir (X when looking along Z), up = dir x right */
+	double rx = -dy, ry = dx, rz = 0, rn = sqrt(rx * rx + ry * ry);
+	if (rn < 1e-9)
+		rx = 1, ry = 0, rn = 1;
+	rx /= rn;
+	ry /= rn;
+	double ux = dy * rz - dz * ry, uy = dz * rx - dx * rz, uz = dx * ry - dy * rx;
+	*u = x * rx + y * ry + z * rz;
+	*v = x * ux + y * uy + z * uz;
+}
+
+/* extents of the visible entities of a layout as shown; 0 if there are none */
 static int dwg_extents(const Drawing *d, int layout, double ext[4])
 {
 	int found = 0;
@@ -468,7 +526,8 @@ static int dwg_extents(const Drawing *d, int layout, double ext[4])
 			continue;
 		double r = e->type == ENT_CIRCLE ? e->r : 0;
 		for (int k = 0; k < e->npts; k++) {
-			double x = e->pts[2 * k], y = e->pts[2 * k + 1];
+			double x, y;
+			project(d, layout, e->pts[2 * k], e->pts[2 * k + 1], e->z, &x, &y);
 			if (!found) {
 				ext[0] = x - r; ext[1] = y - r; ext[2] = x + r; ext[3] = y + r;
 				found = 1;
@@ -625,8 +684,29 @@ static void draw_world_seg(Canvas *c, const View *v, double ax, double ay, doubl
 	draw_seg(c, x0, y0, x1, y1, col);
 }
 
-static void draw_ent(Canvas *c, const View *v, const Ent *e, uint32_t col)
+static void draw_ent(Canvas *c, const View *v, const Drawing *d, int layout, const Ent *e, uint32_t col)
 {
+	if (layout == 0 && d->viewDir > 0) {
+		/* a standard 3D view: the entity's points projected, circles as 72 chords */
+		double u0, v0, u1, v1;
+		if (e->type == ENT_CIRCLE) {
+			for (int i = 0; i < 72; i++) {
+				double a0 = 2 * M_PI * i / 72, a1 = 2 * M_PI * (i + 1) / 72;
+				project(d, layout, e->pts[0] + e->r * cos(a0), e->pts[1] + e->r * sin(a0), e->z, &u0, &v0);
+				project(d, layout, e->pts[0] + e->r * cos(a1), e->pts[1] + e->r * sin(a1), e->z, &u1, &v1);
+				draw_world_seg(c, v, u0, v0, u1, v1, col);
+			}
+			return;
+		}
+		int segs = e->npts - 1 + (e->type == ENT_PLINE && e->closed && e->npts > 2);
+		for (int k = 0; k < segs; k++) {
+			int k2 = (k + 1) % e->npts;
+			project(d, layout, e->pts[2 * k], e->pts[2 * k + 1], e->z, &u0, &v0);
+			project(d, layout, e->pts[2 * k2], e->pts[2 * k2 + 1], e->z, &u1, &v1);
+			draw_world_seg(c, v, u0, v0, u1, v1, col);
+		}
+		return;
+	}
 	if (e->type == ENT_CIRCLE) {
 		double cx, cy, r = e->r * v->scale;
 		view_to_screen(v, e->pts[0], e->pts[1], &cx, &cy);
@@ -668,7 +748,7 @@ static void render_drawing(Canvas *c, const View *v, const Drawing *d, int layou
 	for (int i = 0; i < d->nents; i++) {
 		const Ent *e = &d->ents[i];
 		if (e->layout == layout && ent_visible(d, e))
-			draw_ent(c, v, e, aci_argb(d->layers[e->layer].aci, inkBg));
+			draw_ent(c, v, d, layout, e, aci_argb(d->layers[e->layer].aci, inkBg));
 	}
 }
 
@@ -1563,7 +1643,15 @@ JNI_FN(void, SetFileName)(JNIEnv *env, jobject thiz, jstring name)
 	UNLOCK();
 }
 
-JNI_FN(jboolean, is3DDwg)(JNIEnv *env, jobject thiz) { return JNI_FALSE; }
+JNI_FN(jboolean, is3DDwg)(JNIEnv *env, jobject thiz)
+{
+	LOCK();
+	jboolean r = JNI_FALSE;
+	for (int i = 0; g_loaded && i < g_dwg.nents && !r; i++)
+		r = (jboolean)(g_dwg.ents[i].layout == 0 && g_dwg.ents[i].z != 0);
+	UNLOCK();
+	return r;
+}
 
 JNI_FN(jboolean, isUpdate)(JNIEnv *env, jobject thiz)
 {
@@ -1918,9 +2006,17 @@ JNI_FN(jboolean, OnExecuteCommand)(JNIEnv *env, jobject thiz, jstring command)
 		cb_void(env, "NotifyShowHelpWindow", "(Ljava/lang/String;I)V", s, 0);
 		if (s)
 			(*env)->DeleteLocalRef(env, s);
-	} else if (strncmp(c, "CMD_VIEW_", 9) == 0 || strcmp(c, "CMD_UNDO") == 0 || strcmp(c, "CMD_REDO") == 0
-		|| strcmp(c, "CMD_COLOR") == 0) {
-		/* a 2D drawing without undo history: nothing to do */
+	} else if (strncmp(c, "CMD_VIEW_", 9) == 0) {
+		/* a standard view turns model space to it and fits; a visual style draws the same lines */
+		for (int i = 0; i < N_VIEW_DIRS; i++) {
+			if (strcmp(c + 9, g_viewDirs[i].name) == 0 && g_layoutCur == 0) {
+				g_dwg.viewDir = i;
+				doc_fit();
+				cb_redraw(env);
+			}
+		}
+	} else if (strcmp(c, "CMD_UNDO") == 0 || strcmp(c, "CMD_REDO") == 0 || strcmp(c, "CMD_COLOR") == 0) {
+		/* no undo history: nothing to do */
 	} else {
 		r = JNI_FALSE;
 	}

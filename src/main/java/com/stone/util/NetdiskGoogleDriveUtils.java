@@ -503,6 +503,8 @@ public class NetdiskGoogleDriveUtils {
 					fileModel_NetworkDisk.setFileSize_local(file.length());
 					fileModel_NetworkDisk.setFilePath(file.getAbsolutePath());
 					fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(file.getAbsolutePath()));
+					// 同步记录随上传更新（详情页的 140 不写缓存）
+					setCacheGoogleDriveNetworkModelOne(fileModel_NetworkDisk.getFileId(), fileModel_NetworkDisk);
 					sendMessage(140, fileModel_NetworkDisk, 0);
 				} catch (Exception e) {
 					e.printStackTrace();

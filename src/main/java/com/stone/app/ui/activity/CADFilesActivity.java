@@ -321,6 +321,8 @@ public class CADFilesActivity extends BaseActivity implements InputKeyBoardTools
 				}else{
 					hideToolbar();
 					cmdTableMeasure.setVisibility(View.VISIBLE);
+					m_CADMeasureScaleDefault = ApplicationStone.getInstance().getMeasureScaleDefault(m_OpenFilePath_Current);
+					InputPanelUtils.setDrawingSystemValueDouble("MEASURESCALE", m_CADMeasureScaleDefault.getScaleValue());
 				}
 			}else if(v.getId()==R.id.imageButtonCmd_new_view3d_mode){//3D模式
 				if(cmdTableView3D.getVisibility()==View.VISIBLE){
@@ -4159,6 +4161,7 @@ public class CADFilesActivity extends BaseActivity implements InputKeyBoardTools
                     m_OpenFilePath_Current = m_OpenFilePath_InApp;
                 }
 
+                ApplicationStone.getInstance().setOutOpenFileIsModify(0);
                 loadFileOutApp();
             }
         });

@@ -658,7 +658,7 @@ public class FileDetailBaiduActivity extends BaseActivity {
 				showProgressTaskValue(fileSize, fileSize);
 				//
 				Message msg = handlerFragmentChild.obtainMessage();
-				msg.what = 300;
+				msg.what = 201;
 				msg.obj = strNewPath;
 				handlerFragmentChild.sendMessage(msg);
 			} else {

@@ -150,6 +150,7 @@ public class FileSearchBaiduActivity extends BaseActivity {
 				break;
 			case 201:
 				hideDataLoadingProgress();
+				hideProgressTask();
 				try {
 					if (msg.obj != null) {
 						String strDownloadPath = msg.obj.toString();
@@ -1697,12 +1698,13 @@ public class FileSearchBaiduActivity extends BaseActivity {
 					showProgressTaskValue(fileSize, fileSize);
 					if (!pdfFile) {
 						Message message = handlerFragmentChild.obtainMessage();
-						message.what = 300; // 300 下载不打开文件
+						message.what = 201; // 201 下载不打开文件
 						message.obj = mNetworkPathLocal;
 						handlerFragmentChild.sendMessage(message);
 					}else {
 						Message message = handlerFragmentChild.obtainMessage();
-						message.what = 301; // 301 下载打开文件
+						message.what = 201; // 201 下载打开文件
+						message.arg1 = 100;
 						message.obj = mNetworkPathLocal;
 						handlerFragmentChild.sendMessage(message);
 					}

@@ -1342,13 +1342,15 @@ public class FragmentTab1_0 extends BaseFragment {
 
                             // The path is removed from the unfiltered listing, ignoring case and
                             // dropping every match, so changing the filter later does not bring it
-                            // back. The shown list is updated through the adapter by position.
+                            // back. The shown list is then rebuilt from it, so rows and
+                            // m_ListFileModels stay aligned under a type filter too.
                             for (int i = m_ListFileModelsFilterAll.size() - 1; i >= 0; i--) {
                                 if (strFilePath.equalsIgnoreCase(m_ListFileModelsFilterAll.get(i).getFilePath())) {
                                     m_ListFileModelsFilterAll.remove(i);
                                 }
                             }
-                            mQuickAdapter.remove(index);
+                            filterFileModelsShow(strSelectFilter);
+                            sortFileModelsShow();
 
                             showEditModeOperitionToolsBar();
                             EventBusUtils.sendEvent(new EventBusData<>(15798545, true));

@@ -1534,9 +1534,11 @@ public class FragmentTab1_1 extends BaseFragment
 						}
 					}
 					
-					// Removes the row by its position in the list on screen. The full list was
-					// already pruned above, so a later filter change will not bring the item back.
-					mQuickAdapter.remove(index);
+					// The list on screen is rebuilt from the pruned full list, so a later filter
+					// change will not bring the item back and the rows stay aligned with
+					// m_ListFileModels under a type filter too.
+					filterFileModelsShow(strSelectFilter);
+					sortFileModelsShow();
 					showEditModeOperitionToolsBar();
 					
 					/*
