@@ -1,0 +1,327 @@
+package com.stone.app.cloud;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.kantu.jyss.R;
+import com.stone.app.ui.activity.MainActivityHome;
+import com.stone.app.ui.fragment.FragmentTab3;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Small shared helpers for the cloud-drive tests: System properties that point a drive's utils at
+ * its replacement server, waiting for the utils' worker threads, the Cloud tab, the screens'
+ * lists and dialogs, and the "browser" that follows an authorize URL to its redirect.
+ */
+public final class CloudTestSupport {
+
+	private static final List<String> properties = new ArrayList<String>();
+	/** Activities started through startController, for release(). */
+	private static final List<Activity> started = new ArrayList<Activity>();
+
+	private CloudTestSupport() {
+	}
+
+	/** Sets System properties from name, value pairs; clearProperties() removes them. */
+	public static void setProperties(String... nameValues) {
+		for (int i = 0; i + 1 < nameValues.length; i += 2) {
+			System.setProperty(nameValues[i], nameValues[i + 1]);
+			properties.add(nameValues[i]);
+		}
+	}
+
+	public static void clearProperties() {
+		for (String name : properties) {
+			System.clearProperty(name);
+		}
+		properties.clear();
+	}
+
+	/** Runs the main looper until the condition holds (the utils work on their own threads); fails after 15 s. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Home -> the Cloud tab (bottom radioButton2): the drive list. */
+	public static FragmentTab3 openCloudTab(MainActivityHome home) {
+		((RadioButton) home.findViewById(R.id.radioGroupBottomBar).findViewById(R.id.radioButton2)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentTab3 tab3 = find(home.getSupportFragmentManager(), FragmentTab3.class);
+		assertNotNull("the Cloud tab", tab3);
+		return tab3;
+	}
+
+	/** The first fragment of the given class in the manager or, depth first, in its children. */
+	public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+		for (Fragment f : fm.getFragments()) {
+			if (f == null) {
+				continue;
+			}
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+			T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+			if (child != null) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Lets a test's screens go: their fragments (and the activities) stop listening on the EventBus,
+	 * so screens left from one test don't react to the next test's events (activities started
+	 * by AppLauncher are never destroyed). Activities started through startController are released too.
+	 */
+	public static void release(Activity... activities) {
+		List<Activity> all = new ArrayList<Activity>(java.util.Arrays.asList(activities));
+		all.addAll(started);
+		started.clear();
+		for (Activity activity : all) {
+			if (activity == null) {
+				continue;
+			}
+			if (activity instanceof android.support.v4.app.FragmentActivity) {
+				unregister(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager());
+			}
+			com.stone.tools.EventBusUtils.unregister(activity);
+		}
+	}
+
+	private static void unregister(FragmentManager fm) {
+		for (Fragment f : fm.getFragments()) {
+			if (f != null) {
+				com.stone.tools.EventBusUtils.unregister(f);
+				unregister(f.getChildFragmentManager());
+			}
+		}
+	}
+
+	/** Starts the activity that the intent names and keeps its controller (for onNewIntent, results). */
+	@SuppressWarnings("unchecked")
+	public static <A extends Activity> ActivityController<A> startController(Intent intent) {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertNotNull("no activity for " + intent, info);
+		try {
+			Class<A> type = (Class<A>) Class.forName(info.activityInfo.name);
+			ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+			started.add(controller.get());
+			return controller;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The next activity that the given one asked for, started with its controller; fails when none. */
+	public static <A extends Activity> ActivityController<A> nextController(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from, intent);
+		return startController(intent);
+	}
+
+	/** Waits until the activity asks for the given activity class, and returns that intent (others are dropped). */
+	public static Intent waitForStarted(Activity from, Class<? extends Activity> type) {
+		final Intent[] found = new Intent[1];
+		waitFor(type.getSimpleName() + " to start", () -> {
+			Intent intent;
+			while (found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+					found[0] = intent;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** What a browser does with the authorize URL: the server's redirect, i.e. REDIRECT_URI?code=... */
+	public static String authorizeRedirect(String authorizeUrl) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(authorizeUrl).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		try {
+			if (conn.getResponseCode() != 302) {
+				fail("authorize answered " + conn.getResponseCode());
+			}
+			return conn.getHeaderField("Location");
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	/** A Handler for a util's results: keeps each message's what, obj and arg1. */
+	public static class Results extends android.os.Handler {
+		public final List<int[]> codes = new ArrayList<int[]>();
+		public final List<Object> objects = new ArrayList<Object>();
+
+		public Results() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			codes.add(new int[]{msg.what, msg.arg1});
+			objects.add(msg.obj);
+		}
+
+		private int next = 0;
+
+		/** Waits for the next result not yet awaited and returns its what code. */
+		public int await() {
+			waitFor("a result", () -> codes.size() > next);
+			return codes.get(next++)[0];
+		}
+
+		public Object lastObject() {
+			return objects.get(objects.size() - 1);
+		}
+	}
+
+	/** Texts of the rows that the adapter view shows (the item's textViewFileName, else its first TextView). */
+	public static List<String> rowNames(AdapterView<?> list) {
+		List<String> names = new ArrayList<String>();
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			TextView name = (TextView) row.findViewById(R.id.textViewFileName);
+			names.add(name != null ? name.getText().toString() : firstText(row));
+		}
+		return names;
+	}
+
+	private static String firstText(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				String s = firstText(group.getChildAt(i));
+				if (s != null) {
+					return s;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The resource that the image view (by id) of the named row was drawn from, or 0. */
+	public static int rowIcon(AdapterView<?> list, String name, int imageViewId) {
+		int i = indexOf(list, name);
+		View row = ((ListAdapter) list.getAdapter()).getView(i, null, list);
+		android.widget.ImageView image = (android.widget.ImageView) row.findViewById(imageViewId);
+		return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Taps the row whose name is given (as the user taps it). */
+	public static void clickRow(AdapterView<?> list, String name) {
+		int i = indexOf(list, name);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Long-presses the row whose name is given. */
+	public static void longClickRow(AdapterView<?> list, String name) {
+		int i = indexOf(list, name);
+		AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+		assertNotNull("no long-press listener", l);
+		l.onItemLongClick(list, list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int indexOf(AdapterView<?> list, String name) {
+		List<String> names = rowNames(list);
+		int i = names.indexOf(name);
+		if (i < 0) {
+			fail("no row " + name + " in " + names);
+		}
+		return i;
+	}
+
+	/** Pull-to-refresh on the SwipeRefreshLayout with the given id: its listener runs as after a pull. */
+	public static void pullToRefresh(View parent, int id) {
+		try {
+			View layout = parent.findViewById(id);
+			java.lang.reflect.Field field = layout.getClass().getDeclaredField("mListener");
+			field.setAccessible(true);
+			((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** In the latest dialog: taps the menu entry (a ListView row) with the given text. */
+	public static void chooseMenu(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		AdapterView<?> list = (AdapterView<?>) dialog.findViewById(R.id.listViewMenusShow);
+		clickRow(list, text);
+	}
+
+	/** In the latest edit dialog (CustomDialogEdit): types the text and taps OK. */
+	public static void enterAndConfirm(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		((EditText) dialog.findViewById(R.id.editTextDialogValue)).setText(text);
+		((Button) dialog.findViewById(R.id.buttonDialogOK)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast (the app's toasts carry their own TextView), or "". */
+	public static String latestToast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast == null) {
+			return "";
+		}
+		return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+				: org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** In the latest AlertDialog (MikyouCommonDialog): taps the positive button. */
+	public static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
