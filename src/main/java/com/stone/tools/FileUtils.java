@@ -602,11 +602,11 @@ public class FileUtils {
 	 *
 	 * @param strPath        文件路径
 	 * @param strFileNameNew 新文件名（含扩展名）
-	 * @return 新路径；重命名失败时为原路径
+	 * @return 新路径；重命名失败时为空字符串
 	 */
 	public static String renameFile(String strPath, String strFileNameNew) {
 		if (!isFileExist(strPath) || TextUtils.isEmpty(strFileNameNew)) {
-			return strPath;
+			return "";
 		}
 		File file = new File(strPath);
 		File fileNew = new File(file.getParentFile(), strFileNameNew);
@@ -616,7 +616,7 @@ public class FileUtils {
 		if (file.renameTo(fileNew)) {
 			return fileNew.getPath();
 		}
-		return strPath;
+		return "";
 	}
 
 	/*************************** Assets ***************************/

@@ -195,7 +195,7 @@ public class FileMoveActivity extends BaseActivity {
 			if (listFileModels != null && listFileModels.size() > 0) {
 				int count = listFileModels.size();
 				// 要移动文件的文件夹移动时不显示
-				if (listFileModels != null && listFileModels.size() > 1) {
+				if (listFileModels != null && listFileModels.size() > 0) {
 					// 数据排序
 					FileUtils.sortFileModelList(listFileModels, "fileName", true);
 					// 移除移动时所在路径
