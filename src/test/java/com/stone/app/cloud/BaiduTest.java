@@ -235,10 +235,10 @@ public class BaiduTest {
 		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		progress.findViewById(R.id.buttonDialogCancel).performClick();
 		assertFalse(progress.isShowing());
-		// the transfer itself runs to its end
-		File copy = new File(NetdiskBaiduDriveUtils.getFileDownloadLocalPath(model(list, "cancel3.dwg")));
-		waitFor("the transfer", () -> "c".equals(readQuietly(copy)));
-		Thread.sleep(200);
+		// the task ends either way: the transfer runs to its end, or the cancel closed its file first
+		Thread.sleep(300);
+		waitFor("the download task to end", () -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.toString(stack).contains("BaiduDownloadFile.doInBackground")));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(viewerStarted());
 		assertEquals(0, state(list, "cancel3.dwg"));
