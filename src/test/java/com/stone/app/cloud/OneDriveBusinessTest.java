@@ -491,6 +491,9 @@ public class OneDriveBusinessTest {
 		openDrive("a13.dwg");
 		// opening the drive refreshed the token; that is done before the user logs out
 		waitFor("the refresh", () -> !token.equals(NetdiskOneDriveBusinessUtils.getNetdiskOneDriveBusinessAccessToken()));
+		// and the listing that the refresh starts has reached the screen
+		waitFor("the drive's requests", () -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> java.util.Arrays.toString(stack).contains("com.stone.util.NetdiskOneDrive")));
 		assertFalse(NetdiskOneDriveBusinessUtils.getCacheOneDriveBusinessDataToLocal("").isEmpty());
 		tab3.showNetdiskMain(true);
 		TextView status = (TextView) tab3.getView().findViewById(R.id.textViewOneDriveBusinessStatus);

@@ -480,6 +480,9 @@ public class OneDriveTest {
 		openDrive("a13.dwg");
 		// opening the drive refreshed the token; that is done before the user logs out
 		waitFor("the refresh", () -> !token.equals(NetdiskOneDriveUtils.getNetdiskOneDriveAccessToken()));
+		// and the listing that the refresh starts has reached the screen
+		waitFor("the drive's requests", () -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> java.util.Arrays.toString(stack).contains("com.stone.util.NetdiskOneDrive")));
 		assertFalse(NetdiskOneDriveUtils.getCacheOneDriveDataToLocal("").isEmpty());
 		tab3.showNetdiskMain(true);
 		TextView status = (TextView) tab3.getView().findViewById(R.id.textViewOneDriveStatus);
