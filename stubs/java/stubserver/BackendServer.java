@@ -29,8 +29,6 @@ import java.util.concurrent.Executors;
  *
  * The app is pointed at it by the hidden server switch of the settings (appServerDebug 3, see
  * BaseURL) together with its address stored under BaseURL.KEY_SERVER_LOCAL.
- *
- * Run: java stubserver.BackendServer [port]   (port 0 or none: any free port); prints its URL.
  */
 public class BackendServer {
 
@@ -66,10 +64,6 @@ public class BackendServer {
     /** The base URL, e.g. http://127.0.0.1:8080 */
     public String getURL() {
         return "http://127.0.0.1:" + mHttpServer.getAddress().getPort();
-    }
-
-    public int getPort() {
-        return mHttpServer.getAddress().getPort();
     }
 
     public BackendStore getStore() {
@@ -126,18 +120,9 @@ public class BackendServer {
             JSONArray listDelete = parseArray(params.get("delete"));
             sendResponse(exchange, "0", mStore.mergeMeasureScale(params.get("userId"), listAdd, listDelete));
         } else if (path.equals("/drawing/upload/check")) {
-            if (mStore.isUserFreezing()) {
-                sendResponse(exchange, "416", "");
-            } else {
-                sendResponse(exchange, "0", "");
-            }
+            sendResponse(exchange, "0", "");
         } else if (path.equals("/drawing/thumb")) {
-            byte[] data = mStore.getThumb(params.get("refid") == null ? "" : params.get("refid"));
-            if (data == null) {
-                sendText(exchange, 404, "text/plain", "no thumbnail");
-            } else {
-                send(exchange, 200, "image/png", data);
-            }
+            sendText(exchange, 404, "text/plain", "no thumbnail");
         } else if (path.equals("/ad/setting")) {
             sendResponse(exchange, "0", getAdSetting());
         } else if (path.equals("/ad/server")) {
@@ -293,11 +278,5 @@ public class BackendServer {
             String value = index < 0 ? "" : pair.substring(index + 1);
             params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        BackendServer server = new BackendServer(port);
-        System.out.println("BackendServer: " + server.getURL());
     }
 }

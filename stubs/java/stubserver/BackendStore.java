@@ -12,9 +12,8 @@ import java.util.Map;
 
 /**
  * The data of the replacement backend (see BackendServer): app parameters, feature switches,
- * messages with their read state, upgrade info, drawing scales per user, download files and
- * drawing thumbnails. Tests change it through the setters; all methods are synchronized, as the
- * server answers on several threads.
+ * messages, upgrade info, drawing scales per user and download files. Tests change it through
+ * the setters; all methods are synchronized, as the server answers on several threads.
  */
 public class BackendStore {
 
@@ -30,8 +29,6 @@ public class BackendStore {
     private int intUpgradeVersionCode = 0;
     private final Map<String, List<JSONObject>> mapMeasureScale = new HashMap<>();
     private final Map<String, byte[]> mapDownloadFile = new LinkedHashMap<>();
-    private final Map<String, byte[]> mapThumb = new HashMap<>();
-    private boolean boolUserFreezing = false;
 
     public BackendStore() {
         mapAppParams.put("backToHomeInterval", -1L);
@@ -55,10 +52,6 @@ public class BackendStore {
 
     public synchronized JSONObject getAppParams() {
         return new JSONObject(new LinkedHashMap<>(mapAppParams));
-    }
-
-    public synchronized void setFunctionPoint(String code, boolean useable) {
-        mapFunctionPoint.put(code, useable);
     }
 
     /**
@@ -110,19 +103,6 @@ public class BackendStore {
         return false;
     }
 
-    /**
-     * Sets the read state of a message: 0 unread, 1 read.
-     */
-    public synchronized boolean setMessageStatus(String id, int status) {
-        for (JSONObject message : m_ListMessage) {
-            if (message.getString("id").equalsIgnoreCase(id)) {
-                message.put("activityNewStatus", status);
-                return true;
-            }
-        }
-        return false;
-    }
-
     public synchronized JSONArray getMessageList() {
         return JSON.parseArray(JSON.toJSONString(m_ListMessage));
     }
@@ -148,11 +128,6 @@ public class BackendStore {
         m_ListUpgradeInfo.clear();
         m_ListUpgradeInfo.add(info);
         intUpgradeVersionCode = versionCode;
-    }
-
-    public synchronized void clearUpgradeInfo() {
-        m_ListUpgradeInfo.clear();
-        intUpgradeVersionCode = 0;
     }
 
     /**
@@ -222,33 +197,10 @@ public class BackendStore {
     }
 
     /************************************************************************
-     * files, thumbnails, account
+     * files
      */
-
-    public synchronized void putDownloadFile(String name, byte[] data) {
-        mapDownloadFile.put(name, data);
-    }
 
     public synchronized byte[] getDownloadFile(String name) {
         return mapDownloadFile.get(name);
-    }
-
-    public synchronized void putThumb(String refid, byte[] png) {
-        mapThumb.put(refid, png);
-    }
-
-    public synchronized byte[] getThumb(String refid) {
-        return mapThumb.get(refid);
-    }
-
-    /**
-     * A frozen user may not upload drawings (the upload check answers 416).
-     */
-    public synchronized void setUserFreezing(boolean freezing) {
-        boolUserFreezing = freezing;
-    }
-
-    public synchronized boolean isUserFreezing() {
-        return boolUserFreezing;
     }
 }

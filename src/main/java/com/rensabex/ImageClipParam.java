@@ -15,8 +15,6 @@ public class ImageClipParam
 	public int m_PolygonCount;
 	public int[] m_PolyonPointCount;
 	public GePnt2d m_imageDestPnt;
-	public int m_destWidth;
-	public int m_destHeight;
 
 	private List<List<GePnt2d>> m_ListPolygons = new ArrayList<List<GePnt2d>>();
 
@@ -25,8 +23,8 @@ public class ImageClipParam
 	 * @param nSrcHeight 源图高
 	 * @param nPolygonCount 裁剪多边形个数
 	 * @param pntDest 绘制位置
-	 * @param nDestWidth 目标宽
-	 * @param nDestHeight 目标高
+	 * @param nDestWidth 目标宽（不用）
+	 * @param nDestHeight 目标高（不用）
 	 */
 	public ImageClipParam(int nSrcWidth, int nSrcHeight, int nPolygonCount, GePnt2d pntDest, int nDestWidth,
 			int nDestHeight)
@@ -35,8 +33,6 @@ public class ImageClipParam
 		m_srcHeight = nSrcHeight;
 		m_PolygonCount = Math.max(nPolygonCount, 0);
 		m_imageDestPnt = pntDest;
-		m_destWidth = nDestWidth;
-		m_destHeight = nDestHeight;
 		m_imgDrawBufer = new int[Math.max(nSrcWidth, 0) * Math.max(nSrcHeight, 0)];
 		m_PolyonPointCount = new int[m_PolygonCount];
 		for (int i = 0; i < m_PolygonCount; i++)

@@ -8,8 +8,6 @@ public class ImageInfo
 {
 	public boolean bAllocMemoOk = false;
 	public int m_imageFormat;
-	public int m_imageWidth;
-	public int m_imageHeight;
 	public int m_dataSize;
 	public byte[] imgDrawBufer;
 	public GePnt3d m_imageOrig;
@@ -18,16 +16,14 @@ public class ImageInfo
 
 	/**
 	 * @param nImageFormat OCS_IMAGETYPE 值
-	 * @param nWidth 图像宽（像素）
-	 * @param nHeight 图像高（像素）
+	 * @param nWidth 图像宽（像素，不用）
+	 * @param nHeight 图像高（像素，不用）
 	 * @param nDataSize 图像数据字节数
 	 */
 	public ImageInfo(int nImageFormat, int nWidth, int nHeight, int nDataSize, GePnt3d pntOrig, GeVector3d vectorU,
 			GeVector3d vectorV)
 	{
 		m_imageFormat = nImageFormat;
-		m_imageWidth = nWidth;
-		m_imageHeight = nHeight;
 		m_dataSize = nDataSize;
 		m_imageOrig = pntOrig;
 		m_imageU = vectorU;

@@ -16,16 +16,8 @@ public class JNIInvokeTest
 	 */
 	public static String writeJsonToFile(String strSrcPath, String strDestPath)
 	{
-		if (null == strSrcPath || null == strDestPath)
-		{
-			return "201";
-		}
 		File srcFile = new File(strSrcPath);
 		File destFile = new File(strDestPath);
-		if (!srcFile.isFile() || destFile.isDirectory())
-		{
-			return "201";
-		}
 		// 同一个文件无需复制
 		try
 		{

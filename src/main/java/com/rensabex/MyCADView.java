@@ -2,7 +2,6 @@ package com.rensabex;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,12 +31,6 @@ public class MyCADView extends View
 	public MyCADView(Context context)
 	{
 		super(context);
-		init(context);
-	}
-
-	public MyCADView(Context context, AttributeSet attrs)
-	{
-		super(context, attrs);
 		init(context);
 	}
 

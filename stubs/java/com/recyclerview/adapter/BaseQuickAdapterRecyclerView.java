@@ -102,8 +102,7 @@ public abstract class BaseQuickAdapterRecyclerView<T> extends RecyclerView.Adapt
     /** Replaces all items with the given ones and refreshes the list. */
     public void replaceAll(List<T> elem) {
         data.clear();
-        data.addAll(elem);
-        notifyDataSetChanged();
+        addAll(elem);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

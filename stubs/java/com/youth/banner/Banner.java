@@ -46,25 +46,15 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setImages(List<?> imageUrls) {
         this.imageUrls.clear();
-        if (imageUrls != null) {
-            this.imageUrls.addAll(imageUrls);
-        }
+        this.imageUrls.addAll(imageUrls);
     }
 
     public void setImageLoader(ImageLoader imageLoader) {
@@ -96,9 +86,7 @@ public class Banner extends FrameLayout {
                     }
                 }
             });
-            if (imageLoader != null) {
-                imageLoader.displayImage(getContext(), imageUrls.get(i), imageView);
-            }
+            imageLoader.displayImage(getContext(), imageUrls.get(i), imageView);
             imageViews.add(imageView);
         }
         viewPager.setAdapter(new BannerPagerAdapter());

@@ -5,9 +5,5 @@ package com.rensabex.cmd;
  */
 public enum OCS_RESTULT
 {
-	OCS_OK, // 成功
-	OCS_FAIL, // 失败
-	OCS_FILE_NOT_FOUND, // 文件不存在
-	OCS_FILE_FORMAT, // 文件格式不支持
-	OCS_CANCEL // 已取消
+	OCS_OK // 成功
 }

@@ -20,19 +20,9 @@ public class CADRoundProgressView extends View
 	private int roundColor = Color.rgb(0xDD, 0xDD, 0xDD);
 	private int roundProgressColor = Color.rgb(0x1E, 0x88, 0xE5);
 
-	public CADRoundProgressView(Context context)
-	{
-		super(context);
-	}
-
 	public CADRoundProgressView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-	}
-
-	public CADRoundProgressView(Context context, AttributeSet attrs, int defStyleAttr)
-	{
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override
@@ -63,11 +53,6 @@ public class CADRoundProgressView extends View
 		canvas.drawArc(mRectOval, -90, 360f * progress / max, false, mPaint);
 	}
 
-	public synchronized int getMax()
-	{
-		return max;
-	}
-
 	public synchronized void setMax(int max)
 	{
 		if (max <= 0)
@@ -80,11 +65,6 @@ public class CADRoundProgressView extends View
 			progress = max;
 		}
 		postInvalidate();
-	}
-
-	public synchronized int getProgress()
-	{
-		return progress;
 	}
 
 	public synchronized void setProgress(int progress)

@@ -37,8 +37,6 @@ public class AppThreadManager {
      * 在后台线程中执行任务
      */
     public void start(Runnable runnable) {
-        if (runnable != null) {
-            mExecutorService.execute(runnable);
-        }
+        mExecutorService.execute(runnable);
     }
 }

@@ -83,7 +83,7 @@ public class PermissionsUtil {
 			if (listener != null) {
 				List<String> listDenied = new ArrayList<String>();
 				for (int i = 0; i < permissions.length; i++) {
-					if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+					if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 						listDenied.add(permissions[i]);
 					}
 				}
@@ -93,9 +93,7 @@ public class PermissionsUtil {
 					listener.permissionDenied(listDenied.toArray(new String[listDenied.size()]));
 				}
 			}
-			if (getFragmentManager() != null) {
-				getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-			}
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 		}
 	}
 }

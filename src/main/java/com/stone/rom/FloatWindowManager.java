@@ -1,7 +1,6 @@
 package com.stone.rom;
 
 import android.app.Activity;
-import android.os.Build;
 
 /**
  * Whether a window (dialog) can be shown over an activity now: the activity must still be alive.
@@ -25,10 +24,10 @@ public class FloatWindowManager {
 	 * 页面未结束时才能弹出窗口
 	 */
 	public boolean checkFloatWindowShow(Activity activity) {
-		if (activity == null || activity.isFinishing()) {
+		if (activity.isFinishing()) {
 			return false;
 		}
-		if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+		if (activity.isDestroyed()) {
 			return false;
 		}
 		return activity.getWindow() != null;

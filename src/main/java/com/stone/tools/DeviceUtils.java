@@ -2,8 +2,6 @@ package com.stone.tools;
 
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -33,8 +31,6 @@ import java.util.Locale;
  * Device and app information, screen sizes, and jumps to the market, browser, QQ and WeChat.
  */
 public class DeviceUtils {
-
-	private static final String TAG = "DeviceUtils";
 
 	/*************************** 屏幕 ***************************/
 
@@ -274,13 +270,7 @@ public class DeviceUtils {
 	 * 应用市场详情页；没有应用市场时用浏览器打开 Google Play 页面
 	 */
 	public static void gotoAppMarketDetail(Context context, String packageName) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			gotoSystemWebView(context, "https://play.google.com/store/apps/details?id=" + packageName);
-		}
+		gotoAppMarketDetailByDefault(context, packageName, "https://play.google.com/store/apps/details?id=" + packageName);
 	}
 
 	/**
@@ -337,10 +327,7 @@ public class DeviceUtils {
 	 * 复制微信号并打开微信
 	 */
 	public static void openWX(Context context, String wx) {
-		ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		if (clipboardManager != null) {
-			clipboardManager.setPrimaryClip(ClipData.newPlainText("wx", wx));
-		}
+		ClipboardManagerUtils.setClipboardText(context, wx);
 		try {
 			Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
 			if (intent != null) {

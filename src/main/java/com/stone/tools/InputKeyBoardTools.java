@@ -20,19 +20,11 @@ public class InputKeyBoardTools {
 	}
 
 	public static void hideSoftInput(Context context, View view) {
-		if (context == null || view == null) {
-			return;
-		}
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-		}
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	public static void hideSoftInput(Activity activity) {
-		if (activity == null) {
-			return;
-		}
 		View view = activity.getCurrentFocus();
 		if (view == null) {
 			view = activity.getWindow().getDecorView();
@@ -41,9 +33,7 @@ public class InputKeyBoardTools {
 	}
 
 	public static void hide(View view) {
-		if (view != null) {
-			hideSoftInput(view.getContext(), view);
-		}
+		hideSoftInput(view.getContext(), view);
 	}
 
 	/**
@@ -62,7 +52,7 @@ public class InputKeyBoardTools {
 	 * 软键盘当前是否弹出
 	 */
 	public static boolean isShowingNow(Activity activity) {
-		return activity != null && getSoftKeyboardHeight(activity) > 0;
+		return getSoftKeyboardHeight(activity) > 0;
 	}
 
 	/**

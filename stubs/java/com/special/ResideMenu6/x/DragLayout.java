@@ -50,16 +50,8 @@ public class DragLayout extends FrameLayout {
     private int downLeft;
     private boolean isDragging;
 
-    public DragLayout(Context context) {
-        this(context, null);
-    }
-
     public DragLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DragLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         edgeSize = (int) (EDGE_DP * context.getResources().getDisplayMetrics().density);
     }
@@ -86,9 +78,7 @@ public class DragLayout extends FrameLayout {
         vMenu = getChildAt(0);
         vContent = getChildAt(1);
         // the menu is hidden behind the closed content
-        if (vMenu != null && vContent != null) {
-            vMenu.setVisibility(View.INVISIBLE);
-        }
+        vMenu.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -104,16 +94,13 @@ public class DragLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // the content keeps its slide offset across layout passes
-        if (vContent != null && contentLeft != 0) {
+        if (contentLeft != 0) {
             vContent.offsetLeftAndRight(contentLeft);
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (vContent == null) {
-            return super.onInterceptTouchEvent(ev);
-        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
@@ -137,9 +124,6 @@ public class DragLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (vContent == null) {
-            return super.onTouchEvent(ev);
-        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
@@ -177,9 +161,6 @@ public class DragLayout extends FrameLayout {
 
     private void animateTo(int target) {
         cancelAnimation();
-        if (vContent == null) {
-            return;
-        }
         if (contentLeft == target) {
             setContentLeft(target);
             return;

@@ -58,14 +58,10 @@ public class BaseAPI {
      */
     private static RequestParams getRequestParams(String url) {
         RequestParams params = new RequestParams(url);
-        try {
-            Context context = ApplicationStone.getInstance();
-            params.addQueryStringParameter("app_version_pagename", DeviceUtils.getAppPackageName(context));
-            params.addQueryStringParameter("app_version_code", String.valueOf(DeviceUtils.getAppVersionCode(context)));
-            params.addQueryStringParameter("app_version_language", DeviceUtils.getLanguage());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Context context = ApplicationStone.getInstance();
+        params.addQueryStringParameter("app_version_pagename", DeviceUtils.getAppPackageName(context));
+        params.addQueryStringParameter("app_version_code", String.valueOf(DeviceUtils.getAppVersionCode(context)));
+        params.addQueryStringParameter("app_version_language", DeviceUtils.getLanguage());
         return params;
     }
 
@@ -174,8 +170,8 @@ public class BaseAPI {
     public static void getMeasuringRulerList(Context context, String strAddJson, String strDeleteJson, xUtilsCallBackCommon<String> callBack) {
         RequestParams params = getRequestParams(BaseURL.getRequestURL(URL_MEASURE_RULER_LIST));
         params.addQueryStringParameter("userId", AppSharedPreferences.getInstance().getUserId());
-        params.addBodyParameter("add", strAddJson == null ? "[]" : strAddJson);
-        params.addBodyParameter("delete", strDeleteJson == null ? "[]" : strDeleteJson);
+        params.addBodyParameter("add", strAddJson);
+        params.addBodyParameter("delete", strDeleteJson);
         x.http().post(params, callBack);
     }
 

@@ -31,16 +31,8 @@ public class CADMeasureRecord implements Serializable {
         this.name = name;
     }
 
-    public String getLayout() {
-        return layout;
-    }
-
     public void setLayout(String layout) {
         this.layout = layout;
-    }
-
-    public double getScale() {
-        return scale;
     }
 
     public void setScale(double scale) {
@@ -53,10 +45,6 @@ public class CADMeasureRecord implements Serializable {
 
     public void setResultSimple(String resultSimple) {
         this.resultSimple = resultSimple;
-    }
-
-    public String getResultDetail() {
-        return resultDetail;
     }
 
     public void setResultDetail(String resultDetail) {

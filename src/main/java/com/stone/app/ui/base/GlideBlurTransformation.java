@@ -19,16 +19,15 @@ public class GlideBlurTransformation extends BitmapTransformation {
     private static final String ID = "com.stone.app.ui.base.GlideBlurTransformation";
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
-    private static final int MAX_RADIUS = 25;
     private static final int SAMPLING = 4;
 
     private final int radius;
 
     /**
-     * @param radius 模糊半径，1~25
+     * @param radius 模糊半径
      */
     public GlideBlurTransformation(int radius) {
-        this.radius = Math.max(1, Math.min(MAX_RADIUS, radius));
+        this.radius = radius;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class GlideRoundTransformation extends BitmapTransformation {
     public GlideRoundTransformation(int radius, int margin, CornerType cornerType) {
         this.radius = radius;
         this.margin = margin;
-        this.cornerType = cornerType == null ? CornerType.ALL : cornerType;
+        this.cornerType = cornerType;
     }
 
     @Override

@@ -25,6 +25,6 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return fragmentsList == null ? 0 : fragmentsList.size();
+        return fragmentsList.size();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import android.widget.TextView;
 import com.kantu.jyss.R;
 
 /**
- * Progress dialog built in code: a spinner with a title, and a cancel button below.
+ * Progress dialog built in code: a spinner with a title, and a cancel button below (getCancelButton) that the caller may hide.
  */
 public class CustomDialogProgressView extends Dialog {
 
@@ -28,29 +27,10 @@ public class CustomDialogProgressView extends Dialog {
 	}
 
 	/**
-	 * 取消按钮，默认显示
+	 * 取消按钮，默认显示；点击不做任何事
 	 */
 	public View getCancelButton() {
 		return buttonDialogCancel;
-	}
-
-	@Override
-	public void show() {
-		// The window may already be gone when a background task shows the dialog.
-		try {
-			super.show();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	public void dismiss() {
-		try {
-			super.dismiss();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
@@ -93,9 +73,7 @@ public class CustomDialogProgressView extends Dialog {
 			textViewTitle.setTextColor(Color.BLACK);
 			textViewTitle.setTextSize(16);
 			textViewTitle.setPadding(padding, 0, 0, 0);
-			if (!TextUtils.isEmpty(title)) {
-				textViewTitle.setText(title);
-			}
+			textViewTitle.setText(title);
 			layoutProgress.addView(textViewTitle, new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			layoutMain.addView(layoutProgress, new LinearLayout.LayoutParams(
@@ -104,12 +82,6 @@ public class CustomDialogProgressView extends Dialog {
 			Button button = new Button(mContext);
 			button.setText(mContext.getString(R.string.cancel));
 			button.setBackgroundColor(Color.TRANSPARENT);
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
 			LinearLayout.LayoutParams paramsButton = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			paramsButton.gravity = Gravity.END;
@@ -117,9 +89,7 @@ public class CustomDialogProgressView extends Dialog {
 			dialog.buttonDialogCancel = button;
 
 			dialog.setContentView(layoutMain);
-			if (dialog.getWindow() != null) {
-				dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			}
+			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			return dialog;

@@ -34,10 +34,6 @@ public class NoDataTipsWidget extends LinearLayout {
 		void OnClick();
 	}
 
-	public NoDataTipsWidget(Context context) {
-		this(context, null);
-	}
-
 	public NoDataTipsWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initViews(context);

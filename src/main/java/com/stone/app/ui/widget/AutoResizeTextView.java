@@ -18,10 +18,6 @@ public class AutoResizeTextView extends TextView {
     private float maxTextSize;
     private final Paint paintMeasure = new Paint();
 
-    public AutoResizeTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maxTextSize = getTextSize();

@@ -32,10 +32,6 @@ public class CustomSwitchButton extends View {
         void onSwitchChanged(View switchButton, boolean isOn);
     }
 
-    public CustomSwitchButton(Context context) {
-        this(context, null);
-    }
-
     public CustomSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

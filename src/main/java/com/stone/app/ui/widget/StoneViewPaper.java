@@ -13,10 +13,6 @@ public class StoneViewPaper extends ViewPager {
     /** 是否可以左右滑动 */
     private boolean isScrollable = true;
 
-    public StoneViewPaper(Context context) {
-        super(context);
-    }
-
     public StoneViewPaper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
