@@ -4,35 +4,23 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.BasicFileAttributes;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -49,24 +37,22 @@ import java.util.stream.Stream;
  *   GET, PATCH {name} / {parentReference:{id}}, DELETE; GET and POST (new folder) /children;
  *   GET /content (302 to a pre-authenticated /_download address), PUT /content; GET and PUT :/{path}:(/content)
  *
- * Any bearer token is taken unless it was revoked (revokeSignInSessions, revokeToken, revokeAllTokens), so tests can
- * exercise a refused token. Item ids are the files' inode numbers, so they survive renames, moves and restarts.
+ * Any bearer token is taken unless it was revoked (revokeSignInSessions, revokeToken, revokeAllTokens, or one with
+ * "revoked" in it, as CloudServerBase takes it), so tests can exercise a refused token. Item ids are the files' inode numbers, so they survive renames, moves and restarts.
  * A POST with X-HTTP-Method-Override is taken as that method (the JVM's HttpURLConnection cannot send PATCH).
  *
  * Run: java stubserver.OneDriveServer <port> <rootDir> [personal|business]   (port 0: any free port); prints its URL.
  * Point the app at it with -Dnetdisk.onedrive.apiUrl=<url>/v1.0 -Dnetdisk.onedrive.authorizeUrl=<url>/common/oauth2/v2.0/authorize
  * -Dnetdisk.onedrive.tokenUrl=<url>/common/oauth2/v2.0/token (netdisk.onedrivebusiness.* for the work drive).
  */
-public class OneDriveServer {
+public class OneDriveServer extends CloudServerBase {
 
-    private final HttpServer mHttpServer;
     private final Path mRoot;
     private final String mDriveType;
     private final String mUserId;
     private final String mDriveId;
 
     private final Set<String> mIssuedTokens = new HashSet<>();
-    private final Set<String> mRevokedTokens = new HashSet<>();
     /** tempauth values of the pre-authenticated download addresses */
     private final Set<String> mDownloadKeys = new HashSet<>();
     /** id -> path, rebuilt by walking the tree when an id is not found */
@@ -84,37 +70,17 @@ public class OneDriveServer {
      * @param driveType "personal" or "business"
      */
     public OneDriveServer(int port, File rootDir, String driveType) throws IOException {
-        Files.createDirectories(rootDir.toPath());
+        super(rootDir);
         mRoot = rootDir.toPath().toRealPath();
         mDriveType = driveType;
         mUserId = String.format("%016x", (long) mRoot.toString().hashCode() & 0xffffffffL);
         mDriveId = mUserId.toUpperCase();
-        mHttpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        mHttpServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    synchronized (OneDriveServer.this) {
-                        route(exchange);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    sendError(exchange, 500, "generalException", String.valueOf(e));
-                } finally {
-                    exchange.close();
-                }
-            }
-        });
-        mHttpServer.start();
+        start(port);
     }
 
     /** The base URL, e.g. http://127.0.0.1:8080 (Graph under /v1.0, OAuth2 under /{tenant}/oauth2/v2.0) */
     public String getURL() {
-        return "http://127.0.0.1:" + mHttpServer.getAddress().getPort();
-    }
-
-    public int getPort() {
-        return mHttpServer.getAddress().getPort();
+        return getBaseUrl();
     }
 
     /** The id that GET /me answers */
@@ -124,31 +90,25 @@ public class OneDriveServer {
 
     /** Refuses this access or refresh token from now on. */
     public synchronized void revokeToken(String token) {
-        mRevokedTokens.add(token);
+        revoke(token);
     }
 
     /** Refuses every token issued so far (access and refresh). */
     public synchronized void revokeAllTokens() {
-        mRevokedTokens.addAll(mIssuedTokens);
-    }
-
-    public void stop() {
-        mHttpServer.stop(0);
+        for (String token : mIssuedTokens) {
+            revoke(token);
+        }
     }
 
     // ------------------------------------------------------------------ routing
 
-    private void route(HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestMethod();
-        String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
-        if ("POST".equals(method) && override != null) {
-            method = override.toUpperCase();
-        }
-        String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+    /** One request at a time. */
+    @Override
+    protected synchronized void handle(HttpExchange exchange, String method, String path) throws IOException {
+        Map<String, String> query = query(exchange);
 
         if (path.matches("/[^/]+/oauth2/v2\\.0/authorize") && "GET".equals(method)) {
-            authorize(exchange, query);
+            handleAuthorize(exchange);
         } else if (path.matches("/[^/]+/oauth2/v2\\.0/token") && "POST".equals(method)) {
             token(exchange);
         } else if (path.startsWith("/_download/") && "GET".equals(method)) {
@@ -157,7 +117,7 @@ public class OneDriveServer {
             String token = getBearerToken(exchange);
             if (token == null) {
                 sendError(exchange, 401, "InvalidAuthenticationToken", "Access token is empty.");
-            } else if (mRevokedTokens.contains(token)) {
+            } else if (isRevoked(token)) {
                 sendError(exchange, 401, "InvalidAuthenticationToken", "Access token has expired or is not yet valid.");
             } else {
                 graph(exchange, method, path.substring("/v1.0".length()), query, token);
@@ -179,8 +139,8 @@ public class OneDriveServer {
             return;
         }
         if ("/me/revokeSignInSessions".equals(path) && "POST".equals(method)) {
-            mRevokedTokens.addAll(mIssuedTokens);
-            mRevokedTokens.add(token);
+            revokeAllTokens();
+            revoke(token);
             JSONObject result = new JSONObject(true);
             result.put("@odata.context", getURL() + "/v1.0/$metadata#Edm.Boolean");
             result.put("value", true);
@@ -262,20 +222,6 @@ public class OneDriveServer {
 
     // ------------------------------------------------------------------ OAuth2
 
-    private void authorize(HttpExchange exchange, Map<String, String> query) throws IOException {
-        String redirectUri = query.get("redirect_uri");
-        if (redirectUri == null || redirectUri.isEmpty()) {
-            sendError(exchange, 400, "invalid_request", "redirect_uri is missing.");
-            return;
-        }
-        String location = redirectUri + (redirectUri.contains("?") ? "&" : "?") + "code=" + newToken("M.C");
-        if (query.get("state") != null) {
-            location += "&state=" + encode(query.get("state"));
-        }
-        exchange.getResponseHeaders().set("Location", location);
-        exchange.sendResponseHeaders(302, -1);
-    }
-
     private void token(HttpExchange exchange) throws IOException {
         Map<String, String> form = parseForm(new String(readBody(exchange), StandardCharsets.UTF_8));
         String grantType = form.get("grant_type");
@@ -290,7 +236,7 @@ public class OneDriveServer {
                 sendTokenError(exchange, "invalid_request", "AADSTS900144: The request body must contain the 'refresh_token' parameter.");
                 return;
             }
-            if (mRevokedTokens.contains(refreshToken)) {
+            if (isRevoked(refreshToken)) {
                 sendTokenError(exchange, "invalid_grant", "AADSTS50173: The provided grant has expired due to it being revoked.");
                 return;
             }
@@ -355,7 +301,7 @@ public class OneDriveServer {
             if ("rename".equals(conflict)) {
                 target = uniquePath(parent, name);
             } else if ("replace".equals(conflict)) {
-                deleteTree(target);
+                deleteTree(target.toFile());
             } else {
                 sendError(exchange, 409, "nameAlreadyExists", "The specified item name already exists.");
                 return;
@@ -434,7 +380,7 @@ public class OneDriveServer {
             sendError(exchange, 403, "accessDenied", "The root cannot be deleted.");
             return;
         }
-        deleteTree(item);
+        deleteTree(item.toFile());
         exchange.sendResponseHeaders(204, -1);
     }
 
@@ -455,11 +401,7 @@ public class OneDriveServer {
             sendError(exchange, 404, "itemNotFound", "The resource could not be found.");
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(200, Files.size(file));
-        try (OutputStream out = exchange.getResponseBody()) {
-            Files.copy(file, out);
-        }
+        sendFile(exchange, file.toFile());
     }
 
     // ------------------------------------------------------------------ items as Graph JSON
@@ -472,8 +414,8 @@ public class OneDriveServer {
         json.put("id", id);
         json.put("name", root ? "root" : path.getFileName().toString());
         json.put("size", attributes.isDirectory() ? treeSize(path) : attributes.size());
-        json.put("createdDateTime", formatDate(attributes.creationTime().toMillis()));
-        json.put("lastModifiedDateTime", formatDate(attributes.lastModifiedTime().toMillis()));
+        json.put("createdDateTime", isoDate(attributes.creationTime().toMillis(), true));
+        json.put("lastModifiedDateTime", isoDate(attributes.lastModifiedTime().toMillis(), true));
         json.put("eTag", "\"{" + id + "}," + attributes.lastModifiedTime().toMillis() + "\"");
         if (!root) {
             JSONObject parentReference = new JSONObject(true);
@@ -550,17 +492,6 @@ public class OneDriveServer {
         return size;
     }
 
-    private void deleteTree(Path path) throws IOException {
-        List<Path> list = new ArrayList<>();
-        try (Stream<Path> stream = Files.walk(path)) {
-            stream.forEach(list::add);
-        }
-        Collections.reverse(list);
-        for (Path each : list) {
-            Files.delete(each);
-        }
-    }
-
     /** "name 1.ext", "name 2.ext", ... as OneDrive renames on a conflict */
     private Path uniquePath(Path parent, String name) {
         int dot = name.lastIndexOf('.');
@@ -598,38 +529,19 @@ public class OneDriveServer {
         return token.isEmpty() ? null : token;
     }
 
-    private static String newToken(String prefix) {
-        return prefix + "_" + UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static void sendError(HttpExchange exchange, int status, String code, String message) throws IOException {
+    /** Graph's error body: {"error":{"code","message"}} */
+    @Override
+    protected Object error(int status, String code, String message) {
         JSONObject error = new JSONObject(true);
         error.put("code", code);
         error.put("message", message);
         JSONObject json = new JSONObject(true);
         json.put("error", error);
-        sendJson(exchange, status, json);
+        return json;
     }
 
-    private static void sendJson(HttpExchange exchange, int status, JSONObject json) throws IOException {
-        byte[] bytes = json.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static byte[] readBody(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[64 * 1024];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
-            }
-        }
-        return out.toByteArray();
+    private void sendError(HttpExchange exchange, int status, String code, String message) throws IOException {
+        sendJson(exchange, status, error(status, code, message));
     }
 
     /** The request body as a JSON object, null if it is none */
@@ -639,30 +551,6 @@ public class OneDriveServer {
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    private static Map<String, String> parseForm(String text) {
-        Map<String, String> map = new HashMap<>();
-        if (text == null || text.isEmpty()) {
-            return map;
-        }
-        for (String pair : text.split("&")) {
-            int equals = pair.indexOf('=');
-            String key = equals < 0 ? pair : pair.substring(0, equals);
-            String value = equals < 0 ? "" : pair.substring(equals + 1);
-            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return map;
-    }
-
-    private static String encode(String value) {
-        return URLEncoder.encode(value, StandardCharsets.UTF_8);
-    }
-
-    private static String formatDate(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis));
     }
 
     private static int indexOfAny(String text, char a, char b) {

@@ -3,13 +3,11 @@ package com.stone.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.TypeReference;
 import com.stone.app.AppThreadManager;
 import com.stone.app.ApplicationStone;
 import com.stone.app.model.BoxDriveFileModel;
@@ -19,15 +17,7 @@ import com.stone.tools.EventBusUtils;
 import com.stone.tools.FileUtils;
 import com.stone.tools.LogUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -47,7 +37,7 @@ import java.util.Map;
  * Hosts come from System properties netdisk.box.api / upload / authorize / token (the real hosts by
  * default), the app key from netdisk.box.client_id / client_secret (empty by default).
  */
-public class NetdiskBoxDriveUtils {
+public class NetdiskBoxDriveUtils extends NetdiskBaseUtils {
 
 	private static final String TAG = "BoxDrive";
 
@@ -74,12 +64,8 @@ public class NetdiskBoxDriveUtils {
 
 	private static final Object LOCK_TOKEN = new Object();
 
-	private Context mContext;
-	private Handler mHandler;
-
 	public NetdiskBoxDriveUtils(Context context, Handler handler) {
-		mContext = context;
-		mHandler = handler;
+		super(handler);
 	}
 
 	//---------------------------接口地址----------------------------------------//
@@ -154,134 +140,67 @@ public class NetdiskBoxDriveUtils {
 	}
 
 	public static List<BoxDriveFileModel> getCacheBoxDriveDataToLocal(String strFolderId) {
-		List<BoxDriveFileModel> beans = null;
-		try {
-			String content = getCachePreferences().getString(CACHE_KEY_FOLDER + strFolderId, "");
-			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
-				beans = JSON.parseObject(content, new TypeReference<List<BoxDriveFileModel>>() {
-				});
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (beans == null) {
-			beans = new ArrayList<BoxDriveFileModel>();
-		}
-		return beans;
+		return getCacheDataToLocal(getCachePreferences(), CACHE_KEY_FOLDER + strFolderId, BoxDriveFileModel.class);
 	}
 
 	public static void setCacheBoxDriveDataToLocal(String strFolderId, List<BoxDriveFileModel> list) {
-		if (list == null) {
-			list = new ArrayList<BoxDriveFileModel>();
-		}
-		getCachePreferences().edit().putString(CACHE_KEY_FOLDER + strFolderId, JSON.toJSONString(list)).commit();
+		setCacheDataToLocal(getCachePreferences(), CACHE_KEY_FOLDER + strFolderId, list);
 	}
 
 	public static void setCacheBoxDriveNetworkModelOne(String strFileId, FileModel_NetworkDisk fileModel_NetworkDisk) {
-		if (fileModel_NetworkDisk != null && !TextUtils.isEmpty(strFileId)) {
-			try {
-				getCachePreferences().edit().putString(strFileId, JSON.toJSONString(fileModel_NetworkDisk)).commit();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		setCacheNetworkModelOne(getCachePreferences(), strFileId, fileModel_NetworkDisk);
 	}
 
 	public static FileModel_NetworkDisk getCacheBoxDriveNetworkModelOne(String strFileId) {
-		try {
-			String content = getCachePreferences().getString(strFileId, "");
-			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
-				return JSON.parseObject(content, FileModel_NetworkDisk.class);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
+		return getCacheNetworkModelOne(getCachePreferences(), strFileId);
 	}
 
 	public static String getCacheBoxDriveFilePathOne(String strFileId) {
-		FileModel_NetworkDisk fileModel_NetworkDisk = getCacheBoxDriveNetworkModelOne(strFileId);
-		if (fileModel_NetworkDisk != null && fileModel_NetworkDisk.getFilePath() != null) {
-			return fileModel_NetworkDisk.getFilePath();
-		}
-		return "";
+		return getCacheFilePathOne(getCachePreferences(), strFileId);
 	}
 
-	/**
-	 * 文件状态：0-未下载 1-已下载 2-本地修改（请求上传） 3-网盘修改（请求下载） 4-冲突.
-	 * Compares the MD5 of the local copy with the one kept at the last transfer, and the remote
-	 * size now listed with the one kept then.
-	 */
+	/** 文件状态：0-未下载 1-已下载 2-本地修改（请求上传） 3-网盘修改（请求下载） 4-冲突 */
 	public static int getBoxDriveFileState(String strFileId, long fileSize) {
-		int intFileState = 0;
-		try {
-			FileModel_NetworkDisk fileModel_NetworkDisk = getCacheBoxDriveNetworkModelOne(strFileId);
-			if (fileModel_NetworkDisk != null) {
-				String strFilePath = fileModel_NetworkDisk.getFilePath();
-				if (FileUtils.isFileExist(strFilePath) && new File(strFilePath).isFile()) {
-					String oldMD5 = fileModel_NetworkDisk.getFileMD5_Old() == null ? "" : fileModel_NetworkDisk.getFileMD5_Old();
-					String newMD5 = FileUtils.getFileMD5(strFilePath);
-					long oldSize = fileModel_NetworkDisk.getFileSize();
-					long newSize = FileUtils.getFileSize(strFilePath, false);
-					if (!oldMD5.equalsIgnoreCase(newMD5) && oldSize != fileSize) {
-						intFileState = 4;
-					} else if (oldMD5.equalsIgnoreCase(newMD5) && oldSize != fileSize) {
-						intFileState = 3;
-					} else if (oldMD5.equalsIgnoreCase(newMD5) && newSize == fileSize) {
-						intFileState = 1;
-					} else {
-						intFileState = 2;
-					}
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return intFileState;
+		return getFileState(getCachePreferences(), strFileId, fileSize);
 	}
 
 	/** 下载文件的本地路径：下载目录/文件ID/文件名 */
 	public static String getFileDownloadLocalPath(FileModel_NetworkDisk fileModel_NetworkDisk) {
-		return ApplicationStone.getInstance().getAppBoxDrivePathDownload(getNetdiskBoxDriveUserID())
-				+ File.separator + fileModel_NetworkDisk.getFileId() + File.separator + fileModel_NetworkDisk.getFileName();
+		return getDownloadLocalPath(ApplicationStone.getInstance().getAppBoxDrivePathDownload(getNetdiskBoxDriveUserID()),
+				fileModel_NetworkDisk);
 	}
 
 	//---------------------------授权----------------------------------------//
 
 	/** 授权码换取 Access Token，并读取用户ID */
 	public void getAccess_token(final String code) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(400, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("grant_type", "authorization_code");
-					params.put("code", code);
-					params.put("client_id", getClientId());
-					params.put("client_secret", getClientSecret());
-					params.put("redirect_uri", REDIRECT_URI);
-					HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
-					if (!result.isSuccess()) {
-						sendMessage(400, getErrorMessage(result), 0);
-						return;
-					}
-					JSONObject json = JSON.parseObject(result.body);
-					String accessToken = json.getString("access_token");
-					String refreshToken = json.getString("refresh_token");
-					String userId = getUserId(accessToken);
-					if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
-						sendMessage(400, "account error", 0);
-						return;
-					}
-					getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken)
-							.putString(KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken)
-							.putString(KEY_USERID, userId).putBoolean(KEY_LOGIN, true).commit();
-					sendMessage(100, userId, 0);
-					EventBusUtils.sendEvent(new EventBusData<Boolean>(EVENT_LOGIN, true));
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(400, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("grant_type", "authorization_code");
+				params.put("code", code);
+				params.put("client_id", getClientId());
+				params.put("client_secret", getClientSecret());
+				params.put("redirect_uri", REDIRECT_URI);
+				HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
+				if (!result.isSuccess()) {
+					sendMessage(400, getErrorMessage(result), 0);
+					return;
 				}
+				JSONObject json = JSON.parseObject(result.body);
+				String accessToken = json.getString("access_token");
+				String refreshToken = json.getString("refresh_token");
+				String userId = getUserId(accessToken);
+				if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
+					sendMessage(400, "account error", 0);
+					return;
+				}
+				getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken)
+						.putString(KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken)
+						.putString(KEY_USERID, userId).putBoolean(KEY_LOGIN, true).commit();
+				sendMessage(100, userId, 0);
+				EventBusUtils.sendEvent(new EventBusData<Boolean>(EVENT_LOGIN, true));
 			}
 		});
 	}
@@ -372,243 +291,192 @@ public class NetdiskBoxDriveUtils {
 
 	/** 文件列表：strFolderId 为文件夹ID，根目录为 "" */
 	public void getFileList(final String strFolderId) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(401, new Task() {
 			@Override
-			public void run() {
-				try {
-					List<BoxDriveFileModel> list = new ArrayList<BoxDriveFileModel>();
-					int offset = 0;
-					while (true) {
-						String strUrl = getApiURL() + "/2.0/folders/" + getFolderId(strFolderId)
-								+ "/items?fields=type,id,name,size,modified_at,parent&limit=1000&offset=" + offset;
-						HttpResult result = requestApi("GET", strUrl, new HashMap<String, String>(), null, null, null, null);
-						if (!result.isSuccess()) {
-							sendMessage(401, getErrorMessage(result), 0);
-							return;
-						}
-						JSONObject json = JSON.parseObject(result.body);
-						JSONArray entries = json.getJSONArray("entries");
-						int count = entries == null ? 0 : entries.size();
-						for (int i = 0; i < count; i++) {
-							list.add(toFileModel(entries.getJSONObject(i)));
-						}
-						offset += count;
-						if (count == 0 || offset >= json.getIntValue("total_count")) {
-							break;
-						}
+			public void run() throws Exception {
+				List<BoxDriveFileModel> list = new ArrayList<BoxDriveFileModel>();
+				int offset = 0;
+				while (true) {
+					String strUrl = getApiURL() + "/2.0/folders/" + getFolderId(strFolderId)
+							+ "/items?fields=type,id,name,size,modified_at,parent&limit=1000&offset=" + offset;
+					HttpResult result = requestApi("GET", strUrl, new HashMap<String, String>(), null, null, null, null);
+					if (!result.isSuccess()) {
+						sendMessage(401, getErrorMessage(result), 0);
+						return;
 					}
-					sendMessage(110, list, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(401, String.valueOf(e.getMessage()), 0);
+					JSONObject json = JSON.parseObject(result.body);
+					JSONArray entries = json.getJSONArray("entries");
+					int count = entries == null ? 0 : entries.size();
+					for (int i = 0; i < count; i++) {
+						list.add(toFileModel(entries.getJSONObject(i)));
+					}
+					offset += count;
+					if (count == 0 || offset >= json.getIntValue("total_count")) {
+						break;
+					}
 				}
+				sendMessage(110, list, 0);
 			}
 		});
 	}
 
 	/** 上传新文件到文件夹 */
 	public void getFileUpload(final String strFolderId, final File file) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(402, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, Object> parent = new HashMap<String, Object>();
-					parent.put("id", getFolderId(strFolderId));
-					Map<String, Object> attributes = new HashMap<String, Object>();
-					attributes.put("name", file.getName());
-					attributes.put("parent", parent);
-					HttpResult result = requestApi("POST", getUploadURL() + "/api/2.0/files/content", multipartHeaders(),
-							multipartStart(JSON.toJSONString(attributes), file.getName()), file, multipartEnd(), null);
-					if (!result.isSuccess()) {
-						sendMessage(402, getErrorMessage(result), 0);
-						return;
-					}
-					BoxDriveFileModel model = toFileModel(JSON.parseObject(result.body).getJSONArray("entries").getJSONObject(0));
-					model.setFilePathLocal(file.getAbsolutePath());
-					sendMessage(120, model, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(402, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, Object> parent = new HashMap<String, Object>();
+				parent.put("id", getFolderId(strFolderId));
+				Map<String, Object> attributes = new HashMap<String, Object>();
+				attributes.put("name", file.getName());
+				attributes.put("parent", parent);
+				HttpResult result = requestApi("POST", getUploadURL() + "/api/2.0/files/content", multipartHeaders(),
+						multipartStart(JSON.toJSONString(attributes), file.getName()), file, multipartEnd(), null);
+				if (!result.isSuccess()) {
+					sendMessage(402, getErrorMessage(result), 0);
+					return;
 				}
+				BoxDriveFileModel model = toFileModel(JSON.parseObject(result.body).getJSONArray("entries").getJSONObject(0));
+				model.setFilePathLocal(file.getAbsolutePath());
+				sendMessage(120, model, 0);
 			}
 		});
 	}
 
 	/** 下载文件到 getFileDownloadLocalPath；boolOpenFile 为 true 时 arg1=100（下载后打开） */
 	public void getFileDownload(final FileModel_NetworkDisk fileModel_NetworkDisk, final boolean boolOpenFile) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(403, new Task() {
 			@Override
-			public void run() {
-				try {
-					String strLocalPath = getFileDownloadLocalPath(fileModel_NetworkDisk);
-					File fileLocal = new File(strLocalPath);
-					FileUtils.createDir(fileLocal.getParent());
-					File fileTemp = new File(strLocalPath + ".download");
-					HttpResult result = requestApi("GET", getApiURL() + "/2.0/files/" + fileModel_NetworkDisk.getFileId() + "/content",
-							new HashMap<String, String>(), null, null, null, fileTemp);
-					if (!result.isSuccess()) {
-						fileTemp.delete();
-						sendMessage(403, getErrorMessage(result), 0);
-						return;
-					}
-					fileLocal.delete();
-					if (!fileTemp.renameTo(fileLocal)) {
-						fileTemp.delete();
-						sendMessage(403, "save failed: " + strLocalPath, 0);
-						return;
-					}
-					fileModel_NetworkDisk.setFilePath(strLocalPath);
-					fileModel_NetworkDisk.setDownload(true);
-					sendMessage(130, fileModel_NetworkDisk, boolOpenFile ? 100 : -100);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(403, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				String strLocalPath = getFileDownloadLocalPath(fileModel_NetworkDisk);
+				File fileLocal = new File(strLocalPath);
+				FileUtils.createDir(fileLocal.getParent());
+				File fileTemp = new File(strLocalPath + ".download");
+				HttpResult result = requestApi("GET", getApiURL() + "/2.0/files/" + fileModel_NetworkDisk.getFileId() + "/content",
+						new HashMap<String, String>(), null, null, null, fileTemp);
+				if (!result.isSuccess()) {
+					fileTemp.delete();
+					sendMessage(403, getErrorMessage(result), 0);
+					return;
 				}
+				fileLocal.delete();
+				if (!fileTemp.renameTo(fileLocal)) {
+					fileTemp.delete();
+					sendMessage(403, "save failed: " + strLocalPath, 0);
+					return;
+				}
+				fileModel_NetworkDisk.setFilePath(strLocalPath);
+				fileModel_NetworkDisk.setDownload(true);
+				sendMessage(130, fileModel_NetworkDisk, boolOpenFile ? 100 : -100);
 			}
 		});
 	}
 
 	/** 本地修改后上传新版本 */
 	public void getFileUpdate(final FileModel_NetworkDisk fileModel_NetworkDisk, final File file) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(404, new Task() {
 			@Override
-			public void run() {
-				try {
-					HttpResult result = requestApi("POST", getUploadURL() + "/api/2.0/files/" + fileModel_NetworkDisk.getFileId() + "/content",
-							multipartHeaders(), multipartStart(null, fileModel_NetworkDisk.getFileName()), file, multipartEnd(), null);
-					if (!result.isSuccess()) {
-						sendMessage(404, getErrorMessage(result), 0);
-						return;
-					}
-					BoxDriveFileModel model = toFileModel(JSON.parseObject(result.body).getJSONArray("entries").getJSONObject(0));
-					fileModel_NetworkDisk.setFileSize(model.getSize());
-					fileModel_NetworkDisk.setFileSize_local(file.length());
-					fileModel_NetworkDisk.setFilePath(file.getAbsolutePath());
-					fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(file.getAbsolutePath()));
-					sendMessage(140, fileModel_NetworkDisk, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(404, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				HttpResult result = requestApi("POST", getUploadURL() + "/api/2.0/files/" + fileModel_NetworkDisk.getFileId() + "/content",
+						multipartHeaders(), multipartStart(null, fileModel_NetworkDisk.getFileName()), file, multipartEnd(), null);
+				if (!result.isSuccess()) {
+					sendMessage(404, getErrorMessage(result), 0);
+					return;
 				}
+				BoxDriveFileModel model = toFileModel(JSON.parseObject(result.body).getJSONArray("entries").getJSONObject(0));
+				fileModel_NetworkDisk.setFileSize(model.getSize());
+				fileModel_NetworkDisk.setFileSize_local(file.length());
+				fileModel_NetworkDisk.setFilePath(file.getAbsolutePath());
+				fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(file.getAbsolutePath()));
+				sendMessage(140, fileModel_NetworkDisk, 0);
 			}
 		});
 	}
 
 	/** 移动到文件夹 strFolderId */
 	public void getFileMove(final FileModel_NetworkDisk fileModel_NetworkDisk, final String strFolderId) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(405, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, Object> parent = new HashMap<String, Object>();
-					parent.put("id", getFolderId(strFolderId));
-					Map<String, Object> body = new HashMap<String, Object>();
-					body.put("parent", parent);
-					String strUrl = getApiURL() + (fileModel_NetworkDisk.isDir() ? "/2.0/folders/" : "/2.0/files/")
-							+ fileModel_NetworkDisk.getFileId();
-					HttpResult result = requestApi("PUT", strUrl, jsonHeaders(), jsonBody(body), null, null, null);
-					if (!result.isSuccess()) {
-						sendMessage(405, getErrorMessage(result), 0);
-						return;
-					}
-					sendMessage(150, toFileModel(JSON.parseObject(result.body)), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(405, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, Object> parent = new HashMap<String, Object>();
+				parent.put("id", getFolderId(strFolderId));
+				Map<String, Object> body = new HashMap<String, Object>();
+				body.put("parent", parent);
+				String strUrl = getApiURL() + (fileModel_NetworkDisk.isDir() ? "/2.0/folders/" : "/2.0/files/")
+						+ fileModel_NetworkDisk.getFileId();
+				HttpResult result = requestApi("PUT", strUrl, jsonHeaders(), jsonBody(body), null, null, null);
+				if (!result.isSuccess()) {
+					sendMessage(405, getErrorMessage(result), 0);
+					return;
 				}
+				sendMessage(150, toFileModel(JSON.parseObject(result.body)), 0);
 			}
 		});
 	}
 
 	/** 删除：先按文件删除，不是文件（404）时按文件夹删除 */
 	public void getFileDelete(final String strFileId) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(406, new Task() {
 			@Override
-			public void run() {
-				try {
-					HttpResult result = requestApi("DELETE", getApiURL() + "/2.0/files/" + strFileId,
+			public void run() throws Exception {
+				HttpResult result = requestApi("DELETE", getApiURL() + "/2.0/files/" + strFileId,
+						new HashMap<String, String>(), null, null, null, null);
+				if (result.code == 404) {
+					result = requestApi("DELETE", getApiURL() + "/2.0/folders/" + strFileId + "?recursive=true",
 							new HashMap<String, String>(), null, null, null, null);
-					if (result.code == 404) {
-						result = requestApi("DELETE", getApiURL() + "/2.0/folders/" + strFileId + "?recursive=true",
-								new HashMap<String, String>(), null, null, null, null);
-					}
-					if (!result.isSuccess()) {
-						sendMessage(406, getErrorMessage(result), 0);
-						return;
-					}
-					sendMessage(160, strFileId, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(406, String.valueOf(e.getMessage()), 0);
 				}
+				if (!result.isSuccess()) {
+					sendMessage(406, getErrorMessage(result), 0);
+					return;
+				}
+				sendMessage(160, strFileId, 0);
 			}
 		});
 	}
 
 	/** 重命名：先按文件，不是文件（404）时按文件夹 */
 	public void getFileRename(final String strFileId, final String strNewName) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(407, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, Object> body = new HashMap<String, Object>();
-					body.put("name", strNewName);
-					HttpResult result = requestApi("PUT", getApiURL() + "/2.0/files/" + strFileId, jsonHeaders(), jsonBody(body),
+			public void run() throws Exception {
+				Map<String, Object> body = new HashMap<String, Object>();
+				body.put("name", strNewName);
+				HttpResult result = requestApi("PUT", getApiURL() + "/2.0/files/" + strFileId, jsonHeaders(), jsonBody(body),
+						null, null, null);
+				if (result.code == 404) {
+					result = requestApi("PUT", getApiURL() + "/2.0/folders/" + strFileId, jsonHeaders(), jsonBody(body),
 							null, null, null);
-					if (result.code == 404) {
-						result = requestApi("PUT", getApiURL() + "/2.0/folders/" + strFileId, jsonHeaders(), jsonBody(body),
-								null, null, null);
-					}
-					if (!result.isSuccess()) {
-						sendMessage(407, getErrorMessage(result), 0);
-						return;
-					}
-					sendMessage(170, toFileModel(JSON.parseObject(result.body)), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(407, String.valueOf(e.getMessage()), 0);
 				}
+				if (!result.isSuccess()) {
+					sendMessage(407, getErrorMessage(result), 0);
+					return;
+				}
+				sendMessage(170, toFileModel(JSON.parseObject(result.body)), 0);
 			}
 		});
 	}
 
 	/** 新建文件夹 */
 	public void getCreteFolder(final String strFolderId, final String strFolderName) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(408, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, Object> parent = new HashMap<String, Object>();
-					parent.put("id", getFolderId(strFolderId));
-					Map<String, Object> body = new HashMap<String, Object>();
-					body.put("name", strFolderName);
-					body.put("parent", parent);
-					HttpResult result = requestApi("POST", getApiURL() + "/2.0/folders", jsonHeaders(), jsonBody(body), null, null, null);
-					if (!result.isSuccess()) {
-						sendMessage(408, getErrorMessage(result), 0);
-						return;
-					}
-					sendMessage(180, toFileModel(JSON.parseObject(result.body)), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(408, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, Object> parent = new HashMap<String, Object>();
+				parent.put("id", getFolderId(strFolderId));
+				Map<String, Object> body = new HashMap<String, Object>();
+				body.put("name", strFolderName);
+				body.put("parent", parent);
+				HttpResult result = requestApi("POST", getApiURL() + "/2.0/folders", jsonHeaders(), jsonBody(body), null, null, null);
+				if (!result.isSuccess()) {
+					sendMessage(408, getErrorMessage(result), 0);
+					return;
 				}
+				sendMessage(180, toFileModel(JSON.parseObject(result.body)), 0);
 			}
 		});
 	}
 
 	//---------------------------内部方法----------------------------------------//
-
-	private void sendMessage(int what, Object obj, int arg1) {
-		if (mHandler == null) {
-			return;
-		}
-		Message msg = mHandler.obtainMessage();
-		msg.what = what;
-		msg.obj = obj == null ? "" : obj;
-		msg.arg1 = arg1;
-		mHandler.sendMessage(msg);
-	}
 
 	/** 调用方的根目录 "" 对应 Box 的 "0" */
 	private static String getFolderId(String strFolderId) {
@@ -637,18 +505,6 @@ public class NetdiskBoxDriveUtils {
 		return result;
 	}
 
-	private static Map<String, String> jsonHeaders() {
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Type", "application/json");
-		return headers;
-	}
-
-	private static Map<String, String> formHeaders() {
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Type", "application/x-www-form-urlencoded");
-		return headers;
-	}
-
 	private static Map<String, String> multipartHeaders() {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
@@ -673,29 +529,6 @@ public class NetdiskBoxDriveUtils {
 		return ("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8");
 	}
 
-	private static byte[] jsonBody(Map<String, Object> map) throws Exception {
-		return JSON.toJSONString(map).getBytes("UTF-8");
-	}
-
-	private static byte[] formBody(Map<String, String> params) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
-			sb.append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
-		}
-		return sb.toString().getBytes("UTF-8");
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (Exception e) {
-			return "";
-		}
-	}
-
 	private static String getErrorMessage(HttpResult result) {
 		try {
 			if (!TextUtils.isEmpty(result.body) && result.body.trim().startsWith("{")) {
@@ -714,98 +547,5 @@ public class NetdiskBoxDriveUtils {
 			e.printStackTrace();
 		}
 		return result.code > 0 ? "HTTP " + result.code + " " + result.body : result.body;
-	}
-
-	/** 请求结果 */
-	private static class HttpResult {
-		int code;
-		String body = "";
-
-		boolean isSuccess() {
-			return code >= 200 && code < 300;
-		}
-	}
-
-	/**
-	 * One HTTP request. The body is body, then the content of fileBody, then bodyEnd (each may be
-	 * null). On success the response goes to fileOut when given, else into body. A network failure
-	 * gives code 0 with the message as body.
-	 */
-	private static HttpResult httpRequest(String method, String strUrl, Map<String, String> headers, byte[] body,
-			File fileBody, byte[] bodyEnd, File fileOut) {
-		HttpResult result = new HttpResult();
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(strUrl).openConnection();
-			conn.setRequestMethod(method);
-			conn.setConnectTimeout(30000);
-			conn.setReadTimeout(60000);
-			conn.setUseCaches(false);
-			if (headers != null) {
-				for (Map.Entry<String, String> entry : headers.entrySet()) {
-					conn.setRequestProperty(entry.getKey(), entry.getValue());
-				}
-			}
-			if (body != null || fileBody != null) {
-				long length = (body == null ? 0 : body.length) + (fileBody == null ? 0 : fileBody.length())
-						+ (bodyEnd == null ? 0 : bodyEnd.length);
-				conn.setDoOutput(true);
-				conn.setFixedLengthStreamingMode(length);
-				OutputStream out = conn.getOutputStream();
-				if (body != null) {
-					out.write(body);
-				}
-				if (fileBody != null) {
-					InputStream in = new FileInputStream(fileBody);
-					try {
-						byte[] buffer = new byte[8192];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
-						}
-					} finally {
-						in.close();
-					}
-				}
-				if (bodyEnd != null) {
-					out.write(bodyEnd);
-				}
-				out.close();
-			}
-			result.code = conn.getResponseCode();
-			if (result.isSuccess() && fileOut != null) {
-				copyStream(conn.getInputStream(), new FileOutputStream(fileOut));
-			} else {
-				InputStream in = result.isSuccess() ? conn.getInputStream() : conn.getErrorStream();
-				if (in != null) {
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					copyStream(in, bytes);
-					result.body = bytes.toString("UTF-8");
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			result.code = 0;
-			result.body = String.valueOf(e.getMessage());
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-		return result;
-	}
-
-	/** 复制后关闭两个流 */
-	private static void copyStream(InputStream in, OutputStream out) throws Exception {
-		try {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-		} finally {
-			in.close();
-			out.close();
-		}
 	}
 }

@@ -3,13 +3,11 @@ package com.stone.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.stone.app.AppThreadManager;
 import com.stone.app.ApplicationStone;
@@ -20,15 +18,7 @@ import com.stone.tools.EventBusUtils;
 import com.stone.tools.FileUtils;
 import com.stone.tools.LogUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -48,7 +38,7 @@ import java.util.Map;
  * Hosts come from System properties netdisk.dropbox.api / content / authorize / token (the real
  * hosts by default), the app key from netdisk.dropbox.client_id / client_secret (empty by default).
  */
-public class NetdiskDropBoxDriveUtils {
+public class NetdiskDropBoxDriveUtils extends NetdiskBaseUtils {
 
 	private static final String TAG = "DropBoxDrive";
 
@@ -70,12 +60,8 @@ public class NetdiskDropBoxDriveUtils {
 
 	private static final Object LOCK_TOKEN = new Object();
 
-	private Context mContext;
-	private Handler mHandler;
-
 	public NetdiskDropBoxDriveUtils(Context context, Handler handler) {
-		mContext = context;
-		mHandler = handler;
+		super(handler);
 	}
 
 	//---------------------------接口地址----------------------------------------//
@@ -150,134 +136,67 @@ public class NetdiskDropBoxDriveUtils {
 	}
 
 	public static List<DropBoxDriveFileModel> getCacheDropBoxDriveDataToLocal(String strParentPath) {
-		List<DropBoxDriveFileModel> beans = null;
-		try {
-			String content = getCachePreferences().getString(CACHE_KEY_FOLDER + strParentPath, "");
-			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
-				beans = JSON.parseObject(content, new TypeReference<List<DropBoxDriveFileModel>>() {
-				});
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (beans == null) {
-			beans = new ArrayList<DropBoxDriveFileModel>();
-		}
-		return beans;
+		return getCacheDataToLocal(getCachePreferences(), CACHE_KEY_FOLDER + strParentPath, DropBoxDriveFileModel.class);
 	}
 
 	public static void setCacheDropBoxDriveDataToLocal(String strParentPath, List<DropBoxDriveFileModel> list) {
-		if (list == null) {
-			list = new ArrayList<DropBoxDriveFileModel>();
-		}
-		getCachePreferences().edit().putString(CACHE_KEY_FOLDER + strParentPath, JSON.toJSONString(list)).commit();
+		setCacheDataToLocal(getCachePreferences(), CACHE_KEY_FOLDER + strParentPath, list);
 	}
 
 	public static void setCacheDropBoxDriveNetworkModelOne(String strFileId, FileModel_NetworkDisk fileModel_NetworkDisk) {
-		if (fileModel_NetworkDisk != null && !TextUtils.isEmpty(strFileId)) {
-			try {
-				getCachePreferences().edit().putString(strFileId, JSON.toJSONString(fileModel_NetworkDisk)).commit();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		setCacheNetworkModelOne(getCachePreferences(), strFileId, fileModel_NetworkDisk);
 	}
 
 	public static FileModel_NetworkDisk getCacheDropBoxDriveNetworkModelOne(String strFileId) {
-		try {
-			String content = getCachePreferences().getString(strFileId, "");
-			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
-				return JSON.parseObject(content, FileModel_NetworkDisk.class);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
+		return getCacheNetworkModelOne(getCachePreferences(), strFileId);
 	}
 
 	public static String getCacheDropBoxDriveFilePathOne(String strFileId) {
-		FileModel_NetworkDisk fileModel_NetworkDisk = getCacheDropBoxDriveNetworkModelOne(strFileId);
-		if (fileModel_NetworkDisk != null && fileModel_NetworkDisk.getFilePath() != null) {
-			return fileModel_NetworkDisk.getFilePath();
-		}
-		return "";
+		return getCacheFilePathOne(getCachePreferences(), strFileId);
 	}
 
-	/**
-	 * 文件状态：0-未下载 1-已下载 2-本地修改（请求上传） 3-网盘修改（请求下载） 4-冲突.
-	 * Compares the MD5 of the local copy with the one kept at the last transfer, and the remote
-	 * size now listed with the one kept then.
-	 */
+	/** 文件状态：0-未下载 1-已下载 2-本地修改（请求上传） 3-网盘修改（请求下载） 4-冲突 */
 	public static int getDropBoxDriveFileState(String strFileId, long fileSize) {
-		int intFileState = 0;
-		try {
-			FileModel_NetworkDisk fileModel_NetworkDisk = getCacheDropBoxDriveNetworkModelOne(strFileId);
-			if (fileModel_NetworkDisk != null) {
-				String strFilePath = fileModel_NetworkDisk.getFilePath();
-				if (FileUtils.isFileExist(strFilePath) && new File(strFilePath).isFile()) {
-					String oldMD5 = fileModel_NetworkDisk.getFileMD5_Old() == null ? "" : fileModel_NetworkDisk.getFileMD5_Old();
-					String newMD5 = FileUtils.getFileMD5(strFilePath);
-					long oldSize = fileModel_NetworkDisk.getFileSize();
-					long newSize = FileUtils.getFileSize(strFilePath, false);
-					if (!oldMD5.equalsIgnoreCase(newMD5) && oldSize != fileSize) {
-						intFileState = 4;
-					} else if (oldMD5.equalsIgnoreCase(newMD5) && oldSize != fileSize) {
-						intFileState = 3;
-					} else if (oldMD5.equalsIgnoreCase(newMD5) && newSize == fileSize) {
-						intFileState = 1;
-					} else {
-						intFileState = 2;
-					}
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return intFileState;
+		return getFileState(getCachePreferences(), strFileId, fileSize);
 	}
 
 	/** 下载文件的本地路径：下载目录/文件ID/文件名 */
 	public static String getFileDownloadLocalPath(FileModel_NetworkDisk fileModel_NetworkDisk) {
-		return ApplicationStone.getInstance().getAppDropBoxDrivePathDownload(getNetdiskDropBoxDriveUserID())
-				+ File.separator + fileModel_NetworkDisk.getFileId() + File.separator + fileModel_NetworkDisk.getFileName();
+		return getDownloadLocalPath(ApplicationStone.getInstance().getAppDropBoxDrivePathDownload(getNetdiskDropBoxDriveUserID()),
+				fileModel_NetworkDisk);
 	}
 
 	//---------------------------授权----------------------------------------//
 
 	/** 授权码换取 Access Token，并读取账户ID */
 	public void getAccess_token(final String code) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(400, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("grant_type", "authorization_code");
-					params.put("code", code);
-					params.put("client_id", getClientId());
-					params.put("client_secret", getClientSecret());
-					params.put("redirect_uri", REDIRECT_URI);
-					HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null);
-					if (!result.isSuccess()) {
-						sendMessage(400, getErrorMessage(result), 0);
-						return;
-					}
-					JSONObject json = JSON.parseObject(result.body);
-					String accessToken = json.getString("access_token");
-					String refreshToken = json.getString("refresh_token");
-					String userId = getAccountId(accessToken);
-					if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
-						sendMessage(400, "account error", 0);
-						return;
-					}
-					getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken)
-							.putString(KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken)
-							.putString(KEY_USERID, userId).putBoolean(KEY_LOGIN, true).commit();
-					sendMessage(100, userId, 0);
-					EventBusUtils.sendEvent(new EventBusData<Boolean>(EVENT_LOGIN, true));
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(400, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("grant_type", "authorization_code");
+				params.put("code", code);
+				params.put("client_id", getClientId());
+				params.put("client_secret", getClientSecret());
+				params.put("redirect_uri", REDIRECT_URI);
+				HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
+				if (!result.isSuccess()) {
+					sendMessage(400, getErrorMessage(result), 0);
+					return;
 				}
+				JSONObject json = JSON.parseObject(result.body);
+				String accessToken = json.getString("access_token");
+				String refreshToken = json.getString("refresh_token");
+				String userId = getAccountId(accessToken);
+				if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
+					sendMessage(400, "account error", 0);
+					return;
+				}
+				getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken)
+						.putString(KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken)
+						.putString(KEY_USERID, userId).putBoolean(KEY_LOGIN, true).commit();
+				sendMessage(100, userId, 0);
+				EventBusUtils.sendEvent(new EventBusData<Boolean>(EVENT_LOGIN, true));
 			}
 		});
 	}
@@ -317,7 +236,7 @@ public class NetdiskDropBoxDriveUtils {
 				params.put("refresh_token", refreshToken);
 				params.put("client_id", getClientId());
 				params.put("client_secret", getClientSecret());
-				HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null);
+				HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
 				if (!result.isSuccess()) {
 					if (result.code == 400 || result.code == 401) {
 						getPreferences().edit().putString(KEY_ACCESS_TOKEN, "").putString(KEY_REFRESH_TOKEN, "")
@@ -354,7 +273,7 @@ public class NetdiskDropBoxDriveUtils {
 	private static String getAccountId(String accessToken) throws Exception {
 		Map<String, String> headers = jsonHeaders();
 		headers.put("Authorization", "Bearer " + accessToken);
-		HttpResult result = httpRequest("POST", getApiURL() + "/2/users/get_current_account", headers, "null".getBytes("UTF-8"), null, null);
+		HttpResult result = httpRequest("POST", getApiURL() + "/2/users/get_current_account", headers, "null".getBytes("UTF-8"), null, null, null);
 		if (!result.isSuccess()) {
 			LogUtils.e(TAG, getErrorMessage(result));
 			return "";
@@ -370,244 +289,193 @@ public class NetdiskDropBoxDriveUtils {
 
 	/** 文件列表：strParentPath 为文件夹路径，根目录为 "" */
 	public void getFileList(final String strParentPath) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(401, new Task() {
 			@Override
-			public void run() {
-				try {
-					List<DropBoxDriveFileModel> list = new ArrayList<DropBoxDriveFileModel>();
-					Map<String, Object> arg = new HashMap<String, Object>();
-					arg.put("path", strParentPath == null ? "" : strParentPath);
-					HttpResult result = requestApi(getApiURL() + "/2/files/list_folder", jsonHeaders(), jsonBody(arg), null, null);
-					while (true) {
-						if (!result.isSuccess()) {
-							sendMessage(401, getErrorMessage(result), 0);
-							return;
-						}
-						JSONObject json = JSON.parseObject(result.body);
-						JSONArray entries = json.getJSONArray("entries");
-						if (entries != null) {
-							for (int i = 0; i < entries.size(); i++) {
-								list.add(toFileModel(entries.getJSONObject(i)));
-							}
-						}
-						if (!json.getBooleanValue("has_more")) {
-							break;
-						}
-						Map<String, Object> cursor = new HashMap<String, Object>();
-						cursor.put("cursor", json.getString("cursor"));
-						result = requestApi(getApiURL() + "/2/files/list_folder/continue", jsonHeaders(), jsonBody(cursor), null, null);
+			public void run() throws Exception {
+				List<DropBoxDriveFileModel> list = new ArrayList<DropBoxDriveFileModel>();
+				Map<String, Object> arg = new HashMap<String, Object>();
+				arg.put("path", strParentPath == null ? "" : strParentPath);
+				HttpResult result = requestApi(getApiURL() + "/2/files/list_folder", jsonHeaders(), jsonBody(arg), null, null);
+				while (true) {
+					if (!result.isSuccess()) {
+						sendMessage(401, getErrorMessage(result), 0);
+						return;
 					}
-					sendMessage(110, list, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(401, String.valueOf(e.getMessage()), 0);
+					JSONObject json = JSON.parseObject(result.body);
+					JSONArray entries = json.getJSONArray("entries");
+					if (entries != null) {
+						for (int i = 0; i < entries.size(); i++) {
+							list.add(toFileModel(entries.getJSONObject(i)));
+						}
+					}
+					if (!json.getBooleanValue("has_more")) {
+						break;
+					}
+					Map<String, Object> cursor = new HashMap<String, Object>();
+					cursor.put("cursor", json.getString("cursor"));
+					result = requestApi(getApiURL() + "/2/files/list_folder/continue", jsonHeaders(), jsonBody(cursor), null, null);
 				}
+				sendMessage(110, list, 0);
 			}
 		});
 	}
 
 	/** 上传新文件到文件夹（同名时自动改名） */
 	public void getFileUpload(final String strParentPath, final File file) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(402, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, Object> arg = new HashMap<String, Object>();
-					arg.put("path", (strParentPath == null ? "" : strParentPath) + "/" + file.getName());
-					arg.put("mode", "add");
-					arg.put("autorename", true);
-					HttpResult result = requestApi(getContentURL() + "/2/files/upload", contentHeaders(arg), null, file, null);
-					if (!result.isSuccess()) {
-						sendMessage(402, getErrorMessage(result), 0);
-						return;
-					}
-					DropBoxDriveFileModel model = toFileModel(JSON.parseObject(result.body));
-					model.setFilePathLocal(file.getAbsolutePath());
-					sendMessage(120, model, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(402, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, Object> arg = new HashMap<String, Object>();
+				arg.put("path", (strParentPath == null ? "" : strParentPath) + "/" + file.getName());
+				arg.put("mode", "add");
+				arg.put("autorename", true);
+				HttpResult result = requestApi(getContentURL() + "/2/files/upload", contentHeaders(arg), null, file, null);
+				if (!result.isSuccess()) {
+					sendMessage(402, getErrorMessage(result), 0);
+					return;
 				}
+				DropBoxDriveFileModel model = toFileModel(JSON.parseObject(result.body));
+				model.setFilePathLocal(file.getAbsolutePath());
+				sendMessage(120, model, 0);
 			}
 		});
 	}
 
 	/** 下载文件到 getFileDownloadLocalPath；boolOpenFile 为 true 时 arg1=100（下载后打开） */
 	public void getFileDownload(final FileModel_NetworkDisk fileModel_NetworkDisk, final boolean boolOpenFile) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(403, new Task() {
 			@Override
-			public void run() {
-				try {
-					String strLocalPath = getFileDownloadLocalPath(fileModel_NetworkDisk);
-					File fileLocal = new File(strLocalPath);
-					FileUtils.createDir(fileLocal.getParent());
-					File fileTemp = new File(strLocalPath + ".download");
-					Map<String, Object> arg = new HashMap<String, Object>();
-					arg.put("path", getFileKey(fileModel_NetworkDisk));
-					Map<String, String> headers = new HashMap<String, String>();
-					headers.put("Dropbox-API-Arg", JSON.toJSONString(arg, SerializerFeature.BrowserCompatible));
-					HttpResult result = requestApi(getContentURL() + "/2/files/download", headers, null, null, fileTemp);
-					if (!result.isSuccess()) {
-						fileTemp.delete();
-						sendMessage(403, getErrorMessage(result), 0);
-						return;
-					}
-					fileLocal.delete();
-					if (!fileTemp.renameTo(fileLocal)) {
-						fileTemp.delete();
-						sendMessage(403, "save failed: " + strLocalPath, 0);
-						return;
-					}
-					fileModel_NetworkDisk.setFilePath(strLocalPath);
-					fileModel_NetworkDisk.setDownload(true);
-					sendMessage(130, fileModel_NetworkDisk, boolOpenFile ? 100 : -100);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(403, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				String strLocalPath = getFileDownloadLocalPath(fileModel_NetworkDisk);
+				File fileLocal = new File(strLocalPath);
+				FileUtils.createDir(fileLocal.getParent());
+				File fileTemp = new File(strLocalPath + ".download");
+				Map<String, Object> arg = new HashMap<String, Object>();
+				arg.put("path", getFileKey(fileModel_NetworkDisk));
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Dropbox-API-Arg", JSON.toJSONString(arg, SerializerFeature.BrowserCompatible));
+				HttpResult result = requestApi(getContentURL() + "/2/files/download", headers, null, null, fileTemp);
+				if (!result.isSuccess()) {
+					fileTemp.delete();
+					sendMessage(403, getErrorMessage(result), 0);
+					return;
 				}
+				fileLocal.delete();
+				if (!fileTemp.renameTo(fileLocal)) {
+					fileTemp.delete();
+					sendMessage(403, "save failed: " + strLocalPath, 0);
+					return;
+				}
+				fileModel_NetworkDisk.setFilePath(strLocalPath);
+				fileModel_NetworkDisk.setDownload(true);
+				sendMessage(130, fileModel_NetworkDisk, boolOpenFile ? 100 : -100);
 			}
 		});
 	}
 
 	/** 本地修改后覆盖网盘文件 */
 	public void getFileUpdate(final FileModel_NetworkDisk fileModel_NetworkDisk, final File file) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(404, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, Object> arg = new HashMap<String, Object>();
-					arg.put("path", getFileKey(fileModel_NetworkDisk));
-					arg.put("mode", "overwrite");
-					HttpResult result = requestApi(getContentURL() + "/2/files/upload", contentHeaders(arg), null, file, null);
-					if (!result.isSuccess()) {
-						sendMessage(404, getErrorMessage(result), 0);
-						return;
-					}
-					DropBoxDriveFileModel model = toFileModel(JSON.parseObject(result.body));
-					fileModel_NetworkDisk.setFileSize(model.getSize());
-					fileModel_NetworkDisk.setFileSize_local(file.length());
-					fileModel_NetworkDisk.setFilePath(file.getAbsolutePath());
-					fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(file.getAbsolutePath()));
-					sendMessage(140, fileModel_NetworkDisk, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(404, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, Object> arg = new HashMap<String, Object>();
+				arg.put("path", getFileKey(fileModel_NetworkDisk));
+				arg.put("mode", "overwrite");
+				HttpResult result = requestApi(getContentURL() + "/2/files/upload", contentHeaders(arg), null, file, null);
+				if (!result.isSuccess()) {
+					sendMessage(404, getErrorMessage(result), 0);
+					return;
 				}
+				DropBoxDriveFileModel model = toFileModel(JSON.parseObject(result.body));
+				fileModel_NetworkDisk.setFileSize(model.getSize());
+				fileModel_NetworkDisk.setFileSize_local(file.length());
+				fileModel_NetworkDisk.setFilePath(file.getAbsolutePath());
+				fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(file.getAbsolutePath()));
+				sendMessage(140, fileModel_NetworkDisk, 0);
 			}
 		});
 	}
 
 	/** 移动到文件夹 strParentPath */
 	public void getFileMove(final FileModel_NetworkDisk fileModel_NetworkDisk, final String strParentPath) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(405, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, Object> arg = new HashMap<String, Object>();
-					arg.put("from_path", getFileKey(fileModel_NetworkDisk));
-					arg.put("to_path", (strParentPath == null ? "" : strParentPath) + "/" + fileModel_NetworkDisk.getFileName());
-					HttpResult result = requestApi(getApiURL() + "/2/files/move_v2", jsonHeaders(), jsonBody(arg), null, null);
-					if (!result.isSuccess()) {
-						sendMessage(405, getErrorMessage(result), 0);
-						return;
-					}
-					sendMessage(150, toFileModel(JSON.parseObject(result.body).getJSONObject("metadata")), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(405, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, Object> arg = new HashMap<String, Object>();
+				arg.put("from_path", getFileKey(fileModel_NetworkDisk));
+				arg.put("to_path", (strParentPath == null ? "" : strParentPath) + "/" + fileModel_NetworkDisk.getFileName());
+				HttpResult result = requestApi(getApiURL() + "/2/files/move_v2", jsonHeaders(), jsonBody(arg), null, null);
+				if (!result.isSuccess()) {
+					sendMessage(405, getErrorMessage(result), 0);
+					return;
 				}
+				sendMessage(150, toFileModel(JSON.parseObject(result.body).getJSONObject("metadata")), 0);
 			}
 		});
 	}
 
 	/** 删除文件或文件夹（strFileId 为文件ID或路径） */
 	public void getFileDelete(final String strFileId) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(406, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, Object> arg = new HashMap<String, Object>();
-					arg.put("path", strFileId);
-					HttpResult result = requestApi(getApiURL() + "/2/files/delete_v2", jsonHeaders(), jsonBody(arg), null, null);
-					if (!result.isSuccess()) {
-						sendMessage(406, getErrorMessage(result), 0);
-						return;
-					}
-					sendMessage(160, strFileId, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(406, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, Object> arg = new HashMap<String, Object>();
+				arg.put("path", strFileId);
+				HttpResult result = requestApi(getApiURL() + "/2/files/delete_v2", jsonHeaders(), jsonBody(arg), null, null);
+				if (!result.isSuccess()) {
+					sendMessage(406, getErrorMessage(result), 0);
+					return;
 				}
+				sendMessage(160, strFileId, 0);
 			}
 		});
 	}
 
 	/** 重命名（同一文件夹内移动） */
 	public void getFileRename(final String strFileId, final String strNewName) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(407, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, Object> arg = new HashMap<String, Object>();
-					arg.put("path", strFileId);
-					HttpResult result = requestApi(getApiURL() + "/2/files/get_metadata", jsonHeaders(), jsonBody(arg), null, null);
-					if (!result.isSuccess()) {
-						sendMessage(407, getErrorMessage(result), 0);
-						return;
-					}
-					DropBoxDriveFileModel model = toFileModel(JSON.parseObject(result.body));
-					Map<String, Object> argMove = new HashMap<String, Object>();
-					argMove.put("from_path", strFileId);
-					argMove.put("to_path", model.getParentPath() + "/" + strNewName);
-					result = requestApi(getApiURL() + "/2/files/move_v2", jsonHeaders(), jsonBody(argMove), null, null);
-					if (!result.isSuccess()) {
-						sendMessage(407, getErrorMessage(result), 0);
-						return;
-					}
-					sendMessage(170, toFileModel(JSON.parseObject(result.body).getJSONObject("metadata")), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(407, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, Object> arg = new HashMap<String, Object>();
+				arg.put("path", strFileId);
+				HttpResult result = requestApi(getApiURL() + "/2/files/get_metadata", jsonHeaders(), jsonBody(arg), null, null);
+				if (!result.isSuccess()) {
+					sendMessage(407, getErrorMessage(result), 0);
+					return;
 				}
+				DropBoxDriveFileModel model = toFileModel(JSON.parseObject(result.body));
+				Map<String, Object> argMove = new HashMap<String, Object>();
+				argMove.put("from_path", strFileId);
+				argMove.put("to_path", model.getParentPath() + "/" + strNewName);
+				result = requestApi(getApiURL() + "/2/files/move_v2", jsonHeaders(), jsonBody(argMove), null, null);
+				if (!result.isSuccess()) {
+					sendMessage(407, getErrorMessage(result), 0);
+					return;
+				}
+				sendMessage(170, toFileModel(JSON.parseObject(result.body).getJSONObject("metadata")), 0);
 			}
 		});
 	}
 
 	/** 新建文件夹 */
 	public void getCreteFolder(final String strParentPath, final String strFolderName) {
-		AppThreadManager.getInstance().start(new Runnable() {
+		startTask(408, new Task() {
 			@Override
-			public void run() {
-				try {
-					Map<String, Object> arg = new HashMap<String, Object>();
-					arg.put("path", (strParentPath == null ? "" : strParentPath) + "/" + strFolderName);
-					arg.put("autorename", false);
-					HttpResult result = requestApi(getApiURL() + "/2/files/create_folder_v2", jsonHeaders(), jsonBody(arg), null, null);
-					if (!result.isSuccess()) {
-						sendMessage(408, getErrorMessage(result), 0);
-						return;
-					}
-					sendMessage(180, toFileModel(JSON.parseObject(result.body).getJSONObject("metadata")), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(408, String.valueOf(e.getMessage()), 0);
+			public void run() throws Exception {
+				Map<String, Object> arg = new HashMap<String, Object>();
+				arg.put("path", (strParentPath == null ? "" : strParentPath) + "/" + strFolderName);
+				arg.put("autorename", false);
+				HttpResult result = requestApi(getApiURL() + "/2/files/create_folder_v2", jsonHeaders(), jsonBody(arg), null, null);
+				if (!result.isSuccess()) {
+					sendMessage(408, getErrorMessage(result), 0);
+					return;
 				}
+				sendMessage(180, toFileModel(JSON.parseObject(result.body).getJSONObject("metadata")), 0);
 			}
 		});
 	}
 
 	//---------------------------内部方法----------------------------------------//
-
-	private void sendMessage(int what, Object obj, int arg1) {
-		if (mHandler == null) {
-			return;
-		}
-		Message msg = mHandler.obtainMessage();
-		msg.what = what;
-		msg.obj = obj == null ? "" : obj;
-		msg.arg1 = arg1;
-		mHandler.sendMessage(msg);
-	}
 
 	/** 文件在网盘上的定位：文件ID，没有时用路径 */
 	private static String getFileKey(FileModel_NetworkDisk fileModel_NetworkDisk) {
@@ -630,24 +498,12 @@ public class NetdiskDropBoxDriveUtils {
 	private static HttpResult requestApi(String strUrl, Map<String, String> headers, byte[] body, File fileBody, File fileOut) {
 		String accessToken = getNetdiskDropBoxDriveAccessToken();
 		headers.put("Authorization", "Bearer " + accessToken);
-		HttpResult result = httpRequest("POST", strUrl, headers, body, fileBody, fileOut);
+		HttpResult result = httpRequest("POST", strUrl, headers, body, fileBody, null, fileOut);
 		if (result.code == 401 && refreshAccessToken(accessToken) == null) {
 			headers.put("Authorization", "Bearer " + getNetdiskDropBoxDriveAccessToken());
-			result = httpRequest("POST", strUrl, headers, body, fileBody, fileOut);
+			result = httpRequest("POST", strUrl, headers, body, fileBody, null, fileOut);
 		}
 		return result;
-	}
-
-	private static Map<String, String> jsonHeaders() {
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Type", "application/json");
-		return headers;
-	}
-
-	private static Map<String, String> formHeaders() {
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Type", "application/x-www-form-urlencoded");
-		return headers;
 	}
 
 	/** content 接口：参数在 Dropbox-API-Arg 头中（非 ASCII 字符转义） */
@@ -656,29 +512,6 @@ public class NetdiskDropBoxDriveUtils {
 		headers.put("Content-Type", "application/octet-stream");
 		headers.put("Dropbox-API-Arg", JSON.toJSONString(arg, SerializerFeature.BrowserCompatible));
 		return headers;
-	}
-
-	private static byte[] jsonBody(Map<String, Object> map) throws Exception {
-		return JSON.toJSONString(map).getBytes("UTF-8");
-	}
-
-	private static byte[] formBody(Map<String, String> params) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
-			sb.append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
-		}
-		return sb.toString().getBytes("UTF-8");
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (Exception e) {
-			return "";
-		}
 	}
 
 	private static String getErrorMessage(HttpResult result) {
@@ -699,82 +532,5 @@ public class NetdiskDropBoxDriveUtils {
 			e.printStackTrace();
 		}
 		return result.code > 0 ? "HTTP " + result.code + " " + result.body : result.body;
-	}
-
-	/** 请求结果 */
-	private static class HttpResult {
-		int code;
-		String body = "";
-
-		boolean isSuccess() {
-			return code >= 200 && code < 300;
-		}
-	}
-
-	/**
-	 * One HTTP request: body from bytes or a file; on success the response goes to fileOut when
-	 * given, else into body. A network failure gives code 0 with the message as body.
-	 */
-	private static HttpResult httpRequest(String method, String strUrl, Map<String, String> headers, byte[] body,
-			File fileBody, File fileOut) {
-		HttpResult result = new HttpResult();
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(strUrl).openConnection();
-			conn.setRequestMethod(method);
-			conn.setConnectTimeout(30000);
-			conn.setReadTimeout(60000);
-			conn.setUseCaches(false);
-			if (headers != null) {
-				for (Map.Entry<String, String> entry : headers.entrySet()) {
-					conn.setRequestProperty(entry.getKey(), entry.getValue());
-				}
-			}
-			if (body != null || fileBody != null) {
-				conn.setDoOutput(true);
-				conn.setFixedLengthStreamingMode(body != null ? body.length : fileBody.length());
-				OutputStream out = conn.getOutputStream();
-				if (body != null) {
-					out.write(body);
-					out.close();
-				} else {
-					copyStream(new FileInputStream(fileBody), out);
-				}
-			}
-			result.code = conn.getResponseCode();
-			if (result.isSuccess() && fileOut != null) {
-				copyStream(conn.getInputStream(), new FileOutputStream(fileOut));
-			} else {
-				InputStream in = result.isSuccess() ? conn.getInputStream() : conn.getErrorStream();
-				if (in != null) {
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					copyStream(in, bytes);
-					result.body = bytes.toString("UTF-8");
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			result.code = 0;
-			result.body = String.valueOf(e.getMessage());
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-		return result;
-	}
-
-	/** 复制后关闭两个流 */
-	private static void copyStream(InputStream in, OutputStream out) throws Exception {
-		try {
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-		} finally {
-			in.close();
-			out.close();
-		}
 	}
 }

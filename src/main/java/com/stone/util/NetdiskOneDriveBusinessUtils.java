@@ -58,28 +58,28 @@ public class NetdiskOneDriveBusinessUtils extends NetdiskOneDriveUtils {
 	// ###################################### 缓存数据 ######################################
 
 	public static List<OneDriveFileModel> getCacheOneDriveBusinessDataToLocal(String strParentId) {
-		return getCacheDataToLocal(SETTING_ONEDRIVEBUSINESS, strParentId);
+		return getCacheDataToLocal(SETTING_ONEDRIVEBUSINESS.getCachePreferences(), strParentId, OneDriveFileModel.class);
 	}
 
 	public static void setCacheOneDriveBusinessDataToLocal(String strParentId, List<OneDriveFileModel> list) {
-		setCacheDataToLocal(SETTING_ONEDRIVEBUSINESS, strParentId, list);
+		setCacheDataToLocal(SETTING_ONEDRIVEBUSINESS.getCachePreferences(), strParentId, list);
 	}
 
 	public static FileModel_NetworkDisk getCacheOneDriveBusinessNetworkModelOne(String strFileId) {
-		return getCacheNetworkModelOne(SETTING_ONEDRIVEBUSINESS, strFileId);
+		return getCacheNetworkModelOne(SETTING_ONEDRIVEBUSINESS.getCachePreferences(), strFileId);
 	}
 
 	public static void setCacheOneDriveBusinessNetworkModelOne(String strFileId, FileModel_NetworkDisk fileModel_NetworkDisk) {
-		setCacheNetworkModelOne(SETTING_ONEDRIVEBUSINESS, strFileId, fileModel_NetworkDisk);
+		setCacheNetworkModelOne(SETTING_ONEDRIVEBUSINESS.getCachePreferences(), strFileId, fileModel_NetworkDisk);
 	}
 
 	public static String getCacheOneDriveBusinessFilePathOne(String strFileId) {
-		return getCacheFilePathOne(SETTING_ONEDRIVEBUSINESS, strFileId);
+		return getCacheFilePathOne(SETTING_ONEDRIVEBUSINESS.getCachePreferences(), strFileId);
 	}
 
 	/** 0-网络文件 1-已下载 2-本地修改 3-服务器更新 4-冲突 */
 	public static int getOneDriveBusinessFileState(String strFileId, long fileSize) {
-		return getFileState(SETTING_ONEDRIVEBUSINESS, strFileId, fileSize);
+		return getFileState(SETTING_ONEDRIVEBUSINESS.getCachePreferences(), strFileId, fileSize);
 	}
 
 	/** <download dir of the account>/<fileId>/<fileName> */

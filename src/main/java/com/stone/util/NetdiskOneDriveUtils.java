@@ -3,13 +3,11 @@ package com.stone.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.TypeReference;
 import com.stone.app.ApplicationStone;
 import com.stone.app.model.EventBusData;
 import com.stone.app.model.FileModel_NetworkDisk;
@@ -28,7 +26,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +43,7 @@ import java.util.List;
  * Settings (System properties, defaults are the real hosts): netdisk.onedrive.apiUrl, .authorizeUrl,
  * .tokenUrl, .clientId (none is named by the app: empty), .redirectUri.
  */
-public class NetdiskOneDriveUtils {
+public class NetdiskOneDriveUtils extends NetdiskBaseUtils {
 
 	private static final String TAG = "NetdiskOneDriveUtils";
 
@@ -110,7 +107,7 @@ public class NetdiskOneDriveUtils {
 			return ApplicationStone.getInstance().getSharedPreferences("prefs_" + strName, Context.MODE_PRIVATE);
 		}
 
-		private SharedPreferences getCachePreferences() {
+		SharedPreferences getCachePreferences() {
 			return ApplicationStone.getInstance().getSharedPreferences("CacheKey" + strName + "Data_" + getUserID(this),
 					Context.MODE_PRIVATE);
 		}
@@ -126,8 +123,6 @@ public class NetdiskOneDriveUtils {
 	protected static final OneDriveSetting SETTING_ONEDRIVE = new OneDriveSetting("onedrive", "OneDrive", "common",
 			REDIRECT_URI, false);
 
-	private Context mContext;
-	private Handler mHandler;
 	private OneDriveSetting mSetting;
 
 	public NetdiskOneDriveUtils(Context context, Handler handler) {
@@ -135,8 +130,7 @@ public class NetdiskOneDriveUtils {
 	}
 
 	protected NetdiskOneDriveUtils(Context context, Handler handler, OneDriveSetting setting) {
-		mContext = context;
-		mHandler = handler;
+		super(handler);
 		mSetting = setting;
 	}
 
@@ -168,8 +162,8 @@ public class NetdiskOneDriveUtils {
 	}
 
 	protected static String getAuthorizationURL(OneDriveSetting setting) {
-		return setting.getAuthorizeURL() + "?client_id=" + encode(setting.getClientId()) + "&response_type=code"
-				+ "&redirect_uri=" + encode(setting.strRedirectURI) + "&response_mode=query" + "&scope=" + encode(SCOPE);
+		return setting.getAuthorizeURL() + "?client_id=" + encodeURL(setting.getClientId()) + "&response_type=code"
+				+ "&redirect_uri=" + encodeURL(setting.strRedirectURI) + "&response_mode=query" + "&scope=" + encodeURL(SCOPE);
 	}
 
 	protected static boolean getLogin(OneDriveSetting setting) {
@@ -207,28 +201,28 @@ public class NetdiskOneDriveUtils {
 	// ###################################### 缓存数据 ######################################
 
 	public static List<OneDriveFileModel> getCacheOneDriveDataToLocal(String strParentId) {
-		return getCacheDataToLocal(SETTING_ONEDRIVE, strParentId);
+		return getCacheDataToLocal(SETTING_ONEDRIVE.getCachePreferences(), strParentId, OneDriveFileModel.class);
 	}
 
 	public static void setCacheOneDriveDataToLocal(String strParentId, List<OneDriveFileModel> list) {
-		setCacheDataToLocal(SETTING_ONEDRIVE, strParentId, list);
+		setCacheDataToLocal(SETTING_ONEDRIVE.getCachePreferences(), strParentId, list);
 	}
 
 	public static FileModel_NetworkDisk getCacheOneDriveNetworkModelOne(String strFileId) {
-		return getCacheNetworkModelOne(SETTING_ONEDRIVE, strFileId);
+		return getCacheNetworkModelOne(SETTING_ONEDRIVE.getCachePreferences(), strFileId);
 	}
 
 	public static void setCacheOneDriveNetworkModelOne(String strFileId, FileModel_NetworkDisk fileModel_NetworkDisk) {
-		setCacheNetworkModelOne(SETTING_ONEDRIVE, strFileId, fileModel_NetworkDisk);
+		setCacheNetworkModelOne(SETTING_ONEDRIVE.getCachePreferences(), strFileId, fileModel_NetworkDisk);
 	}
 
 	public static String getCacheOneDriveFilePathOne(String strFileId) {
-		return getCacheFilePathOne(SETTING_ONEDRIVE, strFileId);
+		return getCacheFilePathOne(SETTING_ONEDRIVE.getCachePreferences(), strFileId);
 	}
 
 	/** 0-网络文件 1-已下载 2-本地修改 3-服务器更新 4-冲突 */
 	public static int getOneDriveFileState(String strFileId, long fileSize) {
-		return getFileState(SETTING_ONEDRIVE, strFileId, fileSize);
+		return getFileState(SETTING_ONEDRIVE.getCachePreferences(), strFileId, fileSize);
 	}
 
 	/** <download dir of the account>/<fileId>/<fileName> */
@@ -236,163 +230,63 @@ public class NetdiskOneDriveUtils {
 		return getFileDownloadLocalPath(SETTING_ONEDRIVE, fileModel_NetworkDisk);
 	}
 
-	protected static List<OneDriveFileModel> getCacheDataToLocal(OneDriveSetting setting, String strParentId) {
-		try {
-			String content = setting.getCachePreferences().getString(strParentId, "");
-			// Only text with braces is a stored listing; an empty cache or "[]" gives an empty list.
-			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
-				List<OneDriveFileModel> beans = JSON.parseObject(content, new TypeReference<List<OneDriveFileModel>>() {
-				});
-				if (beans != null) {
-					return beans;
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return new ArrayList<OneDriveFileModel>();
-	}
-
-	protected static void setCacheDataToLocal(OneDriveSetting setting, String strParentId, List<OneDriveFileModel> list) {
-		try {
-			if (list == null) {
-				list = new ArrayList<OneDriveFileModel>();
-			}
-			setting.getCachePreferences().edit().putString(strParentId, JSON.toJSONString(list)).commit();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
-	protected static FileModel_NetworkDisk getCacheNetworkModelOne(OneDriveSetting setting, String strFileId) {
-		try {
-			String content = setting.getCachePreferences().getString(strFileId, "");
-			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
-				return JSON.parseObject(content, FileModel_NetworkDisk.class);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
-	}
-
-	protected static void setCacheNetworkModelOne(OneDriveSetting setting, String strFileId, FileModel_NetworkDisk fileModel_NetworkDisk) {
-		if (fileModel_NetworkDisk != null) {
-			try {
-				setting.getCachePreferences().edit().putString(strFileId, JSON.toJSONString(fileModel_NetworkDisk)).commit();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	protected static String getCacheFilePathOne(OneDriveSetting setting, String strFileId) {
-		FileModel_NetworkDisk fileModel_NetworkDisk = getCacheNetworkModelOne(setting, strFileId);
-		if (fileModel_NetworkDisk != null && fileModel_NetworkDisk.getFilePath() != null) {
-			return fileModel_NetworkDisk.getFilePath();
-		}
-		return "";
-	}
-
-	protected static int getFileState(OneDriveSetting setting, String strFileId, long fileSize) {
-		int intFileState = 0;// 0-网络文件 1-已下载 2-本地修改 3-服务器更新 4-冲突
-		try {
-			FileModel_NetworkDisk fileModel_NetworkDisk = getCacheNetworkModelOne(setting, strFileId);
-			if (fileModel_NetworkDisk != null) {
-				String strFilePath = fileModel_NetworkDisk.getFilePath();
-				if (!TextUtils.isEmpty(strFilePath) && FileUtils.isFileExist(strFilePath)) {
-					// Local edits show in the MD5 against the one kept at the last transfer, remote edits in the
-					// size against the one kept then.
-					String oldMD5 = fileModel_NetworkDisk.getFileMD5_Old();
-					String newMD5 = FileUtils.getFileMD5(strFilePath);
-					boolean boolSameMD5 = newMD5 != null && newMD5.equalsIgnoreCase(oldMD5);
-					long oldSize = fileModel_NetworkDisk.getFileSize();
-					long newSize = FileUtils.getFileSize(strFilePath, false);
-					if (!boolSameMD5 && oldSize != fileSize) {
-						intFileState = 4;
-					} else if (boolSameMD5 && oldSize != fileSize) {
-						intFileState = 3;
-					} else if (boolSameMD5 && newSize == fileSize) {
-						intFileState = 1;
-					} else {
-						intFileState = 2;
-					}
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return intFileState;
-	}
-
 	protected static String getFileDownloadLocalPath(OneDriveSetting setting, FileModel_NetworkDisk fileModel_NetworkDisk) {
-		return setting.getPathDownload(getUserID(setting)) + File.separator + fileModel_NetworkDisk.getFileId()
-				+ File.separator + fileModel_NetworkDisk.getFileName();
+		return getDownloadLocalPath(setting.getPathDownload(getUserID(setting)), fileModel_NetworkDisk);
 	}
 
 	// ###################################### 授权 ######################################
 
 	/** Exchanges the code of the login page for tokens, then reads the user id: 100 (access token) / 400 */
 	public void getAccess_token(final String code) {
-		new Thread(new Runnable() {
+		startThread(400, new Task() {
 			@Override
-			public void run() {
-				try {
-					String strBody = "client_id=" + encode(mSetting.getClientId()) + "&scope=" + encode(SCOPE) + "&code="
-							+ encode(code) + "&redirect_uri=" + encode(mSetting.strRedirectURI)
-							+ "&grant_type=authorization_code";
-					HttpResult result = request("POST", mSetting.getTokenURL(), null, "application/x-www-form-urlencoded",
-							strBody.getBytes("UTF-8"));
-					if (!result.isSuccess()) {
-						sendMessage(400, result.getErrorMessage(), 0);
-						return;
-					}
-					JSONObject json = JSON.parseObject(result.body);
-					String strAccessToken = json.getString("access_token");
-					String strRefreshToken = json.getString("refresh_token");
-
-					// 用户ID: the account's folder name for downloads and caches
-					HttpResult resultMe = request("GET", mSetting.getApiURL() + "/me", strAccessToken, null, null);
-					if (!resultMe.isSuccess()) {
-						sendMessage(400, resultMe.getErrorMessage(), 0);
-						return;
-					}
-					String strUserID = JSON.parseObject(resultMe.body).getString("id");
-					if (TextUtils.isEmpty(strAccessToken) || TextUtils.isEmpty(strUserID)) {
-						sendMessage(400, "no token or user id", 0);
-						return;
-					}
-					mSetting.getAccountPreferences().edit().putString(KEY_ACCESS_TOKEN, strAccessToken)
-							.putString(KEY_REFRESH_TOKEN, strRefreshToken == null ? "" : strRefreshToken)
-							.putString(KEY_USER_ID, strUserID).putBoolean(KEY_LOGIN, true).commit();
-					EventBusUtils.sendEvent(new EventBusData<Boolean>(EVENT_CODE_LOGIN, true));
-					sendMessage(100, strAccessToken, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(400, getExceptionMessage(e), 0);
+			public void run() throws Exception {
+				String strBody = "client_id=" + encodeURL(mSetting.getClientId()) + "&scope=" + encodeURL(SCOPE) + "&code="
+						+ encodeURL(code) + "&redirect_uri=" + encodeURL(mSetting.strRedirectURI)
+						+ "&grant_type=authorization_code";
+				HttpResult result = request("POST", mSetting.getTokenURL(), null, "application/x-www-form-urlencoded",
+						strBody.getBytes("UTF-8"));
+				if (!result.isSuccess()) {
+					sendMessage(400, result.getErrorMessage(), 0);
+					return;
 				}
+				JSONObject json = JSON.parseObject(result.body);
+				String strAccessToken = json.getString("access_token");
+				String strRefreshToken = json.getString("refresh_token");
+
+				// 用户ID: the account's folder name for downloads and caches
+				HttpResult resultMe = request("GET", mSetting.getApiURL() + "/me", strAccessToken, null, null);
+				if (!resultMe.isSuccess()) {
+					sendMessage(400, resultMe.getErrorMessage(), 0);
+					return;
+				}
+				String strUserID = JSON.parseObject(resultMe.body).getString("id");
+				if (TextUtils.isEmpty(strAccessToken) || TextUtils.isEmpty(strUserID)) {
+					sendMessage(400, "no token or user id", 0);
+					return;
+				}
+				mSetting.getAccountPreferences().edit().putString(KEY_ACCESS_TOKEN, strAccessToken)
+						.putString(KEY_REFRESH_TOKEN, strRefreshToken == null ? "" : strRefreshToken)
+						.putString(KEY_USER_ID, strUserID).putBoolean(KEY_LOGIN, true).commit();
+				EventBusUtils.sendEvent(new EventBusData<Boolean>(EVENT_CODE_LOGIN, true));
+				sendMessage(100, strAccessToken, 0);
 			}
-		}).start();
+		});
 	}
 
 	/** New access token from the refresh token: 100 (access token) / 400 */
 	public void getRefreshToken() {
-		new Thread(new Runnable() {
+		startThread(400, new Task() {
 			@Override
-			public void run() {
-				try {
-					String strError = refreshAccessToken();
-					if (strError == null) {
-						sendMessage(100, getAccountValue(mSetting, KEY_ACCESS_TOKEN), 0);
-					} else {
-						sendMessage(400, strError, 0);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(400, getExceptionMessage(e), 0);
+			public void run() throws Exception {
+				String strError = refreshAccessToken();
+				if (strError == null) {
+					sendMessage(100, getAccountValue(mSetting, KEY_ACCESS_TOKEN), 0);
+				} else {
+					sendMessage(400, strError, 0);
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -405,8 +299,8 @@ public class NetdiskOneDriveUtils {
 			if (TextUtils.isEmpty(strRefreshToken)) {
 				return "no refresh token";
 			}
-			String strBody = "client_id=" + encode(mSetting.getClientId()) + "&scope=" + encode(SCOPE)
-					+ "&refresh_token=" + encode(strRefreshToken) + "&grant_type=refresh_token";
+			String strBody = "client_id=" + encodeURL(mSetting.getClientId()) + "&scope=" + encodeURL(SCOPE)
+					+ "&refresh_token=" + encodeURL(strRefreshToken) + "&grant_type=refresh_token";
 			HttpResult result = request("POST", mSetting.getTokenURL(), null, "application/x-www-form-urlencoded",
 					strBody.getBytes("UTF-8"));
 			if (!result.isSuccess()) {
@@ -436,55 +330,45 @@ public class NetdiskOneDriveUtils {
 
 	/** Children of a folder ("" = root), all pages: 110 (List<OneDriveFileModel>) / 401 */
 	public void getFileList(final String strParentId) {
-		new Thread(new Runnable() {
+		startThread(401, new Task() {
 			@Override
-			public void run() {
-				try {
-					List<OneDriveFileModel> listFileModel = new ArrayList<OneDriveFileModel>();
-					String strURL = getItemURL(strParentId) + "/children";
-					while (!TextUtils.isEmpty(strURL)) {
-						HttpResult result = requestApi("GET", strURL, null, null);
-						if (!result.isSuccess()) {
-							sendMessage(401, result.getErrorMessage(), 0);
-							return;
-						}
-						JSONObject json = JSON.parseObject(result.body);
-						JSONArray jsonArray = json.getJSONArray("value");
-						if (jsonArray != null) {
-							listFileModel.addAll(jsonArray.toJavaList(OneDriveFileModel.class));
-						}
-						strURL = json.getString("@odata.nextLink");
+			public void run() throws Exception {
+				List<OneDriveFileModel> listFileModel = new ArrayList<OneDriveFileModel>();
+				String strURL = getItemURL(strParentId) + "/children";
+				while (!TextUtils.isEmpty(strURL)) {
+					HttpResult result = requestApi("GET", strURL, null, null);
+					if (!result.isSuccess()) {
+						sendMessage(401, result.getErrorMessage(), 0);
+						return;
 					}
-					sendMessage(110, listFileModel, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(401, getExceptionMessage(e), 0);
+					JSONObject json = JSON.parseObject(result.body);
+					JSONArray jsonArray = json.getJSONArray("value");
+					if (jsonArray != null) {
+						listFileModel.addAll(jsonArray.toJavaList(OneDriveFileModel.class));
+					}
+					strURL = json.getString("@odata.nextLink");
 				}
+				sendMessage(110, listFileModel, 0);
 			}
-		}).start();
+		});
 	}
 
 	/** New file in a folder ("" = root), replacing one of the same name: 120 (OneDriveFileModel with filePathLocal) / 402 */
 	public void getFileUpload(final String strParentId, final File file) {
-		new Thread(new Runnable() {
+		startThread(402, new Task() {
 			@Override
-			public void run() {
-				try {
-					String strURL = getItemURL(strParentId) + ":/" + encode(file.getName()) + ":/content";
-					HttpResult result = requestApi("PUT", strURL, "application/octet-stream", file);
-					if (!result.isSuccess()) {
-						sendMessage(402, result.getErrorMessage(), 0);
-						return;
-					}
-					OneDriveFileModel fileModel = JSON.parseObject(result.body, OneDriveFileModel.class);
-					fileModel.setFilePathLocal(file.getAbsolutePath());
-					sendMessage(120, fileModel, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(402, getExceptionMessage(e), 0);
+			public void run() throws Exception {
+				String strURL = getItemURL(strParentId) + ":/" + encodeURL(file.getName()) + ":/content";
+				HttpResult result = requestApi("PUT", strURL, "application/octet-stream", file);
+				if (!result.isSuccess()) {
+					sendMessage(402, result.getErrorMessage(), 0);
+					return;
 				}
+				OneDriveFileModel fileModel = JSON.parseObject(result.body, OneDriveFileModel.class);
+				fileModel.setFilePathLocal(file.getAbsolutePath());
+				sendMessage(120, fileModel, 0);
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -492,28 +376,23 @@ public class NetdiskOneDriveUtils {
 	 * and MD5) / 404
 	 */
 	public void getFileUpdate(final FileModel_NetworkDisk fileModel_NetworkDisk, final File file) {
-		new Thread(new Runnable() {
+		startThread(404, new Task() {
 			@Override
-			public void run() {
-				try {
-					String strURL = getItemURL(fileModel_NetworkDisk.getFileId()) + "/content";
-					HttpResult result = requestApi("PUT", strURL, "application/octet-stream", file);
-					if (!result.isSuccess()) {
-						sendMessage(404, result.getErrorMessage(), 0);
-						return;
-					}
-					String strFilePath = file.getAbsolutePath();
-					fileModel_NetworkDisk.setFileSize(JSON.parseObject(result.body).getLongValue("size"));
-					fileModel_NetworkDisk.setFilePath(strFilePath);
-					fileModel_NetworkDisk.setFileSize_local(file.length());
-					fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(strFilePath));
-					sendMessage(140, fileModel_NetworkDisk, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(404, getExceptionMessage(e), 0);
+			public void run() throws Exception {
+				String strURL = getItemURL(fileModel_NetworkDisk.getFileId()) + "/content";
+				HttpResult result = requestApi("PUT", strURL, "application/octet-stream", file);
+				if (!result.isSuccess()) {
+					sendMessage(404, result.getErrorMessage(), 0);
+					return;
 				}
+				String strFilePath = file.getAbsolutePath();
+				fileModel_NetworkDisk.setFileSize(JSON.parseObject(result.body).getLongValue("size"));
+				fileModel_NetworkDisk.setFilePath(strFilePath);
+				fileModel_NetworkDisk.setFileSize_local(file.length());
+				fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(strFilePath));
+				sendMessage(140, fileModel_NetworkDisk, 0);
 			}
-		}).start();
+		});
 	}
 
 	/** Downloads to getFileDownloadLocalPath: 130 (the model with filePath set; arg1 100 = open, -100 = saved) / 403 */
@@ -561,105 +440,85 @@ public class NetdiskOneDriveUtils {
 
 	/** Moves the item into a folder ("" = root): 150 (OneDriveFileModel) / 405 */
 	public void getFileMove(final FileModel_NetworkDisk fileModel_NetworkDisk, final String strParentId) {
-		new Thread(new Runnable() {
+		startThread(405, new Task() {
 			@Override
-			public void run() {
-				try {
-					String strFolderId = strParentId;
-					if (TextUtils.isEmpty(strFolderId)) {
-						// parentReference needs the real id of the root
-						HttpResult resultRoot = requestApi("GET", getItemURL(""), null, null);
-						if (!resultRoot.isSuccess()) {
-							sendMessage(405, resultRoot.getErrorMessage(), 0);
-							return;
-						}
-						strFolderId = JSON.parseObject(resultRoot.body).getString("id");
-					}
-					JSONObject jsonParent = new JSONObject();
-					jsonParent.put("id", strFolderId);
-					JSONObject json = new JSONObject();
-					json.put("parentReference", jsonParent);
-					HttpResult result = requestApi("PATCH", getItemURL(fileModel_NetworkDisk.getFileId()), "application/json",
-							json.toJSONString().getBytes("UTF-8"));
-					if (!result.isSuccess()) {
-						sendMessage(405, result.getErrorMessage(), 0);
+			public void run() throws Exception {
+				String strFolderId = strParentId;
+				if (TextUtils.isEmpty(strFolderId)) {
+					// parentReference needs the real id of the root
+					HttpResult resultRoot = requestApi("GET", getItemURL(""), null, null);
+					if (!resultRoot.isSuccess()) {
+						sendMessage(405, resultRoot.getErrorMessage(), 0);
 						return;
 					}
-					sendMessage(150, JSON.parseObject(result.body, OneDriveFileModel.class), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(405, getExceptionMessage(e), 0);
+					strFolderId = JSON.parseObject(resultRoot.body).getString("id");
 				}
+				JSONObject jsonParent = new JSONObject();
+				jsonParent.put("id", strFolderId);
+				JSONObject json = new JSONObject();
+				json.put("parentReference", jsonParent);
+				HttpResult result = requestApi("PATCH", getItemURL(fileModel_NetworkDisk.getFileId()), "application/json",
+						json.toJSONString().getBytes("UTF-8"));
+				if (!result.isSuccess()) {
+					sendMessage(405, result.getErrorMessage(), 0);
+					return;
+				}
+				sendMessage(150, JSON.parseObject(result.body, OneDriveFileModel.class), 0);
 			}
-		}).start();
+		});
 	}
 
 	/** Deletes a file or folder: 160 (the id) / 406 */
 	public void getFileDelete(final String strFileId) {
-		new Thread(new Runnable() {
+		startThread(406, new Task() {
 			@Override
-			public void run() {
-				try {
-					HttpResult result = requestApi("DELETE", getItemURL(strFileId), null, null);
-					if (!result.isSuccess()) {
-						sendMessage(406, result.getErrorMessage(), 0);
-						return;
-					}
-					sendMessage(160, strFileId, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(406, getExceptionMessage(e), 0);
+			public void run() throws Exception {
+				HttpResult result = requestApi("DELETE", getItemURL(strFileId), null, null);
+				if (!result.isSuccess()) {
+					sendMessage(406, result.getErrorMessage(), 0);
+					return;
 				}
+				sendMessage(160, strFileId, 0);
 			}
-		}).start();
+		});
 	}
 
 	/** Renames a file or folder: 170 (OneDriveFileModel) / 407 */
 	public void getFileRename(final String strFileId, final String strNewName) {
-		new Thread(new Runnable() {
+		startThread(407, new Task() {
 			@Override
-			public void run() {
-				try {
-					JSONObject json = new JSONObject();
-					json.put("name", strNewName);
-					HttpResult result = requestApi("PATCH", getItemURL(strFileId), "application/json",
-							json.toJSONString().getBytes("UTF-8"));
-					if (!result.isSuccess()) {
-						sendMessage(407, result.getErrorMessage(), 0);
-						return;
-					}
-					sendMessage(170, JSON.parseObject(result.body, OneDriveFileModel.class), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(407, getExceptionMessage(e), 0);
+			public void run() throws Exception {
+				JSONObject json = new JSONObject();
+				json.put("name", strNewName);
+				HttpResult result = requestApi("PATCH", getItemURL(strFileId), "application/json",
+						json.toJSONString().getBytes("UTF-8"));
+				if (!result.isSuccess()) {
+					sendMessage(407, result.getErrorMessage(), 0);
+					return;
 				}
+				sendMessage(170, JSON.parseObject(result.body, OneDriveFileModel.class), 0);
 			}
-		}).start();
+		});
 	}
 
 	/** New folder in a folder ("" = root); a taken name gets a number: 180 (OneDriveFileModel) / 408 */
 	public void getCreteFolder(final String strParentId, final String strFolderName) {
-		new Thread(new Runnable() {
+		startThread(408, new Task() {
 			@Override
-			public void run() {
-				try {
-					JSONObject json = new JSONObject();
-					json.put("name", strFolderName);
-					json.put("folder", new JSONObject());
-					json.put("@microsoft.graph.conflictBehavior", "rename");
-					HttpResult result = requestApi("POST", getItemURL(strParentId) + "/children", "application/json",
-							json.toJSONString().getBytes("UTF-8"));
-					if (!result.isSuccess()) {
-						sendMessage(408, result.getErrorMessage(), 0);
-						return;
-					}
-					sendMessage(180, JSON.parseObject(result.body, OneDriveFileModel.class), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(408, getExceptionMessage(e), 0);
+			public void run() throws Exception {
+				JSONObject json = new JSONObject();
+				json.put("name", strFolderName);
+				json.put("folder", new JSONObject());
+				json.put("@microsoft.graph.conflictBehavior", "rename");
+				HttpResult result = requestApi("POST", getItemURL(strParentId) + "/children", "application/json",
+						json.toJSONString().getBytes("UTF-8"));
+				if (!result.isSuccess()) {
+					sendMessage(408, result.getErrorMessage(), 0);
+					return;
 				}
+				sendMessage(180, JSON.parseObject(result.body, OneDriveFileModel.class), 0);
 			}
-		}).start();
+		});
 	}
 
 	// ###################################### HTTP ######################################
@@ -699,7 +558,7 @@ public class NetdiskOneDriveUtils {
 		if (TextUtils.isEmpty(strItemId)) {
 			return mSetting.getApiURL() + "/me/drive/root";
 		}
-		return mSetting.getApiURL() + "/me/drive/items/" + encode(strItemId);
+		return mSetting.getApiURL() + "/me/drive/items/" + encodeURL(strItemId);
 	}
 
 	/** A Graph call with the access token; an expired token is refreshed once and the call repeated. */
@@ -753,7 +612,7 @@ public class NetdiskOneDriveUtils {
 					connection.setFixedLengthStreamingMode(((File) body).length());
 					InputStream inputStream = new FileInputStream((File) body);
 					try {
-						copyStream(inputStream, connection.getOutputStream());
+						copy(inputStream, connection.getOutputStream());
 					} finally {
 						inputStream.close();
 					}
@@ -775,13 +634,13 @@ public class NetdiskOneDriveUtils {
 					if (fileSave != null && result.isSuccess()) {
 						OutputStream outputStream = new FileOutputStream(fileSave);
 						try {
-							copyStream(inputStream, outputStream);
+							copy(inputStream, outputStream);
 						} finally {
 							outputStream.close();
 						}
 					} else {
 						ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-						copyStream(inputStream, outputStream);
+						copy(inputStream, outputStream);
 						result.body = outputStream.toString("UTF-8");
 					}
 				} finally {
@@ -792,37 +651,5 @@ public class NetdiskOneDriveUtils {
 		} finally {
 			connection.disconnect();
 		}
-	}
-
-	private static void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
-		byte[] buffer = new byte[64 * 1024];
-		int length;
-		while ((length = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, length);
-		}
-		outputStream.flush();
-	}
-
-	private static String encode(String strValue) {
-		try {
-			return URLEncoder.encode(strValue == null ? "" : strValue, "UTF-8").replace("+", "%20");
-		} catch (Exception e) {
-			return strValue;
-		}
-	}
-
-	private static String getExceptionMessage(Exception e) {
-		return e.getMessage() == null ? e.toString() : e.getMessage();
-	}
-
-	private void sendMessage(int what, Object obj, int arg1) {
-		if (mHandler == null) {
-			return;
-		}
-		Message msg = mHandler.obtainMessage();
-		msg.what = what;
-		msg.obj = obj;
-		msg.arg1 = arg1;
-		mHandler.sendMessage(msg);
 	}
 }

@@ -3,11 +3,8 @@ package com.stone.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.TypeReference;
 import com.github.sardine.DavResource;
 import com.github.sardine.Sardine;
 import com.github.sardine.impl.SardineImpl;
@@ -32,7 +29,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -54,7 +50,7 @@ import javax.net.ssl.SSLSocketFactory;
  * of its path, so that it can name the file's download folder. Login, the folder listings and the per-file sync
  * records (FileModel_NetworkDisk) are kept in SharedPreferences.
  */
-public class NetdiskWebDAVUtils {
+public class NetdiskWebDAVUtils extends NetdiskBaseUtils {
 
 	/** WebDAV login changed (EventBus). */
 	private static final int EVENT_CODE_LOGIN = 7829375;
@@ -68,12 +64,8 @@ public class NetdiskWebDAVUtils {
 	private static final String KEY_PASSWORD = "password";
 	private static final String KEY_USER_ID = "user_id";
 
-	private Context mContext;
-	private Handler mHandler;
-
 	public NetdiskWebDAVUtils(Context context, Handler handler) {
-		mContext = context;
-		mHandler = handler;
+		super(handler);
 	}
 
 	// ###################################### 登录信息 ######################################
@@ -135,99 +127,34 @@ public class NetdiskWebDAVUtils {
 	// ###################################### 缓存数据 ######################################
 
 	public static List<WebDAVFileModel> getCacheWebDAVDataToLocal(String strParentPath) {
-		try {
-			String content = getCachePreferences().getString(strParentPath, "");
-			// Only text with braces is a stored listing; an empty cache or "[]" gives an empty list.
-			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
-				List<WebDAVFileModel> beans = JSON.parseObject(content, new TypeReference<List<WebDAVFileModel>>() {
-				});
-				if (beans != null) {
-					return beans;
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return new ArrayList<WebDAVFileModel>();
+		return getCacheDataToLocal(getCachePreferences(), strParentPath, WebDAVFileModel.class);
 	}
 
 	public static void setCacheWebDAVDataToLocal(String strParentPath, List<WebDAVFileModel> list) {
-		try {
-			if (list == null) {
-				list = new ArrayList<WebDAVFileModel>();
-			}
-			getCachePreferences().edit().putString(strParentPath, JSON.toJSONString(list)).commit();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		setCacheDataToLocal(getCachePreferences(), strParentPath, list);
 	}
 
 	public static FileModel_NetworkDisk getCacheWebDAVNetworkModelOne(String strFileId) {
-		try {
-			String content = getCachePreferences().getString(strFileId, "");
-			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
-				return JSON.parseObject(content, FileModel_NetworkDisk.class);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
+		return getCacheNetworkModelOne(getCachePreferences(), strFileId);
 	}
 
 	public static void setCacheWebDAVNetworkModelOne22(String strFileId, FileModel_NetworkDisk fileModel_NetworkDisk) {
-		if (fileModel_NetworkDisk != null) {
-			try {
-				getCachePreferences().edit().putString(strFileId, JSON.toJSONString(fileModel_NetworkDisk)).commit();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		setCacheNetworkModelOne(getCachePreferences(), strFileId, fileModel_NetworkDisk);
 	}
 
 	public static String getCacheWebDAVFilePathOne(String strFileId) {
-		FileModel_NetworkDisk fileModel_NetworkDisk = getCacheWebDAVNetworkModelOne(strFileId);
-		if (fileModel_NetworkDisk != null && fileModel_NetworkDisk.getFilePath() != null) {
-			return fileModel_NetworkDisk.getFilePath();
-		}
-		return "";
+		return getCacheFilePathOne(getCachePreferences(), strFileId);
 	}
 
 	/** 0-网络文件 1-已下载 2-本地修改 3-服务器更新 4-冲突 */
 	public static int getWebDAVFileState(String strFileId, long fileSize) {
-		int intFileState = 0;
-		try {
-			FileModel_NetworkDisk fileModel_NetworkDisk = getCacheWebDAVNetworkModelOne(strFileId);
-			if (fileModel_NetworkDisk != null) {
-				String strFilePath = fileModel_NetworkDisk.getFilePath();
-				if (!TextUtils.isEmpty(strFilePath) && FileUtils.isFileExist(strFilePath)) {
-					// Local edits show in the MD5 against the one kept at the last transfer, remote edits in the
-					// size against the one kept then.
-					String oldMD5 = fileModel_NetworkDisk.getFileMD5_Old();
-					String newMD5 = FileUtils.getFileMD5(strFilePath);
-					boolean boolSameMD5 = newMD5 != null && newMD5.equalsIgnoreCase(oldMD5);
-					long oldSize = fileModel_NetworkDisk.getFileSize();
-					long newSize = FileUtils.getFileSize(strFilePath, false);
-					if (!boolSameMD5 && oldSize != fileSize) {
-						intFileState = 4;
-					} else if (boolSameMD5 && oldSize != fileSize) {
-						intFileState = 3;
-					} else if (boolSameMD5 && newSize == fileSize) {
-						intFileState = 1;
-					} else {
-						intFileState = 2;
-					}
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return intFileState;
+		return getFileState(getCachePreferences(), strFileId, fileSize);
 	}
 
 	/** <download dir of the account>/<fileId>/<fileName> */
 	public static String getFileDownloadLocalPath(FileModel_NetworkDisk fileModel_NetworkDisk) {
-		return ApplicationStone.getInstance().getAppWebDAVPathDownload(getNetdiskWebDAVUserID()) + File.separator
-				+ fileModel_NetworkDisk.getFileId() + File.separator + fileModel_NetworkDisk.getFileName();
+		return getDownloadLocalPath(ApplicationStone.getInstance().getAppWebDAVPathDownload(getNetdiskWebDAVUserID()),
+				fileModel_NetworkDisk);
 	}
 
 	// ###################################### 登录 ######################################
@@ -261,54 +188,36 @@ public class NetdiskWebDAVUtils {
 
 	/** Children of a folder ("" = the server address): 110 (List<WebDAVFileModel>) / 401 */
 	public void getFileList(final String strParentPath) {
-		new Thread(new Runnable() {
+		startSardine(401, new SardineTask() {
 			@Override
-			public void run() {
-				Sardine sardine = null;
-				try {
-					sardine = getSardine();
-					String strURL = getFolderURL(strParentPath);
-					String strSelf = trimSlash(URI.create(strURL).getPath());
-					List<WebDAVFileModel> listFileModel = new ArrayList<WebDAVFileModel>();
-					for (DavResource davResource : sardine.list(strURL, 1)) {
-						// The folder itself comes back with its children.
-						if (trimSlash(davResource.getPath()).equals(strSelf)) {
-							continue;
-						}
-						listFileModel.add(getFileModel(davResource, strParentPath));
+			public void run(Sardine sardine) throws Exception {
+				String strURL = getFolderURL(strParentPath);
+				String strSelf = trimSlash(URI.create(strURL).getPath());
+				List<WebDAVFileModel> listFileModel = new ArrayList<WebDAVFileModel>();
+				for (DavResource davResource : sardine.list(strURL, 1)) {
+					// The folder itself comes back with its children.
+					if (trimSlash(davResource.getPath()).equals(strSelf)) {
+						continue;
 					}
-					sendMessage(110, listFileModel, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(401, getExceptionMessage(e), 0);
-				} finally {
-					shutdown(sardine);
+					listFileModel.add(getFileModel(davResource, strParentPath));
 				}
+				sendMessage(110, listFileModel, 0);
 			}
-		}).start();
+		});
 	}
 
 	/** New file in a folder ("" = the server address), replacing one of the same name: 120 (WebDAVFileModel with filePathLocal) / 402 */
 	public void getFileUpload(final String strParentPath, final File file) {
-		new Thread(new Runnable() {
+		startSardine(402, new SardineTask() {
 			@Override
-			public void run() {
-				Sardine sardine = null;
-				try {
-					sardine = getSardine();
-					String strURL = getFolderURL(strParentPath) + encode(file.getName());
-					sardine.put(strURL, file, "application/octet-stream");
-					WebDAVFileModel fileModel = getFileModel(sardine.list(strURL, 0).get(0), strParentPath);
-					fileModel.setFilePathLocal(file.getAbsolutePath());
-					sendMessage(120, fileModel, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(402, getExceptionMessage(e), 0);
-				} finally {
-					shutdown(sardine);
-				}
+			public void run(Sardine sardine) throws Exception {
+				String strURL = getFolderURL(strParentPath) + encodeURL(file.getName());
+				sardine.put(strURL, file, "application/octet-stream");
+				WebDAVFileModel fileModel = getFileModel(sardine.list(strURL, 0).get(0), strParentPath);
+				fileModel.setFilePathLocal(file.getAbsolutePath());
+				sendMessage(120, fileModel, 0);
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -316,28 +225,19 @@ public class NetdiskWebDAVUtils {
 	 * and MD5) / 404
 	 */
 	public void getFileUpdate(final FileModel_NetworkDisk fileModel_NetworkDisk, final File file) {
-		new Thread(new Runnable() {
+		startSardine(404, new SardineTask() {
 			@Override
-			public void run() {
-				Sardine sardine = null;
-				try {
-					sardine = getSardine();
-					String strURL = getItemURL(fileModel_NetworkDisk.getFilePath_network());
-					sardine.put(strURL, file, "application/octet-stream");
-					String strFilePath = file.getAbsolutePath();
-					fileModel_NetworkDisk.setFileSize(sardine.list(strURL, 0).get(0).getContentLength());
-					fileModel_NetworkDisk.setFilePath(strFilePath);
-					fileModel_NetworkDisk.setFileSize_local(file.length());
-					fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(strFilePath));
-					sendMessage(140, fileModel_NetworkDisk, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(404, getExceptionMessage(e), 0);
-				} finally {
-					shutdown(sardine);
-				}
+			public void run(Sardine sardine) throws Exception {
+				String strURL = getItemURL(fileModel_NetworkDisk.getFilePath_network());
+				sardine.put(strURL, file, "application/octet-stream");
+				String strFilePath = file.getAbsolutePath();
+				fileModel_NetworkDisk.setFileSize(sardine.list(strURL, 0).get(0).getContentLength());
+				fileModel_NetworkDisk.setFilePath(strFilePath);
+				fileModel_NetworkDisk.setFileSize_local(file.length());
+				fileModel_NetworkDisk.setFileMD5_Old(FileUtils.getFileMD5(strFilePath));
+				sendMessage(140, fileModel_NetworkDisk, 0);
 			}
-		}).start();
+		});
 	}
 
 	/** Downloads to getFileDownloadLocalPath: 130 (the model with filePath set; arg1 100 = open, -100 = saved) / 403 */
@@ -358,11 +258,7 @@ public class NetdiskWebDAVUtils {
 					try {
 						OutputStream outputStream = new FileOutputStream(fileDownload);
 						try {
-							byte[] buffer = new byte[64 * 1024];
-							int length;
-							while ((length = inputStream.read(buffer)) != -1) {
-								outputStream.write(buffer, 0, length);
-							}
+							copy(inputStream, outputStream);
 						} finally {
 							outputStream.close();
 						}
@@ -393,89 +289,53 @@ public class NetdiskWebDAVUtils {
 
 	/** Moves the item into a folder ("" = the server address); an item of the same name there is kept: 150 (the new path) / 405 */
 	public void getFileMove(final FileModel_NetworkDisk fileModel_NetworkDisk, final String strParentPath) {
-		new Thread(new Runnable() {
+		startSardine(405, new SardineTask() {
 			@Override
-			public void run() {
-				Sardine sardine = null;
-				try {
-					sardine = getSardine();
-					String strDestination = getFolderURL(strParentPath) + encode(fileModel_NetworkDisk.getFileName())
-							+ (fileModel_NetworkDisk.isDir() ? "/" : "");
-					sardine.move(getItemURL(fileModel_NetworkDisk.getFilePath_network()), strDestination, false);
-					sendMessage(150, URI.create(strDestination).getPath(), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(405, getExceptionMessage(e), 0);
-				} finally {
-					shutdown(sardine);
-				}
+			public void run(Sardine sardine) throws Exception {
+				String strDestination = getFolderURL(strParentPath) + encodeURL(fileModel_NetworkDisk.getFileName())
+						+ (fileModel_NetworkDisk.isDir() ? "/" : "");
+				sardine.move(getItemURL(fileModel_NetworkDisk.getFilePath_network()), strDestination, false);
+				sendMessage(150, URI.create(strDestination).getPath(), 0);
 			}
-		}).start();
+		});
 	}
 
 	/** Deletes a file or folder by its path: 160 (the path) / 406 */
 	public void getFileDelete(final String strPath) {
-		new Thread(new Runnable() {
+		startSardine(406, new SardineTask() {
 			@Override
-			public void run() {
-				Sardine sardine = null;
-				try {
-					sardine = getSardine();
-					sardine.delete(getItemURL(strPath));
-					sendMessage(160, strPath, 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(406, getExceptionMessage(e), 0);
-				} finally {
-					shutdown(sardine);
-				}
+			public void run(Sardine sardine) throws Exception {
+				sardine.delete(getItemURL(strPath));
+				sendMessage(160, strPath, 0);
 			}
-		}).start();
+		});
 	}
 
 	/** Renames a file or folder in its folder; a taken name is refused: 170 (the new path) / 407 */
 	public void getFileRename(final FileModel_NetworkDisk fileModel_NetworkDisk, final String strNewName) {
-		new Thread(new Runnable() {
+		startSardine(407, new SardineTask() {
 			@Override
-			public void run() {
-				Sardine sardine = null;
-				try {
-					sardine = getSardine();
-					String strPath = trimSlash(fileModel_NetworkDisk.getFilePath_network());
-					String strParentPath = strPath.substring(0, strPath.lastIndexOf('/') + 1);
-					String strDestination = getItemURL(strParentPath) + encode(strNewName)
-							+ (fileModel_NetworkDisk.isDir() ? "/" : "");
-					sardine.move(getItemURL(fileModel_NetworkDisk.getFilePath_network()), strDestination, false);
-					sendMessage(170, URI.create(strDestination).getPath(), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(407, getExceptionMessage(e), 0);
-				} finally {
-					shutdown(sardine);
-				}
+			public void run(Sardine sardine) throws Exception {
+				String strPath = trimSlash(fileModel_NetworkDisk.getFilePath_network());
+				String strParentPath = strPath.substring(0, strPath.lastIndexOf('/') + 1);
+				String strDestination = getItemURL(strParentPath) + encodeURL(strNewName)
+						+ (fileModel_NetworkDisk.isDir() ? "/" : "");
+				sardine.move(getItemURL(fileModel_NetworkDisk.getFilePath_network()), strDestination, false);
+				sendMessage(170, URI.create(strDestination).getPath(), 0);
 			}
-		}).start();
+		});
 	}
 
 	/** New folder in a folder ("" = the server address): 180 (its path) / 408 */
 	public void getCreteFolder(final String strParentPath, final String strFolderName) {
-		new Thread(new Runnable() {
+		startSardine(408, new SardineTask() {
 			@Override
-			public void run() {
-				Sardine sardine = null;
-				try {
-					sardine = getSardine();
-					String strURL = getFolderURL(strParentPath) + encode(strFolderName) + "/";
-					sardine.createDirectory(strURL);
-					sendMessage(180, URI.create(strURL).getPath(), 0);
-				} catch (Exception e) {
-					e.printStackTrace();
-					sendMessage(408, getExceptionMessage(e), 0);
-				} finally {
-					shutdown(sardine);
-				}
+			public void run(Sardine sardine) throws Exception {
+				String strURL = getFolderURL(strParentPath) + encodeURL(strFolderName) + "/";
+				sardine.createDirectory(strURL);
+				sendMessage(180, URI.create(strURL).getPath(), 0);
 			}
-		}).start();
+		});
 	}
 
 	// ###################################### WebDAV ######################################
@@ -505,6 +365,26 @@ public class NetdiskWebDAVUtils {
 		sardine.enablePreemptiveAuthentication(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort(),
 				uri.getPort() < 0 ? 443 : uri.getPort());
 		return sardine;
+	}
+
+	/** One call with the account's sardine, run by startSardine */
+	private interface SardineTask {
+		void run(Sardine sardine) throws Exception;
+	}
+
+	/** Runs the call on its own thread with a sardine of the account, shut down after */
+	private void startSardine(int whatError, final SardineTask task) {
+		startThread(whatError, new Task() {
+			@Override
+			public void run() throws Exception {
+				Sardine sardine = getSardine();
+				try {
+					task.run(sardine);
+				} finally {
+					shutdown(sardine);
+				}
+			}
+		});
 	}
 
 	private static void shutdown(Sardine sardine) {
@@ -542,7 +422,7 @@ public class NetdiskWebDAVUtils {
 			if (i > 0) {
 				sb.append('/');
 			}
-			sb.append(encode(segments[i]));
+			sb.append(encodeURL(segments[i]));
 		}
 		return sb.toString();
 	}
@@ -553,29 +433,6 @@ public class NetdiskWebDAVUtils {
 			strValue = strValue.substring(0, strValue.length() - 1);
 		}
 		return strValue;
-	}
-
-	private static String encode(String strValue) {
-		try {
-			return URLEncoder.encode(strValue == null ? "" : strValue, "UTF-8").replace("+", "%20");
-		} catch (Exception e) {
-			return strValue;
-		}
-	}
-
-	private static String getExceptionMessage(Exception e) {
-		return e.getMessage() == null ? e.toString() : e.getMessage();
-	}
-
-	private void sendMessage(int what, Object obj, int arg1) {
-		if (mHandler == null) {
-			return;
-		}
-		Message msg = mHandler.obtainMessage();
-		msg.what = what;
-		msg.obj = obj;
-		msg.arg1 = arg1;
-		mHandler.sendMessage(msg);
 	}
 
 	/**

@@ -1,0 +1,336 @@
+package com.stone.util;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.stone.app.AppThreadManager;
+import com.stone.app.model.FileModel_NetworkDisk;
+import com.stone.tools.FileUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * ====Description:网盘接口的共用部分
+ *
+ * The Handler messages of the instance calls, the caches every drive keeps in a SharedPreferences of the account
+ * (the folder listings and the per-file sync records, FileModel_NetworkDisk) with the sync state 0-4 drawn from them,
+ * the download path, and the plain HTTP exchange of the Dropbox, Box and Google Drive clients.
+ */
+abstract class NetdiskBaseUtils {
+
+	protected Handler mHandler;
+
+	protected NetdiskBaseUtils(Handler handler) {
+		mHandler = handler;
+	}
+
+	/** Posts to the Handler (none: nothing); obj is never null */
+	protected void sendMessage(int what, Object obj, int arg1) {
+		if (mHandler == null) {
+			return;
+		}
+		Message msg = mHandler.obtainMessage();
+		msg.what = what;
+		msg.obj = obj == null ? "" : obj;
+		msg.arg1 = arg1;
+		mHandler.sendMessage(msg);
+	}
+
+	/** One call of a drive, run by startTask or startThread */
+	protected interface Task {
+		void run() throws Exception;
+	}
+
+	/** Runs the call on a worker thread; an exception answers whatError with its message. */
+	protected void startTask(final int whatError, final Task task) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(whatError, String.valueOf(e.getMessage()), 0);
+				}
+			}
+		});
+	}
+
+	/** Runs the call on its own thread; an exception answers whatError with its message (never null). */
+	protected void startThread(final int whatError, final Task task) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} catch (Exception e) {
+					e.printStackTrace();
+					sendMessage(whatError, getExceptionMessage(e), 0);
+				}
+			}
+		}).start();
+	}
+
+	//---------------------------缓存数据----------------------------------------//
+
+	/** The folder listing kept under strKey; an empty list when none */
+	protected static <T> List<T> getCacheDataToLocal(SharedPreferences preferences, String strKey, Class<T> clazz) {
+		List<T> beans = null;
+		try {
+			String content = preferences.getString(strKey, "");
+			// Only text with braces is a stored listing; an empty cache or "[]" gives an empty list.
+			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
+				beans = JSON.parseArray(content, clazz);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (beans == null) {
+			beans = new ArrayList<T>();
+		}
+		return beans;
+	}
+
+	protected static void setCacheDataToLocal(SharedPreferences preferences, String strKey, List<?> list) {
+		try {
+			if (list == null) {
+				list = new ArrayList<Object>();
+			}
+			preferences.edit().putString(strKey, JSON.toJSONString(list)).commit();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The sync record of a file, kept under its id */
+	protected static FileModel_NetworkDisk getCacheNetworkModelOne(SharedPreferences preferences, String strFileId) {
+		try {
+			String content = preferences.getString(strFileId, "");
+			if (!TextUtils.isEmpty(content) && content.contains("{") && content.contains("}")) {
+				return JSON.parseObject(content, FileModel_NetworkDisk.class);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	protected static void setCacheNetworkModelOne(SharedPreferences preferences, String strFileId,
+			FileModel_NetworkDisk fileModel_NetworkDisk) {
+		if (fileModel_NetworkDisk != null && !TextUtils.isEmpty(strFileId)) {
+			try {
+				preferences.edit().putString(strFileId, JSON.toJSONString(fileModel_NetworkDisk)).commit();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	protected static String getCacheFilePathOne(SharedPreferences preferences, String strFileId) {
+		FileModel_NetworkDisk fileModel_NetworkDisk = getCacheNetworkModelOne(preferences, strFileId);
+		if (fileModel_NetworkDisk != null && fileModel_NetworkDisk.getFilePath() != null) {
+			return fileModel_NetworkDisk.getFilePath();
+		}
+		return "";
+	}
+
+	/**
+	 * 文件状态：0-未下载 1-已下载 2-本地修改（请求上传） 3-网盘修改（请求下载） 4-冲突.
+	 * Compares the MD5 of the local copy with the one kept at the last transfer, and the remote
+	 * size now listed with the one kept then.
+	 */
+	protected static int getFileState(SharedPreferences preferences, String strFileId, long fileSize) {
+		int intFileState = 0;
+		try {
+			FileModel_NetworkDisk fileModel_NetworkDisk = getCacheNetworkModelOne(preferences, strFileId);
+			if (fileModel_NetworkDisk != null) {
+				String strFilePath = fileModel_NetworkDisk.getFilePath();
+				if (FileUtils.isFileExist(strFilePath) && new File(strFilePath).isFile()) {
+					String oldMD5 = fileModel_NetworkDisk.getFileMD5_Old() == null ? "" : fileModel_NetworkDisk.getFileMD5_Old();
+					String newMD5 = FileUtils.getFileMD5(strFilePath);
+					long oldSize = fileModel_NetworkDisk.getFileSize();
+					long newSize = FileUtils.getFileSize(strFilePath, false);
+					if (!oldMD5.equalsIgnoreCase(newMD5) && oldSize != fileSize) {
+						intFileState = 4;
+					} else if (oldMD5.equalsIgnoreCase(newMD5) && oldSize != fileSize) {
+						intFileState = 3;
+					} else if (oldMD5.equalsIgnoreCase(newMD5) && newSize == fileSize) {
+						intFileState = 1;
+					} else {
+						intFileState = 2;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return intFileState;
+	}
+
+	/** 下载文件的本地路径：下载目录/文件ID/文件名 */
+	protected static String getDownloadLocalPath(String strPathDownload, FileModel_NetworkDisk fileModel_NetworkDisk) {
+		return strPathDownload + File.separator + fileModel_NetworkDisk.getFileId() + File.separator
+				+ fileModel_NetworkDisk.getFileName();
+	}
+
+	//---------------------------内部方法----------------------------------------//
+
+	protected static String getExceptionMessage(Exception e) {
+		return e.getMessage() == null ? e.toString() : e.getMessage();
+	}
+
+	/** URL 编码，空格为 %20（路径与参数） */
+	protected static String encodeURL(String strValue) {
+		try {
+			return URLEncoder.encode(strValue == null ? "" : strValue, "UTF-8").replace("+", "%20");
+		} catch (Exception e) {
+			return strValue;
+		}
+	}
+
+	protected static String encode(String value) {
+		try {
+			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	protected static Map<String, String> jsonHeaders() {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Content-Type", "application/json");
+		return headers;
+	}
+
+	protected static Map<String, String> formHeaders() {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("Content-Type", "application/x-www-form-urlencoded");
+		return headers;
+	}
+
+	protected static byte[] jsonBody(Map<String, Object> map) throws Exception {
+		return JSON.toJSONString(map).getBytes("UTF-8");
+	}
+
+	protected static byte[] formBody(Map<String, String> params) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			sb.append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
+		}
+		return sb.toString().getBytes("UTF-8");
+	}
+
+	/** 请求结果 */
+	protected static class HttpResult {
+		int code;
+		String body = "";
+
+		boolean isSuccess() {
+			return code >= 200 && code < 300;
+		}
+	}
+
+	/**
+	 * One HTTP request. The body is body, then the content of fileBody, then bodyEnd (each may be
+	 * null). On success the response goes to fileOut when given, else into body. A network failure
+	 * gives code 0 with the message as body.
+	 */
+	protected static HttpResult httpRequest(String method, String strUrl, Map<String, String> headers, byte[] body,
+			File fileBody, byte[] bodyEnd, File fileOut) {
+		HttpResult result = new HttpResult();
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(strUrl).openConnection();
+			conn.setRequestMethod(method);
+			conn.setConnectTimeout(30000);
+			conn.setReadTimeout(60000);
+			conn.setUseCaches(false);
+			if (headers != null) {
+				for (Map.Entry<String, String> entry : headers.entrySet()) {
+					conn.setRequestProperty(entry.getKey(), entry.getValue());
+				}
+			}
+			if (body != null || fileBody != null) {
+				long length = (body == null ? 0 : body.length) + (fileBody == null ? 0 : fileBody.length())
+						+ (bodyEnd == null ? 0 : bodyEnd.length);
+				conn.setDoOutput(true);
+				conn.setFixedLengthStreamingMode(length);
+				OutputStream out = conn.getOutputStream();
+				if (body != null) {
+					out.write(body);
+				}
+				if (fileBody != null) {
+					InputStream in = new FileInputStream(fileBody);
+					try {
+						copy(in, out);
+					} finally {
+						in.close();
+					}
+				}
+				if (bodyEnd != null) {
+					out.write(bodyEnd);
+				}
+				out.close();
+			}
+			result.code = conn.getResponseCode();
+			if (result.isSuccess() && fileOut != null) {
+				copyStream(conn.getInputStream(), new FileOutputStream(fileOut));
+			} else {
+				InputStream in = result.isSuccess() ? conn.getInputStream() : conn.getErrorStream();
+				if (in != null) {
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					copyStream(in, bytes);
+					result.body = bytes.toString("UTF-8");
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			result.code = 0;
+			result.body = String.valueOf(e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+		return result;
+	}
+
+	/** 复制后关闭两个流 */
+	private static void copyStream(InputStream in, OutputStream out) throws Exception {
+		try {
+			copy(in, out);
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+
+	/** 复制，不关闭流 */
+	protected static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		out.flush();
+	}
+}
