@@ -23,10 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The splash as the way in: a link handed to it that no screen of the app shows leads on to home
- * (A2), and a start from the launcher reaches home, which clears old automatic backups (A1).
- * (A link that the app does show, a drawing's content Uri, needs the platform to look up its type
- * before matching the viewer's filter; Robolectric's package manager doesn't, so that branch is
- * left to a device.)
+ * (A2), a link to a drawing opens it in the viewer and closes the splash (A2), and a start from
+ * the launcher reaches home, which clears old automatic backups (A1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSplashActivityTest {
@@ -44,6 +42,16 @@ public class AppSplashActivityTest {
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		Intent next = LocalFiles.nextStarted(splash);
 		assertEquals(MainActivityHome.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void linkToADrawingOpensTheViewer() {
+		File drawing = write(new File(ApplicationStone.getInstance().getAppWorkPath(), "linked.dwg"));
+		Activity splash = splashWith(Uri.fromFile(drawing));
+		assertTrue(splash.isFinishing());
+		Intent next = LocalFiles.nextStarted(splash);
+		assertEquals(CADFilesActivity.class.getName(), splash.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+		assertEquals(Uri.fromFile(drawing), next.getData());
 	}
 
 	@Test
