@@ -1,13 +1,18 @@
 package com.stone.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.stone.app.AppThreadManager;
+import com.stone.app.ApplicationStone;
+import com.stone.app.model.EventBusData;
 import com.stone.app.model.FileModel_NetworkDisk;
+import com.stone.tools.EventBusUtils;
 import com.stone.tools.FileUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +35,8 @@ import java.util.Map;
  *
  * The Handler messages of the instance calls, the caches every drive keeps in a SharedPreferences of the account
  * (the folder listings and the per-file sync records, FileModel_NetworkDisk) with the sync state 0-4 drawn from them,
- * the download path, and the plain HTTP exchange of the Dropbox, Box and Google Drive clients.
+ * the download path, and the plain HTTP exchange and the OAuth login (OAuthLogin) of the Dropbox, Box and Google
+ * Drive clients.
  */
 abstract class NetdiskBaseUtils {
 
@@ -85,6 +91,178 @@ abstract class NetdiskBaseUtils {
 				}
 			}
 		}).start();
+	}
+
+	//---------------------------授权----------------------------------------//
+
+	/**
+	 * The OAuth login of a drive: the login flag, the tokens and the user id in prefs_NAME (keys NAME_Login,
+	 * NAME_AccessToken, NAME_RefreshToken, NAME_UserID), the token requests and the requests that carry the
+	 * access token. Each drive gives its token settings, its user-id request and its error text.
+	 */
+	protected abstract static class OAuthLogin {
+		private final String strPrefsName;
+		private final String strKeyLogin;
+		private final String strKeyAccessToken;
+		private final String strKeyRefreshToken;
+		private final String strKeyUserID;
+		/** 登录成功后发送的事件 */
+		private final int intEventLogin;
+
+		protected OAuthLogin(String strName, int intEventLogin) {
+			strPrefsName = "prefs_" + strName;
+			strKeyLogin = strName + "_Login";
+			strKeyAccessToken = strName + "_AccessToken";
+			strKeyRefreshToken = strName + "_RefreshToken";
+			strKeyUserID = strName + "_UserID";
+			this.intEventLogin = intEventLogin;
+		}
+
+		abstract String getTokenURL();
+
+		abstract String getClientId();
+
+		abstract String getClientSecret();
+
+		abstract String getRedirectURI();
+
+		/** 登录用户ID（作为本地目录名）；失败时为 "" */
+		abstract String getUserId(String accessToken) throws Exception;
+
+		abstract String getErrorMessage(HttpResult result);
+
+		SharedPreferences getPreferences() {
+			return ApplicationStone.getInstance().getSharedPreferences(strPrefsName, Context.MODE_APPEND);
+		}
+
+		boolean getLogin() {
+			return getPreferences().getBoolean(strKeyLogin, false);
+		}
+
+		String getAccessToken() {
+			return getPreferences().getString(strKeyAccessToken, "");
+		}
+
+		String getRefreshToken() {
+			return getPreferences().getString(strKeyRefreshToken, "");
+		}
+
+		String getUserID() {
+			return getPreferences().getString(strKeyUserID, "");
+		}
+
+		/**
+		 * Refreshes the access token and stores the new refresh token when one is given (Box gives one on
+		 * every refresh); returns null when done, else the error text. With oldToken given, nothing is sent
+		 * if another thread already replaced that token. A refused refresh token ends the login, so the
+		 * next login screen starts a new authorization.
+		 */
+		synchronized String refreshAccessToken(String oldToken) {
+			try {
+				if (oldToken != null && !oldToken.equals(getAccessToken())) {
+					return null;
+				}
+				String refreshToken = getRefreshToken();
+				if (TextUtils.isEmpty(refreshToken)) {
+					return "refresh token is empty";
+				}
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("grant_type", "refresh_token");
+				params.put("refresh_token", refreshToken);
+				params.put("client_id", getClientId());
+				params.put("client_secret", getClientSecret());
+				HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
+				if (!result.isSuccess()) {
+					if (result.code == 400 || result.code == 401) {
+						getPreferences().edit().putString(strKeyAccessToken, "").putString(strKeyRefreshToken, "")
+								.putBoolean(strKeyLogin, false).commit();
+					}
+					return getErrorMessage(result);
+				}
+				JSONObject json = JSON.parseObject(result.body);
+				String accessToken = json.getString("access_token");
+				if (TextUtils.isEmpty(accessToken)) {
+					return "access token is empty";
+				}
+				SharedPreferences.Editor editor = getPreferences().edit().putString(strKeyAccessToken, accessToken);
+				if (!TextUtils.isEmpty(json.getString("refresh_token"))) {
+					editor.putString(strKeyRefreshToken, json.getString("refresh_token"));
+				}
+				if (TextUtils.isEmpty(getUserID())) {
+					String userId = getUserId(accessToken);
+					if (TextUtils.isEmpty(userId)) {
+						return "account error";
+					}
+					editor.putString(strKeyUserID, userId);
+				}
+				editor.putBoolean(strKeyLogin, true).commit();
+				return null;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return String.valueOf(e.getMessage());
+			}
+		}
+
+		/** 带 Access Token 的请求；401 时刷新一次 Token 再试 */
+		HttpResult requestApi(String method, String strUrl, Map<String, String> headers, byte[] body, File fileBody,
+				byte[] bodyEnd, File fileOut) {
+			String accessToken = getAccessToken();
+			headers.put("Authorization", "Bearer " + accessToken);
+			HttpResult result = httpRequest(method, strUrl, headers, body, fileBody, bodyEnd, fileOut);
+			if (result.code == 401 && refreshAccessToken(accessToken) == null) {
+				headers.put("Authorization", "Bearer " + getAccessToken());
+				result = httpRequest(method, strUrl, headers, body, fileBody, bodyEnd, fileOut);
+			}
+			return result;
+		}
+	}
+
+	/** 授权码换取 Access Token，并读取用户ID：100 用户ID（并发送登录事件），400 错误信息 */
+	protected void startAccessToken(final OAuthLogin login, final String code) {
+		startTask(400, new Task() {
+			@Override
+			public void run() throws Exception {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("grant_type", "authorization_code");
+				params.put("code", code);
+				params.put("client_id", login.getClientId());
+				params.put("client_secret", login.getClientSecret());
+				params.put("redirect_uri", login.getRedirectURI());
+				HttpResult result = httpRequest("POST", login.getTokenURL(), formHeaders(), formBody(params), null, null, null);
+				if (!result.isSuccess()) {
+					sendMessage(400, login.getErrorMessage(result), 0);
+					return;
+				}
+				JSONObject json = JSON.parseObject(result.body);
+				String accessToken = json.getString("access_token");
+				String refreshToken = json.getString("refresh_token");
+				String userId = login.getUserId(accessToken);
+				if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
+					sendMessage(400, "account error", 0);
+					return;
+				}
+				login.getPreferences().edit().putString(login.strKeyAccessToken, accessToken)
+						.putString(login.strKeyRefreshToken, refreshToken == null ? "" : refreshToken)
+						.putString(login.strKeyUserID, userId).putBoolean(login.strKeyLogin, true).commit();
+				sendMessage(100, userId, 0);
+				EventBusUtils.sendEvent(new EventBusData<Boolean>(login.intEventLogin, true));
+			}
+		});
+	}
+
+	/** 刷新 Access Token：100 用户ID，400 错误信息 */
+	protected void startRefreshToken(final OAuthLogin login) {
+		AppThreadManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				String error = login.refreshAccessToken(null);
+				if (error == null) {
+					sendMessage(100, login.getUserID(), 0);
+				} else {
+					sendMessage(400, error, 0);
+				}
+			}
+		});
 	}
 
 	//---------------------------缓存数据----------------------------------------//

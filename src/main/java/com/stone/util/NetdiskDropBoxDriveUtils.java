@@ -9,12 +9,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.stone.app.AppThreadManager;
 import com.stone.app.ApplicationStone;
 import com.stone.app.model.DropBoxDriveFileModel;
-import com.stone.app.model.EventBusData;
 import com.stone.app.model.FileModel_NetworkDisk;
-import com.stone.tools.EventBusUtils;
 import com.stone.tools.FileUtils;
 import com.stone.tools.LogUtils;
 
@@ -48,17 +45,10 @@ public class NetdiskDropBoxDriveUtils extends NetdiskBaseUtils {
 	/** 登录成功后发送的事件 */
 	private static final int EVENT_LOGIN = 8947848;
 
-	private static final String PREFS_NAME = "prefs_DropBoxDrive";
-	private static final String KEY_LOGIN = "DropBoxDrive_Login";
-	private static final String KEY_ACCESS_TOKEN = "DropBoxDrive_AccessToken";
-	private static final String KEY_REFRESH_TOKEN = "DropBoxDrive_RefreshToken";
-	private static final String KEY_USERID = "DropBoxDrive_UserID";
 	/** 文件缓存前缀，后缀为当前用户UId */
 	private static final String CACHE_KEY_DATA = "CacheKeyDropBoxDriveData_";
 	/** 文件夹列表缓存的键前缀（文件记录以文件ID为键） */
 	private static final String CACHE_KEY_FOLDER = "Folder:";
-
-	private static final Object LOCK_TOKEN = new Object();
 
 	public NetdiskDropBoxDriveUtils(Context context, Handler handler) {
 		super(handler);
@@ -78,51 +68,80 @@ public class NetdiskDropBoxDriveUtils extends NetdiskBaseUtils {
 		return System.getProperty("netdisk.dropbox.authorize", "https://www.dropbox.com/oauth2/authorize");
 	}
 
-	private static String getTokenURL() {
-		return System.getProperty("netdisk.dropbox.token", "https://api.dropboxapi.com/oauth2/token");
-	}
-
-	private static String getClientId() {
-		return System.getProperty("netdisk.dropbox.client_id", "");
-	}
-
-	private static String getClientSecret() {
-		return System.getProperty("netdisk.dropbox.client_secret", "");
-	}
-
 	/** 授权页面地址（code 授权，离线 refresh token） */
 	public static String getAuthorizationURL() {
-		return getAuthorizeURL() + "?client_id=" + encode(getClientId()) + "&response_type=code&token_access_type=offline"
+		return getAuthorizeURL() + "?client_id=" + encode(LOGIN.getClientId()) + "&response_type=code&token_access_type=offline"
 				+ "&redirect_uri=" + encode(REDIRECT_URI);
 	}
 
 	//---------------------------登录信息----------------------------------------//
 
-	private static SharedPreferences getPreferences() {
-		return ApplicationStone.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_APPEND);
-	}
+	/** 登录信息（prefs_DropBoxDrive）与 Token 的请求 */
+	private static final OAuthLogin LOGIN = new OAuthLogin("DropBoxDrive", EVENT_LOGIN) {
+		@Override
+		String getTokenURL() {
+			return System.getProperty("netdisk.dropbox.token", "https://api.dropboxapi.com/oauth2/token");
+		}
+
+		@Override
+		String getClientId() {
+			return System.getProperty("netdisk.dropbox.client_id", "");
+		}
+
+		@Override
+		String getClientSecret() {
+			return System.getProperty("netdisk.dropbox.client_secret", "");
+		}
+
+		@Override
+		String getRedirectURI() {
+			return REDIRECT_URI;
+		}
+
+		/** 账户ID（去掉 "dbid:" 前缀，作为本地目录名） */
+		@Override
+		String getUserId(String accessToken) throws Exception {
+			Map<String, String> headers = jsonHeaders();
+			headers.put("Authorization", "Bearer " + accessToken);
+			HttpResult result = httpRequest("POST", getApiURL() + "/2/users/get_current_account", headers, "null".getBytes("UTF-8"), null, null, null);
+			if (!result.isSuccess()) {
+				LogUtils.e(TAG, getErrorMessage(result));
+				return "";
+			}
+			String accountId = JSON.parseObject(result.body).getString("account_id");
+			if (accountId == null) {
+				return "";
+			}
+			return accountId.replace("dbid:", "").replaceAll("[^A-Za-z0-9_\\-.]", "_");
+		}
+
+		@Override
+		String getErrorMessage(HttpResult result) {
+			return NetdiskDropBoxDriveUtils.getErrorMessage(result);
+		}
+	};
 
 	public static boolean getNetdiskDropBoxDriveLogin() {
-		return getPreferences().getBoolean(KEY_LOGIN, false);
+		return LOGIN.getLogin();
 	}
 
 	public static String getNetdiskDropBoxDriveAccessToken() {
-		return getPreferences().getString(KEY_ACCESS_TOKEN, "");
+		return LOGIN.getAccessToken();
 	}
 
 	public static String getNetdiskDropBoxDriveRefreshToken() {
-		return getPreferences().getString(KEY_REFRESH_TOKEN, "");
+		return LOGIN.getRefreshToken();
 	}
 
 	public static String getNetdiskDropBoxDriveUserID() {
-		return getPreferences().getString(KEY_USERID, "");
+		return LOGIN.getUserID();
 	}
 
 	/** 注销：清除登录信息与当前用户的缓存数据 */
 	public static void clearDropBoxDriveCacheData() {
 		try {
 			getCachePreferences().edit().clear().commit();
-			getPreferences().edit().clear().commit();
+			LOGIN.getPreferences().edit().clear().commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -169,120 +188,13 @@ public class NetdiskDropBoxDriveUtils extends NetdiskBaseUtils {
 	//---------------------------授权----------------------------------------//
 
 	/** 授权码换取 Access Token，并读取账户ID */
-	public void getAccess_token(final String code) {
-		startTask(400, new Task() {
-			@Override
-			public void run() throws Exception {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("grant_type", "authorization_code");
-				params.put("code", code);
-				params.put("client_id", getClientId());
-				params.put("client_secret", getClientSecret());
-				params.put("redirect_uri", REDIRECT_URI);
-				HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
-				if (!result.isSuccess()) {
-					sendMessage(400, getErrorMessage(result), 0);
-					return;
-				}
-				JSONObject json = JSON.parseObject(result.body);
-				String accessToken = json.getString("access_token");
-				String refreshToken = json.getString("refresh_token");
-				String userId = getAccountId(accessToken);
-				if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
-					sendMessage(400, "account error", 0);
-					return;
-				}
-				getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken)
-						.putString(KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken)
-						.putString(KEY_USERID, userId).putBoolean(KEY_LOGIN, true).commit();
-				sendMessage(100, userId, 0);
-				EventBusUtils.sendEvent(new EventBusData<Boolean>(EVENT_LOGIN, true));
-			}
-		});
+	public void getAccess_token(String code) {
+		startAccessToken(LOGIN, code);
 	}
 
 	/** 刷新 Access Token */
 	public void getRefreshToken() {
-		AppThreadManager.getInstance().start(new Runnable() {
-			@Override
-			public void run() {
-				String error = refreshAccessToken(null);
-				if (error == null) {
-					sendMessage(100, getNetdiskDropBoxDriveUserID(), 0);
-				} else {
-					sendMessage(400, error, 0);
-				}
-			}
-		});
-	}
-
-	/**
-	 * Refreshes the access token; returns null when done, else the error text. With oldToken given,
-	 * nothing is sent if another thread already replaced that token. A refused refresh token ends
-	 * the login, so the next login screen starts a new authorization.
-	 */
-	private static String refreshAccessToken(String oldToken) {
-		synchronized (LOCK_TOKEN) {
-			try {
-				if (oldToken != null && !oldToken.equals(getNetdiskDropBoxDriveAccessToken())) {
-					return null;
-				}
-				String refreshToken = getNetdiskDropBoxDriveRefreshToken();
-				if (TextUtils.isEmpty(refreshToken)) {
-					return "refresh token is empty";
-				}
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("grant_type", "refresh_token");
-				params.put("refresh_token", refreshToken);
-				params.put("client_id", getClientId());
-				params.put("client_secret", getClientSecret());
-				HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
-				if (!result.isSuccess()) {
-					if (result.code == 400 || result.code == 401) {
-						getPreferences().edit().putString(KEY_ACCESS_TOKEN, "").putString(KEY_REFRESH_TOKEN, "")
-								.putBoolean(KEY_LOGIN, false).commit();
-					}
-					return getErrorMessage(result);
-				}
-				JSONObject json = JSON.parseObject(result.body);
-				String accessToken = json.getString("access_token");
-				if (TextUtils.isEmpty(accessToken)) {
-					return "access token is empty";
-				}
-				SharedPreferences.Editor editor = getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken);
-				if (!TextUtils.isEmpty(json.getString("refresh_token"))) {
-					editor.putString(KEY_REFRESH_TOKEN, json.getString("refresh_token"));
-				}
-				if (TextUtils.isEmpty(getNetdiskDropBoxDriveUserID())) {
-					String userId = getAccountId(accessToken);
-					if (TextUtils.isEmpty(userId)) {
-						return "account error";
-					}
-					editor.putString(KEY_USERID, userId);
-				}
-				editor.putBoolean(KEY_LOGIN, true).commit();
-				return null;
-			} catch (Exception e) {
-				e.printStackTrace();
-				return String.valueOf(e.getMessage());
-			}
-		}
-	}
-
-	/** 账户ID（去掉 "dbid:" 前缀，作为本地目录名） */
-	private static String getAccountId(String accessToken) throws Exception {
-		Map<String, String> headers = jsonHeaders();
-		headers.put("Authorization", "Bearer " + accessToken);
-		HttpResult result = httpRequest("POST", getApiURL() + "/2/users/get_current_account", headers, "null".getBytes("UTF-8"), null, null, null);
-		if (!result.isSuccess()) {
-			LogUtils.e(TAG, getErrorMessage(result));
-			return "";
-		}
-		String accountId = JSON.parseObject(result.body).getString("account_id");
-		if (accountId == null) {
-			return "";
-		}
-		return accountId.replace("dbid:", "").replaceAll("[^A-Za-z0-9_\\-.]", "_");
+		startRefreshToken(LOGIN);
 	}
 
 	//---------------------------文件操作----------------------------------------//
@@ -496,14 +408,7 @@ public class NetdiskDropBoxDriveUtils extends NetdiskBaseUtils {
 
 	/** 带 Access Token 的请求；401 时刷新一次 Token 再试 */
 	private static HttpResult requestApi(String strUrl, Map<String, String> headers, byte[] body, File fileBody, File fileOut) {
-		String accessToken = getNetdiskDropBoxDriveAccessToken();
-		headers.put("Authorization", "Bearer " + accessToken);
-		HttpResult result = httpRequest("POST", strUrl, headers, body, fileBody, null, fileOut);
-		if (result.code == 401 && refreshAccessToken(accessToken) == null) {
-			headers.put("Authorization", "Bearer " + getNetdiskDropBoxDriveAccessToken());
-			result = httpRequest("POST", strUrl, headers, body, fileBody, null, fileOut);
-		}
-		return result;
+		return LOGIN.requestApi("POST", strUrl, headers, body, fileBody, null, fileOut);
 	}
 
 	/** content 接口：参数在 Dropbox-API-Arg 头中（非 ASCII 字符转义） */

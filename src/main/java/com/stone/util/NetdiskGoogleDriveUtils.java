@@ -8,12 +8,9 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.stone.app.AppThreadManager;
 import com.stone.app.ApplicationStone;
-import com.stone.app.model.EventBusData;
 import com.stone.app.model.FileModel_NetworkDisk;
 import com.stone.app.model.GoogleDriveFileModel;
-import com.stone.tools.EventBusUtils;
 import com.stone.tools.FileUtils;
 import com.stone.tools.LogUtils;
 
@@ -59,19 +56,12 @@ public class NetdiskGoogleDriveUtils extends NetdiskBaseUtils {
 	/** 返回的文件字段 */
 	private static final String FILE_FIELDS = "id,name,mimeType,size,modifiedTime,md5Checksum,parents";
 
-	private static final String PREFS_NAME = "prefs_GoogleDrive";
-	private static final String KEY_LOGIN = "GoogleDrive_Login";
-	private static final String KEY_ACCESS_TOKEN = "GoogleDrive_AccessToken";
-	private static final String KEY_REFRESH_TOKEN = "GoogleDrive_RefreshToken";
-	private static final String KEY_USERID = "GoogleDrive_UserID";
 	/** 文件缓存前缀，后缀为当前用户UId */
 	private static final String CACHE_KEY_DATA = "CacheKeyGoogleDriveData_";
 	/** 文件夹列表缓存的键前缀（文件记录以文件ID为键） */
 	private static final String CACHE_KEY_FOLDER = "Folder:";
 
 	private static final String BOUNDARY = "----NetdiskGoogleDriveBoundary7MA4YWxk";
-
-	private static final Object LOCK_TOKEN = new Object();
 
 	public NetdiskGoogleDriveUtils(Context context, Handler handler) {
 		super(handler);
@@ -87,56 +77,82 @@ public class NetdiskGoogleDriveUtils extends NetdiskBaseUtils {
 		return System.getProperty("netdisk.googledrive.authorize", "https://accounts.google.com/o/oauth2/v2/auth");
 	}
 
-	private static String getTokenURL() {
-		return System.getProperty("netdisk.googledrive.token", "https://oauth2.googleapis.com/token");
-	}
-
-	private static String getRedirectURI() {
-		return System.getProperty("netdisk.googledrive.redirect_uri", NetdiskBoxDriveUtils.REDIRECT_URI);
-	}
-
-	private static String getClientId() {
-		return System.getProperty("netdisk.googledrive.client_id", "");
-	}
-
-	private static String getClientSecret() {
-		return System.getProperty("netdisk.googledrive.client_secret", "");
-	}
-
 	/** 授权页面地址（code 授权，离线 refresh token） */
 	public static String getAuthorizationURL() {
-		return getAuthorizeURL() + "?response_type=code&client_id=" + encode(getClientId()) + "&redirect_uri="
-				+ encode(getRedirectURI()) + "&scope=" + encode("https://www.googleapis.com/auth/drive")
+		return getAuthorizeURL() + "?response_type=code&client_id=" + encode(LOGIN.getClientId()) + "&redirect_uri="
+				+ encode(LOGIN.getRedirectURI()) + "&scope=" + encode("https://www.googleapis.com/auth/drive")
 				+ "&access_type=offline&prompt=consent";
 	}
 
 	//---------------------------登录信息----------------------------------------//
 
-	private static SharedPreferences getPreferences() {
-		return ApplicationStone.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_APPEND);
-	}
+	/** 登录信息（prefs_GoogleDrive）与 Token 的请求 */
+	private static final OAuthLogin LOGIN = new OAuthLogin("GoogleDrive", EVENT_LOGIN) {
+		@Override
+		String getTokenURL() {
+			return System.getProperty("netdisk.googledrive.token", "https://oauth2.googleapis.com/token");
+		}
+
+		@Override
+		String getClientId() {
+			return System.getProperty("netdisk.googledrive.client_id", "");
+		}
+
+		@Override
+		String getClientSecret() {
+			return System.getProperty("netdisk.googledrive.client_secret", "");
+		}
+
+		@Override
+		String getRedirectURI() {
+			return System.getProperty("netdisk.googledrive.redirect_uri", NetdiskBoxDriveUtils.REDIRECT_URI);
+		}
+
+		/** 用户ID（about 的 user.permissionId） */
+		@Override
+		String getUserId(String accessToken) {
+			Map<String, String> headers = new HashMap<String, String>();
+			headers.put("Authorization", "Bearer " + accessToken);
+			HttpResult result = httpRequest("GET", getApiURL() + "/drive/v3/about?fields=user", headers, null, null, null, null);
+			if (!result.isSuccess()) {
+				LogUtils.e(TAG, getErrorMessage(result));
+				return "";
+			}
+			JSONObject user = JSON.parseObject(result.body).getJSONObject("user");
+			if (user == null) {
+				return "";
+			}
+			String userId = user.getString("permissionId");
+			return userId == null ? "" : userId;
+		}
+
+		@Override
+		String getErrorMessage(HttpResult result) {
+			return NetdiskGoogleDriveUtils.getErrorMessage(result);
+		}
+	};
 
 	public static boolean getNetdiskGoogleDriveLogin() {
-		return getPreferences().getBoolean(KEY_LOGIN, false);
+		return LOGIN.getLogin();
 	}
 
 	public static String getNetdiskGoogleDriveAccessToken() {
-		return getPreferences().getString(KEY_ACCESS_TOKEN, "");
+		return LOGIN.getAccessToken();
 	}
 
 	public static String getNetdiskGoogleDriveRefreshToken() {
-		return getPreferences().getString(KEY_REFRESH_TOKEN, "");
+		return LOGIN.getRefreshToken();
 	}
 
 	public static String getNetdiskGoogleDriveUserID() {
-		return getPreferences().getString(KEY_USERID, "");
+		return LOGIN.getUserID();
 	}
 
 	/** 注销：清除登录信息与当前用户的缓存数据 */
 	public static void clearGoogleDriveCacheData() {
 		try {
 			getCachePreferences().edit().clear().commit();
-			getPreferences().edit().clear().commit();
+			LOGIN.getPreferences().edit().clear().commit();
 			RootID = "";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -184,122 +200,13 @@ public class NetdiskGoogleDriveUtils extends NetdiskBaseUtils {
 	//---------------------------授权----------------------------------------//
 
 	/** 授权码换取 Access Token，并读取用户ID（permissionId） */
-	public void getAccess_token(final String code) {
-		startTask(400, new Task() {
-			@Override
-			public void run() throws Exception {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("grant_type", "authorization_code");
-				params.put("code", code);
-				params.put("client_id", getClientId());
-				params.put("client_secret", getClientSecret());
-				params.put("redirect_uri", getRedirectURI());
-				HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
-				if (!result.isSuccess()) {
-					sendMessage(400, getErrorMessage(result), 0);
-					return;
-				}
-				JSONObject json = JSON.parseObject(result.body);
-				String accessToken = json.getString("access_token");
-				String refreshToken = json.getString("refresh_token");
-				String userId = getUserId(accessToken);
-				if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(userId)) {
-					sendMessage(400, "account error", 0);
-					return;
-				}
-				getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken)
-						.putString(KEY_REFRESH_TOKEN, refreshToken == null ? "" : refreshToken)
-						.putString(KEY_USERID, userId).putBoolean(KEY_LOGIN, true).commit();
-				sendMessage(100, userId, 0);
-				EventBusUtils.sendEvent(new EventBusData<Boolean>(EVENT_LOGIN, true));
-			}
-		});
+	public void getAccess_token(String code) {
+		startAccessToken(LOGIN, code);
 	}
 
 	/** 刷新 Access Token */
 	public void getRefreshToken() {
-		AppThreadManager.getInstance().start(new Runnable() {
-			@Override
-			public void run() {
-				String error = refreshAccessToken(null);
-				if (error == null) {
-					sendMessage(100, getNetdiskGoogleDriveUserID(), 0);
-				} else {
-					sendMessage(400, error, 0);
-				}
-			}
-		});
-	}
-
-	/**
-	 * Refreshes the access token and stores the new refresh token; returns null when done, else the
-	 * error text. With oldToken given, nothing is sent if another thread already replaced that
-	 * token. A refused refresh token ends the login, so the next login screen starts a new
-	 * authorization.
-	 */
-	private static String refreshAccessToken(String oldToken) {
-		synchronized (LOCK_TOKEN) {
-			try {
-				if (oldToken != null && !oldToken.equals(getNetdiskGoogleDriveAccessToken())) {
-					return null;
-				}
-				String refreshToken = getNetdiskGoogleDriveRefreshToken();
-				if (TextUtils.isEmpty(refreshToken)) {
-					return "refresh token is empty";
-				}
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("grant_type", "refresh_token");
-				params.put("refresh_token", refreshToken);
-				params.put("client_id", getClientId());
-				params.put("client_secret", getClientSecret());
-				HttpResult result = httpRequest("POST", getTokenURL(), formHeaders(), formBody(params), null, null, null);
-				if (!result.isSuccess()) {
-					if (result.code == 400 || result.code == 401) {
-						getPreferences().edit().putString(KEY_ACCESS_TOKEN, "").putString(KEY_REFRESH_TOKEN, "")
-								.putBoolean(KEY_LOGIN, false).commit();
-					}
-					return getErrorMessage(result);
-				}
-				JSONObject json = JSON.parseObject(result.body);
-				String accessToken = json.getString("access_token");
-				if (TextUtils.isEmpty(accessToken)) {
-					return "access token is empty";
-				}
-				SharedPreferences.Editor editor = getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken);
-				if (!TextUtils.isEmpty(json.getString("refresh_token"))) {
-					editor.putString(KEY_REFRESH_TOKEN, json.getString("refresh_token"));
-				}
-				if (TextUtils.isEmpty(getNetdiskGoogleDriveUserID())) {
-					String userId = getUserId(accessToken);
-					if (TextUtils.isEmpty(userId)) {
-						return "account error";
-					}
-					editor.putString(KEY_USERID, userId);
-				}
-				editor.putBoolean(KEY_LOGIN, true).commit();
-				return null;
-			} catch (Exception e) {
-				e.printStackTrace();
-				return String.valueOf(e.getMessage());
-			}
-		}
-	}
-
-	/** 用户ID（about 的 user.permissionId） */
-	private static String getUserId(String accessToken) {
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Authorization", "Bearer " + accessToken);
-		HttpResult result = httpRequest("GET", getApiURL() + "/drive/v3/about?fields=user", headers, null, null, null, null);
-		if (!result.isSuccess()) {
-			LogUtils.e(TAG, getErrorMessage(result));
-			return "";
-		}
-		JSONObject user = JSON.parseObject(result.body).getJSONObject("user");
-		if (user == null) {
-			return "";
-		}
-		String userId = user.getString("permissionId");
-		return userId == null ? "" : userId;
+		startRefreshToken(LOGIN);
 	}
 
 	//---------------------------文件操作----------------------------------------//
@@ -509,14 +416,7 @@ public class NetdiskGoogleDriveUtils extends NetdiskBaseUtils {
 	/** 带 Access Token 的请求；401 时刷新一次 Token 再试 */
 	private static HttpResult requestApi(String method, String strUrl, Map<String, String> headers, byte[] body,
 			File fileBody, byte[] bodyEnd, File fileOut) {
-		String accessToken = getNetdiskGoogleDriveAccessToken();
-		headers.put("Authorization", "Bearer " + accessToken);
-		HttpResult result = httpRequest(method, strUrl, headers, body, fileBody, bodyEnd, fileOut);
-		if (result.code == 401 && refreshAccessToken(accessToken) == null) {
-			headers.put("Authorization", "Bearer " + getNetdiskGoogleDriveAccessToken());
-			result = httpRequest(method, strUrl, headers, body, fileBody, bodyEnd, fileOut);
-		}
-		return result;
+		return LOGIN.requestApi(method, strUrl, headers, body, fileBody, bodyEnd, fileOut);
 	}
 
 	private static Map<String, String> multipartHeaders() {
