@@ -1,130 +1,129 @@
 package com.stone.app.cloud;
 
 import static com.stone.app.cloud.CloudTestSupport.*;
-import static com.stone.app.cloud.DriveJobsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.kantu.jyss.R;
-import com.stone.app.AppLauncher;
 import com.stone.app.ApplicationStone;
-import com.stone.app.ui.activity.CADFilesActivity;
 import com.stone.app.ui.activity.FileDetailBaiduActivity;
 import com.stone.app.ui.activity.FileSearchBaiduActivity;
-import com.stone.app.ui.activity.FileUploadActivity;
 import com.stone.app.ui.activity.FileUploadBaiduActivity;
-import com.stone.app.ui.activity.LoginBaiduDriveActivity;
-import com.stone.app.ui.activity.MainActivityHome;
-import com.stone.app.ui.fragment.FragmentTab3;
 import com.stone.app.ui.fragment.FragmentTabBaidu_0;
 import com.stone.app.ui.fragment.FragmentTabBaidu_1;
 import com.stone.util.NetdiskBaiduDriveUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Map;
 
 import stubserver.BaiduPcsServer;
 
-/** The Baidu jobs (D1-D13) from the Cloud tab, against the replacement PCS server; the drive shows the app folder. */
-@RunWith(RobolectricTestRunner.class)
-public class BaiduTest {
+/**
+ * The Baidu jobs (D1-D13) from the Cloud tab, against the replacement PCS server; the drive shows the app folder.
+ * The jobs shared with OneDrive and WebDAV are in DriveJobsBase.
+ */
+public class BaiduTest extends DriveJobsBase {
 
-	@Rule
-	public TemporaryFolder temp = new TemporaryFolder();
+	public BaiduTest() {
+		super(R.id.viewBaidu, FragmentTabBaidu_0.class, FragmentTabBaidu_1.class, FileSearchBaiduActivity.class,
+				FileDetailBaiduActivity.class, FileUploadBaiduActivity.class);
+	}
 
 	private BaiduPcsServer server;
-	private File root;
-	private File drive;
-	private MainActivityHome home;
-	private FragmentTab3 tab3;
 
-	@Before
-	public void setUp() throws Exception {
-		drive = temp.newFolder("baidu");
-		root = new File(drive, FragmentTabBaidu_0.BAIDU_APP_ROOT.substring(1));
-		root.mkdirs();
+	@Override
+	protected File startServer() throws Exception {
+		File drive = temp.newFolder("baidu");
+		File folder = new File(drive, FragmentTabBaidu_0.BAIDU_APP_ROOT.substring(1));
+		folder.mkdirs();
 		server = new BaiduPcsServer(drive);
 		server.start(0);
 		setProperties("netdisk.baidu.pcs", server.getBaseUrl(), "netdisk.baidu.oauth", server.getBaseUrl());
-		logOutNow();
-		home = AppLauncher.toHome();
-		tab3 = openCloudTab(home);
+		return folder;
 	}
 
-	@After
-	public void tearDown() {
-		logOutNow();
-		clearProperties();
+	@Override
+	protected void stopServer() {
 		server.stop();
 	}
 
 	/** What the logout dialog does for Baidu. */
-	private static void logOutNow() {
+	@Override
+	protected void resetDrive() {
 		ApplicationStone.getInstance().clearBaidu(ApplicationStone.getInstance().NETDISK_BAIDU_NAME);
 		NetdiskBaiduDriveUtils.setNetdiskBaiduDriveLogin(false);
 		NetdiskBaiduDriveUtils.setNetdiskBaiduDriveAccessToken("");
 	}
 
 	/** What the login page keeps from the sign-in's redirect. */
-	private void signIn() {
+	@Override
+	protected void signIn() {
 		NetdiskBaiduDriveUtils.setNetdiskBaiduDriveLogin(true);
 		NetdiskBaiduDriveUtils.setNetdiskBaiduDriveAccessToken("token-" + System.nanoTime());
+	}
+
+	@Override
+	protected String downloadFolder() {
+		return ApplicationStone.getInstance().getAppBaiduPathDownload(ApplicationStone.getInstance().NETDISK_BAIDU_NAME);
+	}
+
+	@Override
+	protected String conflictFolder() {
+		return ApplicationStone.getInstance().getAppBaiduPathConflict(ApplicationStone.getInstance().NETDISK_BAIDU_NAME);
+	}
+
+	@Override
+	protected File downloadedCopy(ListView list, String name, File remote) {
+		File local = new File(NetdiskBaiduDriveUtils.getFileDownloadLocalPath(model(list, name)));
+		waitFor("the download", () -> local.isFile() && state(list, name) == 1);
+		return local;
+	}
+
+	/** Listed, then kept for the offline first paint. */
+	@Override
+	protected void assertListingKept(String folder) {
+		assertTrue(String.valueOf(cache().get(FragmentTabBaidu_0.BAIDU_APP_ROOT)).contains("/" + folder));
+	}
+
+	/** The app does not read the move's answer: it reports success, and the drive keeps both files. */
+	@Override
+	protected int takenNameToast() {
+		return R.string.toast_success;
+	}
+
+	/** The server is gone meanwhile. */
+	@Override
+	protected void loseTheUploadTarget(ListView folders) {
+		server.stop();
+	}
+
+	@Override
+	protected void assertNothingUploaded(File local) {
+		assertTrue(local.isFile());
 	}
 
 	private static String token() {
 		return FragmentTabBaidu_0.getAccessToken(ApplicationStone.getInstance());
 	}
 
-	/** Cloud tab -> Baidu: the cloud files page once it lists the names given. */
-	private View openDrive(String... names) {
-		tab3.getView().findViewById(R.id.viewBaidu).performClick();
-		waitFor("the Baidu page", () -> find(tab3.getChildFragmentManager(), FragmentTabBaidu_0.class) != null
-				&& find(tab3.getChildFragmentManager(), FragmentTabBaidu_0.class).getView() != null);
-		View page = find(tab3.getChildFragmentManager(), FragmentTabBaidu_0.class).getView();
-		waitForRows(listIn(page), names);
-		return page;
-	}
-
-	private static void waitForRows(ListView list, String... names) {
-		waitFor("the rows " + Arrays.toString(names), () -> rowNames(list).containsAll(Arrays.asList(names)));
-	}
-
-	private String text(int id) {
-		return home.getString(id);
-	}
-
 	/** The listing and sync records that the Baidu page keeps */
-	private static java.util.Map<String, ?> cache() {
+	private static Map<String, ?> cache() {
 		return ApplicationStone.getInstance().getSharedPreferences(ApplicationStone.getInstance().CACHE_KEY_BAIDU_DATA
 				+ ApplicationStone.getInstance().NETDISK_BAIDU_NAME, Context.MODE_PRIVATE).getAll();
-	}
-
-	private String downloadFolder() {
-		return ApplicationStone.getInstance().getAppBaiduPathDownload(ApplicationStone.getInstance().NETDISK_BAIDU_NAME);
 	}
 
 	/** D1: tap Baidu while logged out; the login page's WebView reaches .../login_success#access_token=... */
@@ -134,12 +133,8 @@ public class BaiduTest {
 		assertEquals(text(R.string.account_login), status.getText().toString());
 
 		tab3.getView().findViewById(R.id.viewBaidu).performClick();
-		ActivityController<LoginBaiduDriveActivity> login = nextController(home);
-		WebView web = (WebView) login.get().findViewById(R.id.appX5WebViewNetdisk);
-		String redirect = authorizeRedirect(shadowOf(web).getLastLoadedUrl());
+		String redirect = signInThroughWebView(nextController(home));
 		assertTrue(redirect, redirect.contains("login_success#") && redirect.contains("access_token="));
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
-		waitFor("the login page to close", () -> login.get().isFinishing());
 
 		assertTrue(NetdiskBaiduDriveUtils.getNetdiskBaiduDriveLogin());
 		assertTrue(redirect.contains("access_token=" + token() + "&"));
@@ -157,48 +152,6 @@ public class BaiduTest {
 		assertTrue(rowNames(listIn(page)).isEmpty());
 	}
 
-	/** D2: the root lists files and folders; a folder opens; the breadcrumb shows the way. */
-	@Test
-	public void browseFilesAndFolders() throws Exception {
-		write(new File(root, "top.dwg"), "top");
-		write(new File(root, "Plans/inner.dwg"), "inner");
-		write(new File(root, "notes.xyz"), "not a drawing");
-		signIn();
-		View page = openDrive("Plans", "top.dwg");
-		ListView list = listIn(page);
-		assertFalse(rowNames(list).contains("notes.xyz"));
-
-		clickRow(list, "Plans");
-		waitFor("the folder", () -> rowNames(list).equals(Arrays.asList("inner.dwg")));
-		// listed, then kept for the offline first paint
-		assertTrue(String.valueOf(cache().get(FragmentTabBaidu_0.BAIDU_APP_ROOT)).contains("/Plans"));
-	}
-
-	/** D3: tap a cloud drawing: it is downloaded to the account's folder and the viewer opens the local copy. */
-	@Test
-	public void openCloudDrawing() throws Exception {
-		write(new File(root, "open3.dwg"), "drawing bytes");
-		signIn();
-		ListView list = listIn(openDrive("open3.dwg"));
-		clickRow(list, "open3.dwg");
-		Intent viewer = waitForActivity(CADFilesActivity.class);
-		String path = viewer.getStringExtra("fileName");
-		assertTrue(path, path.startsWith(downloadFolder()) && path.endsWith("/open3.dwg"));
-		assertEquals("drawing bytes", read(new File(path)));
-	}
-
-	private Intent waitForActivity(Class<? extends Activity> type) {
-		final Intent[] found = new Intent[1];
-		waitFor(type.getSimpleName(), () -> {
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-				found[0] = intent;
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
 	/** D4 branch: syncing a file not downloaded yet reuses an identical earlier copy (same name and size). D3: a file gone fails. */
 	@Test
 	public void syncReusesAnEarlierCopyAndOpenFailsForAGoneFile() throws Exception {
@@ -213,7 +166,7 @@ public class BaiduTest {
 		File copy = new File(model(list, "reuse3.dwg").getFilePath());
 		assertTrue(copy.getPath(), copy.getPath().startsWith(downloadFolder()));
 		assertEquals("backup", read(copy));
-		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		String goneCopy = NetdiskBaiduDriveUtils.getFileDownloadLocalPath(model(list, "gone3.dwg"));
 		new File(root, "gone3.dwg").delete();
@@ -232,7 +185,7 @@ public class BaiduTest {
 		int i = rowNames(list).indexOf("cancel3.dwg");
 		// tap and cancel at once, before the task's answer reaches the screen
 		list.performItemClick(null, i, list.getAdapter().getItemId(i));
-		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog progress = ShadowDialog.getLatestDialog();
 		progress.findViewById(R.id.buttonDialogCancel).performClick();
 		assertFalse(progress.isShowing());
 		// the task ends either way: the transfer runs to its end, or the cancel closed its file first
@@ -244,280 +197,30 @@ public class BaiduTest {
 		assertEquals(0, state(list, "cancel3.dwg"));
 	}
 
-	/** D2 offline: without a network the last listing is shown from the cache and nothing is downloaded. */
+	/** D5, and a result's sync, with an identical earlier copy (same name and size): the copy is taken. */
 	@Test
-	public void withoutNetworkTheCachedListingIsShown() throws Exception {
-		write(new File(root, "cached2.dwg"), "c");
-		signIn();
-		View page = openDrive("cached2.dwg");
-		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		try {
-			write(new File(root, "new2.dwg"), "n");
-			pullToRefresh(page);
-			assertEquals(text(R.string.toast_network), latestToast());
-			assertEquals(Arrays.asList("cached2.dwg"), rowNames(listIn(page)));
-			clickRow(listIn(page), "cached2.dwg");
-			assertFalse(viewerStarted());
-		} finally {
-			shadowOf(cm).setActiveNetworkInfo(network);
-		}
-		pullToRefresh(page);
-		waitForRows(listIn(page), "cached2.dwg", "new2.dwg");
-	}
-
-	private boolean viewerStarted() {
-		for (Intent intent = shadowOf(home).getNextStartedActivity(); intent != null; intent = shadowOf(home).getNextStartedActivity()) {
-			if (intent.getComponent() != null && CADFilesActivity.class.getName().equals(intent.getComponent().getClassName())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** D4: the state icon syncs a file in each state: not downloaded, changed here, changed there, conflict. */
-	@Test
-	public void synchroniseEachState() throws Exception {
-		File remote = write(new File(root, "sync4.dwg"), "v1");
-		signIn();
-		View page = openDrive("sync4.dwg");
-		ListView list = listIn(page);
-
-		// 0 not downloaded: download
-		clickStateIcon(list, "sync4.dwg");
-		confirm();
-		File local = new File(NetdiskBaiduDriveUtils.getFileDownloadLocalPath(model(list, "sync4.dwg")));
-		waitFor("the download", () -> local.isFile() && state(list, "sync4.dwg") == 1);
-		assertEquals("v1", read(local));
-
-		// 2 changed here: upload
-		write(local, "v2 local");
-		pullToRefresh(page);
-		waitFor("state 2", () -> state(list, "sync4.dwg") == 2);
-		clickStateIcon(list, "sync4.dwg");
-		confirm();
-		waitFor("the upload", () -> "v2 local".equals(readQuietly(remote)));
-		waitFor("state 1", () -> state(list, "sync4.dwg") == 1);
-
-		// 3 changed there: download
-		write(remote, "v3 remote, longer");
-		pullToRefresh(page);
-		waitFor("state 3", () -> state(list, "sync4.dwg") == 3);
-		clickStateIcon(list, "sync4.dwg");
-		confirm();
-		waitFor("the new copy", () -> "v3 remote, longer".equals(readQuietly(local)));
-
-		// 4 both changed: the local copy goes to Conflicted, the remote one is downloaded
-		waitFor("state 1", () -> state(list, "sync4.dwg") == 1);
-		write(local, "v4 local");
-		write(remote, "v4 remote, longer still");
-		pullToRefresh(page);
-		waitFor("state 4", () -> state(list, "sync4.dwg") == 4);
-		clickStateIcon(list, "sync4.dwg");
-		confirm();
-		waitFor("the remote copy", () -> "v4 remote, longer still".equals(readQuietly(local)));
-		File conflicted = new File(ApplicationStone.getInstance().getAppBaiduPathConflict(
-				ApplicationStone.getInstance().NETDISK_BAIDU_NAME), "sync4_" + text(R.string.networkdisk_conflict) + ".dwg");
-		assertEquals("v4 local", read(conflicted));
-	}
-
-	private static String readQuietly(File file) {
-		try {
-			return read(file);
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	private static com.stone.app.model.FileModel_NetworkDisk model(ListView list, String name) {
-		int i = rowNames(list).indexOf(name);
-		return i < 0 ? null : (com.stone.app.model.FileModel_NetworkDisk) list.getAdapter().getItem(i);
-	}
-
-	private static int state(ListView list, String name) {
-		com.stone.app.model.FileModel_NetworkDisk m = model(list, name);
-		return m == null ? -2 : m.getFileState();
-	}
-
-	/** D5: the search icon searches the current folder by name; only matching drawings are shown; a result syncs. */
-	@Test
+	@Override
 	public void searchInCloudFolder() throws Exception {
-		write(new File(root, "Site/plan-a.dwg"), "a");
-		write(new File(root, "Site/plan-b.dxf"), "b");
-		write(new File(root, "Site/other.dwg"), "c");
-		signIn();
-		View page = openDrive("Site");
-		clickRow(listIn(page), "Site");
-		waitForRows(listIn(page), "plan-a.dwg", "other.dwg");
-
-		page.findViewById(R.id.imageViewFileSearch).performClick();
-		Activity search = nextController(home).get();
-		assertTrue(search instanceof FileSearchBaiduActivity);
-		((EditText) search.findViewById(R.id.editTextSearchValue)).setText("PLAN");
-		search.findViewById(R.id.imageViewFileSearchNow).performClick();
-		waitFor("the results", () -> rowNames(listIn(search)).size() == 2);
-		assertTrue(rowNames(listIn(search)).containsAll(Arrays.asList("plan-a.dwg", "plan-b.dxf")));
-		// a result's sync, with an identical earlier copy (same name and size): the copy is taken
+		Activity search = searchSiteForPlan();
 		write(new File(ApplicationStone.getInstance().getAppDownloadPath(), "plan-a.dwg"), "z");
 		clickStateIcon(listIn(search), "plan-a.dwg");
 		confirm();
 		waitFor("state 1", () -> state(listIn(search), "plan-a.dwg") == 1);
 		assertEquals("z", read(new File(model(listIn(search), "plan-a.dwg").getFilePath())));
-		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** D6: long-press -> Detail shows the cloud file's name, size and state; its Sync takes an identical earlier copy. */
+	/** D6, and the state; Sync of a file not downloaded yet, with an identical earlier copy (same name and size): the copy is taken. */
 	@Test
+	@Override
 	public void cloudFileDetails() throws Exception {
-		write(new File(root, "detail6.dwg"), "12345");
 		write(new File(ApplicationStone.getInstance().getAppDownloadPath(), "detail6.dwg"), "abcde");
-		signIn();
-		ListView list = listIn(openDrive("detail6.dwg"));
-		longClickRow(list, "detail6.dwg");
-		chooseMenu(text(R.string.detail));
-		Activity detail = nextController(home).get();
-		assertTrue(detail instanceof FileDetailBaiduActivity);
-		assertEquals("detail6.dwg", ((TextView) detail.findViewById(R.id.textViewFileName)).getText().toString());
-		assertTrue(((TextView) detail.findViewById(R.id.textViewFileSize)).getText().toString().contains("5"));
-
-		// Sync of a file not downloaded yet, with an identical earlier copy (same name and size): the copy is taken
+		Activity detail = showDetails();
 		TextView status = (TextView) detail.findViewById(R.id.textViewFileStatus);
 		assertEquals(text(R.string.networkdisk_fie_status0), status.getText().toString());
-		clickRow((android.widget.GridView) detail.findViewById(R.id.gridViewMenuList), text(R.string.sync));
+		clickRow((GridView) detail.findViewById(R.id.gridViewMenuList), text(R.string.sync));
 		waitFor("the synced state", () -> text(R.string.networkdisk_fie_status1).equals(status.getText().toString()));
 		assertEquals(text(R.string.toast_downloadsuccess), latestToast());
-	}
-
-	/** D7: long-press -> Rename keeps the extension; a name that exists is refused by the drive. */
-	@Test
-	public void renameAndNameThatExists() throws Exception {
-		write(new File(root, "old7.dwg"), "o");
-		write(new File(root, "taken7.dwg"), "t");
-		signIn();
-		ListView list = listIn(openDrive("old7.dwg", "taken7.dwg"));
-		longClickRow(list, "old7.dwg");
-		chooseMenu(text(R.string.rename));
-		enterAndConfirm("new7");
-		waitFor("the renamed row", () -> rowNames(list).contains("new7.dwg") && !rowNames(list).contains("old7.dwg"));
-		assertTrue(new File(root, "new7.dwg").isFile());
-
-		longClickRow(list, "new7.dwg");
-		chooseMenu(text(R.string.rename));
-		org.robolectric.shadows.ShadowToast.reset();
-		enterAndConfirm("taken7");
-		// the app does not read the move's answer: it reports success, and the drive keeps both files
-		waitFor("the answer", () -> text(R.string.toast_success).equals(latestToast()));
-		assertEquals("o", read(new File(root, "new7.dwg")));
-		assertEquals("t", read(new File(root, "taken7.dwg")));
-	}
-
-	/** D8: long-press -> Delete, confirmed: gone from the drive and the list. */
-	@Test
-	public void deleteCloudFile() throws Exception {
-		write(new File(root, "del8.dwg"), "d");
-		write(new File(root, "keep8.dwg"), "k");
-		signIn();
-		ListView list = listIn(openDrive("del8.dwg", "keep8.dwg"));
-		longClickRow(list, "del8.dwg");
-		chooseMenu(text(R.string.delete));
-		confirm();
-		waitFor("the row to go", () -> !rowNames(list).contains("del8.dwg") && rowNames(list).contains("keep8.dwg"));
-		assertFalse(new File(root, "del8.dwg").exists());
-	}
-
-	/** D9: "+" creates a folder in the current folder; a folder name shown already is refused. */
-	@Test
-	public void createFolderAndNameThatExists() throws Exception {
-		write(new File(root, "Here/x.dwg"), "x");
-		signIn();
-		View page = openDrive("Here");
-		ListView list = listIn(page);
-		clickRow(list, "Here");
-		waitForRows(list, "x.dwg");
-		page.findViewById(R.id.imageViewFolderAdd).performClick();
-		enterAndConfirm("Made9");
-		waitForRows(list, "Made9");
-		assertTrue(new File(root, "Here/Made9").isDirectory());
-
-		page.findViewById(R.id.imageViewFolderAdd).performClick();
-		enterAndConfirm("made9");
-		assertEquals(text(R.string.toast_fileexist), latestToast());
-		assertEquals(Arrays.asList("Made9", "x.dwg"), Arrays.asList(new File(root, "Here").list()).stream().sorted().collect(
-				java.util.stream.Collectors.toList()));
-	}
-
-	/** D10: long-press -> Move, pick a folder, OK: the file moves there. */
-	@Test
-	public void moveToAnotherFolder() throws Exception {
-		write(new File(root, "mv10.dwg"), "m");
-		new File(root, "Target").mkdirs();
-		signIn();
-		ListView list = listIn(openDrive("mv10.dwg", "Target"));
-		longClickRow(list, "mv10.dwg");
-		chooseMenu(text(R.string.move));
-		Activity move = nextController(home).get();
-		assertTrue(move instanceof FileUploadBaiduActivity);
-		ListView folders = (ListView) move.findViewById(R.id.listViewNetdiskFiles);
-		waitForRows(folders, "Target");
-		clickRow(folders, "Target");
-		waitFor("the Target folder", () -> !rowNames(folders).contains("Target"));
-		move.findViewById(R.id.buttonUploadOK).performClick();
-		waitFor("the move", () -> move.isFinishing());
-		assertTrue(new File(root, "Target/mv10.dwg").isFile());
-		assertFalse(new File(root, "mv10.dwg").exists());
-	}
-
-	/** D11: upload a local file: the upload chooser -> Baidu -> OK; with the server gone the batch still ends. */
-	@Test
-	public void uploadLocalFiles() throws Exception {
-		File local = write(temp.newFile("up11.dwg"), "uploaded");
-		new File(root, "Gone").mkdirs();
-		signIn();
-		Intent intent = new Intent(home, FileUploadActivity.class);
-		intent.putExtra("filePathArray", new String[] {local.getAbsolutePath()});
-		Activity chooser = AppLauncher.start(intent);
-		chooser.findViewById(R.id.viewBaidu).performClick();
-		Activity upload = nextController(chooser).get();
-		assertTrue(upload instanceof FileUploadBaiduActivity);
-		ListView folders = (ListView) upload.findViewById(R.id.listViewNetdiskFiles);
-		waitForRows(folders, "Gone");
-		upload.findViewById(R.id.buttonUploadOK).performClick();
-		waitFor("the upload", () -> upload.isFinishing());
-		assertEquals("uploaded", read(new File(root, "up11.dwg")));
-
-		// the server is gone meanwhile: the upload fails, the batch ends and the screen closes
-		Activity chooser2 = AppLauncher.start(intent);
-		chooser2.findViewById(R.id.viewBaidu).performClick();
-		Activity upload2 = nextController(chooser2).get();
-		ListView folders2 = (ListView) upload2.findViewById(R.id.listViewNetdiskFiles);
-		waitForRows(folders2, "Gone");
-		server.stop();
-		upload2.findViewById(R.id.buttonUploadOK).performClick();
-		waitFor("the end of the batch", () -> upload2.isFinishing());
-		assertTrue(local.isFile());
-	}
-
-	/** D12: the Offline tab lists downloaded copies; the Conflicted row lists the conflicted ones. */
-	@Test
-	public void offlineCopies() throws Exception {
-		signIn();
-		String uid = ApplicationStone.getInstance().NETDISK_BAIDU_NAME;
-		write(new File(ApplicationStone.getInstance().getAppBaiduPathDownload(uid), "ID12/down12.dwg"), "d");
-		write(new File(ApplicationStone.getInstance().getAppBaiduPathConflict(uid), "down12_c.dwg"), "c");
-		View page = openDrive();
-		View tabs = (View) page.getParent();
-		while (tabs.findViewById(R.id.radioGroupTopBar) == null) {
-			tabs = (View) tabs.getParent();
-		}
-		((RadioButton) tabs.findViewById(R.id.radioGroupTopBar).findViewById(R.id.radioButton1)).performClick();
-		FragmentTabBaidu_1 offline = find(tab3.getChildFragmentManager(), FragmentTabBaidu_1.class);
-		ListView list = listIn(offline.getView());
-		waitForRows(list, "down12.dwg");
-		assertFalse(rowNames(list).contains("down12_c.dwg"));
-		clickRow(list, rowNames(list).get(0));
-		waitForRows(list, "down12_c.dwg");
-		assertFalse(rowNames(list).contains("down12.dwg"));
 	}
 
 	/** D13: the red label -> confirm: logged out, the label offers login, the listing cache is gone. */
@@ -527,13 +230,8 @@ public class BaiduTest {
 		signIn();
 		openDrive("a13.dwg");
 		assertFalse(cache().isEmpty());
-		tab3.showNetdiskMain(true);
-		TextView status = (TextView) tab3.getView().findViewById(R.id.textViewBaiduStatus);
-		assertEquals(text(R.string.account_logout), status.getText().toString());
-		status.performClick();
-		confirm();
+		logOutFromLabel(tab3, R.id.textViewBaiduStatus);
 		assertFalse(NetdiskBaiduDriveUtils.getNetdiskBaiduDriveLogin());
-		assertEquals(text(R.string.account_login), status.getText().toString());
 		assertTrue(token().isEmpty());
 		assertTrue(cache().isEmpty());
 	}

@@ -1,6 +1,8 @@
 package com.stone.app.cloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.kantu.jyss.R;
+import com.stone.app.ui.activity.CADFilesActivity;
 import com.stone.app.ui.activity.MainActivityHome;
 import com.stone.app.ui.fragment.FragmentTab3;
 
@@ -28,8 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,7 +46,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Small shared helpers for the cloud-drive tests: System properties that point a drive's utils at
  * its replacement server, waiting for the utils' worker threads, the Cloud tab, the screens'
- * lists and dialogs, and the "browser" that follows an authorize URL to its redirect.
+ * lists and dialogs, the "browser" that follows an authorize URL to its redirect, small files.
  */
 public final class CloudTestSupport {
 
@@ -277,11 +286,29 @@ public final class CloudTestSupport {
 		return i;
 	}
 
+	/** Taps the state icon (R.id.imageViewFileState) of the row with the given name. */
+	public static void clickStateIcon(AdapterView<?> list, String name) {
+		int i = indexOf(list, name);
+		list.getAdapter().getView(i, null, list).findViewById(R.id.imageViewFileState).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The file list (R.id.appDataShow_ListView) inside a screen or fragment view. */
+	public static android.widget.ListView listIn(View root) {
+		android.widget.ListView list = (android.widget.ListView) root.findViewById(R.id.appDataShow_ListView);
+		assertNotNull("no file list", list);
+		return list;
+	}
+
+	public static android.widget.ListView listIn(Activity activity) {
+		return listIn(activity.getWindow().getDecorView());
+	}
+
 	/** Pull-to-refresh on the SwipeRefreshLayout with the given id: its listener runs as after a pull. */
 	public static void pullToRefresh(View parent, int id) {
 		try {
 			View layout = parent.findViewById(id);
-			java.lang.reflect.Field field = layout.getClass().getDeclaredField("mListener");
+			java.lang.reflect.Field field = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
 			field.setAccessible(true);
 			((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
 		} catch (ReflectiveOperationException e) {
@@ -315,6 +342,70 @@ public final class CloudTestSupport {
 		}
 		return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
 				: org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Whether the activity asked for the viewer (CADFilesActivity) since last asked; the other requests are dropped. */
+	public static boolean viewerStarted(Activity from) {
+		for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null; intent = shadowOf(from).getNextStartedActivity()) {
+			if (intent.getComponent() != null && CADFilesActivity.class.getName().equals(intent.getComponent().getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The login screen's WebView: the authorize URL that it loaded is followed to the server's redirect, which its
+	 * WebView client takes; waits for the screen to close and returns the redirect.
+	 */
+	public static String signInThroughWebView(ActivityController<?> login) throws Exception {
+		WebView web = (WebView) login.get().findViewById(R.id.appX5WebViewNetdisk);
+		String redirect = authorizeRedirect(shadowOf(web).getLastLoadedUrl());
+		assertTrue(redirect, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+		waitFor("the login screen to close", () -> login.get().isFinishing());
+		return redirect;
+	}
+
+	/**
+	 * The login screen sends the browser to authorize; the browser follows it to the server's redirect and hands that
+	 * back to the login screen. Waits for the screen to close and returns the redirect.
+	 */
+	public static String signInThroughBrowser(ActivityController<?> login) throws Exception {
+		Intent browser = shadowOf(login.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		String redirect = authorizeRedirect(browser.getDataString());
+		login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
+		waitFor("the login screen to close", () -> login.get().isFinishing());
+		return redirect;
+	}
+
+	/** The Cloud tab's red "Log out" label of a drive (by id) ▸ OK: the label offers login again. */
+	public static void logOutFromLabel(FragmentTab3 tab3, int statusId) {
+		tab3.showNetdiskMain(true);
+		TextView status = (TextView) tab3.getView().findViewById(statusId);
+		assertEquals(tab3.getString(R.string.account_logout), status.getText().toString());
+		status.performClick();
+		confirm();
+		assertEquals(tab3.getString(R.string.account_login), status.getText().toString());
+	}
+
+	static File write(File file, String text) throws IOException {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** The file's text, or null when it can't be read (yet). */
+	static String readQuietly(File file) {
+		try {
+			return read(file);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** In the latest AlertDialog (MikyouCommonDialog): taps the positive button. */

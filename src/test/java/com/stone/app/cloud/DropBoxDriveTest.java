@@ -6,14 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.kantu.jyss.R;
 import com.stone.app.AppLauncher;
@@ -22,164 +25,147 @@ import com.stone.app.model.DropBoxDriveFileModel;
 import com.stone.app.ui.activity.CADFilesActivity;
 import com.stone.app.ui.activity.FileDetailDropBoxDriveActivity;
 import com.stone.app.ui.activity.FileSearchDropBoxDriveActivity;
-import com.stone.app.ui.activity.FileUploadActivity;
 import com.stone.app.ui.activity.FileUploadDropBoxDriveActivity;
 import com.stone.app.ui.activity.LoginDropBoxDriveActivity;
-import com.stone.app.ui.activity.MainActivityHome;
 import com.stone.app.ui.fragment.FragmentTab3;
 import com.stone.app.ui.fragment.FragmentTabDropBoxDrive;
 import com.stone.app.ui.fragment.FragmentTabDropBoxDrive_0;
 import com.stone.app.ui.fragment.FragmentTabDropBoxDrive_1;
 import com.stone.util.NetdiskDropBoxDriveUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.stream.Collectors;
 
+import stubserver.CloudServerBase;
 import stubserver.DropboxServer;
 
-/** The Dropbox jobs from the Cloud tab, against the replacement Dropbox server. */
-@RunWith(RobolectricTestRunner.class)
-public class DropBoxDriveTest {
+/** The Dropbox jobs from the Cloud tab, against the replacement Dropbox server (the shared jobs in OAuthDriveJobsBase). */
+public class DropBoxDriveTest extends OAuthDriveJobsBase {
 
-	@Rule
-	public TemporaryFolder temp = new TemporaryFolder();
+	public DropBoxDriveTest() {
+		super(R.id.viewDropbox, R.id.textViewDropboxStatus, FragmentTabDropBoxDrive_0.class, LoginDropBoxDriveActivity.class,
+				FileDetailDropBoxDriveActivity.class, FileUploadDropBoxDriveActivity.class);
+	}
 
-	private DropboxServer server;
-	private File root;
-	private MainActivityHome home;
+	@Override
+	protected CloudServerBase newServer(File root) {
+		return new DropboxServer(root);
+	}
 
-	@Before
-	public void setUp() throws Exception {
-		root = temp.newFolder("dropbox");
-		server = new DropboxServer(root);
-		server.start(0);
-		String url = server.getBaseUrl();
+	@Override
+	protected void pointAppAt(String url) {
 		setProperties("netdisk.dropbox.api", url, "netdisk.dropbox.content", url,
 				"netdisk.dropbox.authorize", url + "/oauth2/authorize", "netdisk.dropbox.token", url + "/oauth2/token");
 	}
 
-	@After
-	public void tearDown() {
-		release(home);
+	/** The login screen sends the browser to authorize; the browser hands the redirect back to the login screen. */
+	@Override
+	protected String signInOnLoginScreen(ActivityController<?> login) throws Exception {
+		return signInThroughBrowser(login);
+	}
+
+	@Override
+	protected String redirectUri() {
+		return NetdiskDropBoxDriveUtils.REDIRECT_URI;
+	}
+
+	@Override
+	protected String authorizationURL() {
+		return NetdiskDropBoxDriveUtils.getAuthorizationURL();
+	}
+
+	@Override
+	protected void requestToken(Results results, String code) {
+		new NetdiskDropBoxDriveUtils(RuntimeEnvironment.getApplication(), results).getAccess_token(code);
+	}
+
+	@Override
+	protected void requestRootList(Results results) {
+		new NetdiskDropBoxDriveUtils(RuntimeEnvironment.getApplication(), results).getFileList("");
+	}
+
+	@Override
+	protected boolean isLoggedIn() {
+		return NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveLogin();
+	}
+
+	@Override
+	protected String userId() {
+		return NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveUserID();
+	}
+
+	@Override
+	protected String accessToken() {
+		return NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveAccessToken();
+	}
+
+	@Override
+	protected String refreshToken() {
+		return NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveRefreshToken();
+	}
+
+	@Override
+	protected Map<String, String> cachedRootIds() {
+		return NetdiskDropBoxDriveUtils.getCacheDropBoxDriveDataToLocal("").stream()
+				.collect(Collectors.toMap(DropBoxDriveFileModel::getName, DropBoxDriveFileModel::getId));
+	}
+
+	@Override
+	protected String cachedCopyPath(String id) {
+		return NetdiskDropBoxDriveUtils.getCacheDropBoxDriveFilePathOne(id);
+	}
+
+	@Override
+	protected int fileState(String id, long size) {
+		return NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, size);
+	}
+
+	@Override
+	protected String conflictFolder() {
+		return ApplicationStone.getInstance().getAppDropBoxDrivePathConflict(userId());
+	}
+
+	@Override
+	protected void clearCache() {
 		NetdiskDropBoxDriveUtils.clearDropBoxDriveCacheData();
-		clearProperties();
-		server.stop();
 	}
 
-	/** D1: Cloud tab, tap Dropbox: the login screen sends the browser to authorize; the redirect's code signs in. */
+	/** Dropbox gives a name taken in the folder a new one ("x (1).dwg"). */
+	@Override
+	protected boolean uploadRenamesTakenName() {
+		return true;
+	}
+
+	/** D2, and the path bar: "Dropbox" goes back to the root, the first crumb back to the drive list. */
 	@Test
-	public void logInFromCloudTab() throws Exception {
-		home = AppLauncher.toHome();
-		FragmentTab3 tab3 = openCloudTab(home);
-		TextView status = (TextView) tab3.getView().findViewById(R.id.textViewDropboxStatus);
-		assertEquals(home.getString(R.string.account_login), status.getText().toString());
-
-		tab3.getView().findViewById(R.id.viewDropbox).performClick();
-		ActivityController<LoginDropBoxDriveActivity> login = nextController(home);
-		Intent browser = shadowOf(login.get()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		String redirect = authorizeRedirect(browser.getDataString());
-		assertTrue(redirect, redirect.startsWith(NetdiskDropBoxDriveUtils.REDIRECT_URI));
-
-		// the browser hands the redirect back to the login screen
-		login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
-		waitFor("the login screen to close", () -> login.get().isFinishing());
-
-		assertTrue(NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveLogin());
-		assertFalse(NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveUserID().isEmpty());
-		waitFor("the label to offer logout", () -> home.getString(R.string.account_logout).equals(status.getText().toString()));
-	}
-
-	/** Signs in as the login screen does: the code from the authorize redirect, exchanged by the util. */
-	private void logIn() throws Exception {
-		String redirect = authorizeRedirect(NetdiskDropBoxDriveUtils.getAuthorizationURL());
-		Results results = new Results();
-		new NetdiskDropBoxDriveUtils(RuntimeEnvironment.getApplication(), results)
-				.getAccess_token(Uri.parse(redirect).getQueryParameter("code"));
-		assertEquals(100, results.await());
-	}
-
-	/** Cloud tab ▸ Dropbox (logged in): the cloud files page once its list has arrived. */
-	private FragmentTabDropBoxDrive_0 openDrive(MainActivityHome home) {
-		FragmentTab3 tab3 = openCloudTab(home);
-		tab3.getView().findViewById(R.id.viewDropbox).performClick();
-		waitFor("the drive page", () -> find(tab3.getChildFragmentManager(), FragmentTabDropBoxDrive_0.class) != null
-				&& find(tab3.getChildFragmentManager(), FragmentTabDropBoxDrive_0.class).getView() != null);
-		FragmentTabDropBoxDrive_0 page = find(tab3.getChildFragmentManager(), FragmentTabDropBoxDrive_0.class);
-		waitFor("the root list", () -> list(page).getAdapter() != null && list(page).getAdapter().getCount() > 0);
-		return page;
-	}
-
-	private static ListView list(FragmentTabDropBoxDrive_0 page) {
-		return (ListView) page.getView().findViewById(R.id.appDataShow_ListView);
-	}
-
-	private File put(String path, String content) throws Exception {
-		File f = new File(root, path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes("UTF-8"));
-		return f;
-	}
-
-	/** D2: the drive's root lists folders and drawings; tapping a folder lists it. */
-	@Test
+	@Override
 	public void browseFolders() throws Exception {
-		put("a.dwg", "drawing a");
-		put("Plans/b.dwg", "drawing b");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
-		assertTrue(rowNames(list(page)).containsAll(Arrays.asList("Plans", "a.dwg")));
-
-		clickRow(list(page), "Plans");
-		waitFor("the Plans list", () -> rowNames(list(page)).equals(Arrays.asList("b.dwg")));
-
-		// the path bar: "Dropbox" goes back to the root, the first crumb back to the drive list
-		android.support.v7.widget.RecyclerView path = (android.support.v7.widget.RecyclerView) page.getView().findViewById(R.id.RecyclerViewFilePath);
+		super.browseFolders();
+		Fragment page = find(home.getSupportFragmentManager(), FragmentTabDropBoxDrive_0.class);
+		RecyclerView path = (RecyclerView) page.getView().findViewById(R.id.RecyclerViewFilePath);
 		waitFor("the path bar", () -> path.getChildCount() == 3);
 		path.getChildAt(1).performClick();
 		waitFor("the root list", () -> rowNames(list(page)).equals(Arrays.asList("Plans", "a.dwg")));
 		path.getChildAt(0).performClick();
 		FragmentTab3 tab3 = find(home.getSupportFragmentManager(), FragmentTab3.class);
-		assertEquals(android.view.View.VISIBLE, tab3.getView().findViewById(R.id.netdisk_main).getVisibility());
-	}
-
-	/** D3: tapping a drawing not yet downloaded downloads it and starts the viewer on the local copy. */
-	@Test
-	public void openCloudDrawing() throws Exception {
-		put("a.dwg", "drawing a");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
-		clickRow(list(page), "a.dwg");
-		Intent viewer = waitForStarted(home, CADFilesActivity.class);
-		File local = new File(viewer.getStringExtra("fileName"));
-		assertEquals("drawing a", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
-		assertTrue(local.getPath().contains(NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveUserID()));
+		assertEquals(View.VISIBLE, tab3.getView().findViewById(R.id.netdisk_main).getVisibility());
 	}
 
 	/** D3, downloaded: tapping a drawing already downloaded opens the local copy, without the server. */
 	@Test
 	public void openDownloadedDrawing() throws Exception {
 		File remote = put("a.dwg", "drawing a");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
+		Fragment page = logInAndOpenDrive();
 		clickRow(list(page), "a.dwg");
 		File local = new File(waitForStarted(home, CADFilesActivity.class).getStringExtra("fileName"));
-		waitFor("the downloaded icon", () -> rowIcon(list(page), "a.dwg", R.id.imageViewFileState) == R.drawable.netdisk_state_download);
+		waitForDownloadedIcon("the downloaded icon", page);
 
 		remote.delete();
 		clickRow(list(page), "a.dwg");
@@ -193,117 +179,29 @@ public class DropBoxDriveTest {
 	public void openReusesEarlierDownload() throws Exception {
 		File remote = put("a.dwg", "drawing a");
 		logIn();
-		Files.write(new File(ApplicationStone.getInstance().getAppDownloadPath(), "a.dwg").toPath(), "drawing a".getBytes("UTF-8"));
+		write(new File(ApplicationStone.getInstance().getAppDownloadPath(), "a.dwg"), "drawing a");
 		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
+		Fragment page = openDrive(home);
 		String id = idOf("a.dwg");
 		remote.delete();
 		clickRow(list(page), "a.dwg");
 		File opened = new File(waitForStarted(home, CADFilesActivity.class).getStringExtra("fileName"));
 		assertEquals("drawing a", read(opened));
-		assertEquals(1, NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, 9));
+		assertEquals(1, fileState(id, 9));
 	}
 
-	private String read(File f) throws Exception {
-		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-	}
-
-	private String idOf(String name) {
-		for (DropBoxDriveFileModel m : NetdiskDropBoxDriveUtils.getCacheDropBoxDriveDataToLocal("")) {
-			if (m.getName().equals(name)) {
-				return m.getId();
-			}
-		}
-		throw new AssertionError("no " + name + " in the cached root list");
-	}
-
-	/** Long-press ▸ Sync on the row, then the list reloads. */
-	private void syncRow(FragmentTabDropBoxDrive_0 page, String name) {
-		longClickRow(list(page), name);
-		chooseMenu(page.getString(R.string.sync));
-	}
-
-	/** D4: Sync in each state: not downloaded, changed here, changed there, changed on both sides. */
+	/** D3 rule: a file gone from the server since the listing: "Download failed", no viewer, no partial copy. */
 	@Test
-	public void synchroniseEachState() throws Exception {
+	public void downloadOfMissingFileFails() throws Exception {
 		File remote = put("a.dwg", "drawing a");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
+		Fragment page = logInAndOpenDrive();
 		String id = idOf("a.dwg");
-		assertEquals(R.drawable.netdisk_state_network, rowIcon(list(page), "a.dwg", R.id.imageViewFileState));
-
-		// 0: not downloaded -> download
-		syncRow(page, "a.dwg");
-		waitFor("the download", () -> rowIcon(list(page), "a.dwg", R.id.imageViewFileState) == R.drawable.netdisk_state_download);
-		File local = new File(NetdiskDropBoxDriveUtils.getCacheDropBoxDriveFilePathOne(id));
-		assertEquals("drawing a", read(local));
-
-		// 2: changed here -> the server gets the local copy
-		Files.write(local.toPath(), "drawing a, edited here".getBytes("UTF-8"));
-		refreshUntilSyncIcon(page);
-		assertEquals(2, NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, remote.length()));
-		syncRow(page, "a.dwg");
-		waitFor("the upload", () -> rowIcon(list(page), "a.dwg", R.id.imageViewFileState) == R.drawable.netdisk_state_download);
-		assertEquals("drawing a, edited here", read(remote));
-
-		// 3: changed there -> the local copy gets the server's
-		Files.write(remote.toPath(), "drawing a, edited there".getBytes("UTF-8"));
-		refreshUntilSyncIcon(page);
-		assertEquals(3, NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, remote.length()));
-		syncRow(page, "a.dwg");
-		waitFor("the download of theirs", () -> rowIcon(list(page), "a.dwg", R.id.imageViewFileState) == R.drawable.netdisk_state_download);
-		assertEquals("drawing a, edited there", read(local));
-
-		// 4: changed on both sides -> the local copy goes to Conflicted, the server's comes down
-		Files.write(local.toPath(), "mine".getBytes("UTF-8"));
-		Files.write(remote.toPath(), "drawing a, theirs".getBytes("UTF-8"));
-		refreshUntilSyncIcon(page);
-		assertEquals(4, NetdiskDropBoxDriveUtils.getDropBoxDriveFileState(id, remote.length()));
-		syncRow(page, "a.dwg");
-		waitFor("the download after the conflict", () -> rowIcon(list(page), "a.dwg", R.id.imageViewFileState) == R.drawable.netdisk_state_download);
-		assertEquals("drawing a, theirs", read(local));
-		File conflicted = new File(ApplicationStone.getInstance().getAppDropBoxDrivePathConflict(
-				NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveUserID()));
-		File[] copies = conflicted.listFiles();
-		assertEquals(1, copies.length);
-		assertEquals("a_" + page.getString(R.string.networkdisk_conflict) + ".dwg", copies[0].getName());
-		assertEquals("mine", read(copies[0]));
-	}
-
-	private void refreshUntilSyncIcon(FragmentTabDropBoxDrive_0 page) {
-		pullToRefresh(page.getView(), R.id.swipeRefreshLayoutList);
-		waitFor("the sync icon", () -> rowIcon(list(page), "a.dwg", R.id.imageViewFileState) == R.drawable.netdisk_state_sync);
-	}
-
-	private static String readQuietly(File f) {
-		try {
-			return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	/** D4 from Details: a copy changed here shows "Can be synced"; Sync there uploads it and the page shows "Downloaded". */
-	@Test
-	public void synchroniseFromDetails() throws Exception {
-		File remote = put("a.dwg", "drawing a");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
-		syncRow(page, "a.dwg");
-		waitFor("the download", () -> rowIcon(list(page), "a.dwg", R.id.imageViewFileState) == R.drawable.netdisk_state_download);
-		File local = new File(NetdiskDropBoxDriveUtils.getCacheDropBoxDriveFilePathOne(idOf("a.dwg")));
-		Files.write(local.toPath(), "drawing a, edited here, longer".getBytes("UTF-8"));
-		refreshUntilSyncIcon(page);
-
-		longClickRow(list(page), "a.dwg");
-		chooseMenu(page.getString(R.string.detail));
-		ActivityController<FileDetailDropBoxDriveActivity> detail = startController(waitForStarted(home, FileDetailDropBoxDriveActivity.class));
-		assertEquals(page.getString(R.string.networkdisk_fie_status2), text(detail.get(), R.id.textViewFileStatus));
-		clickRow((AdapterView<?>) detail.get().findViewById(R.id.gridViewMenuList), page.getString(R.string.sync));
-		waitFor("the page to show the file in sync", () -> page.getString(R.string.networkdisk_fie_status1).equals(text(detail.get(), R.id.textViewFileStatus)));
-		assertEquals("drawing a, edited here, longer", read(remote));
+		remote.delete();
+		clickRow(list(page), "a.dwg");
+		waitFor("the error", () -> page.getString(R.string.toast_downloadfailed).equals(latestToast()));
+		assertFalse(viewerStarted(home));
+		File folder = new File(ApplicationStone.getInstance().getAppDropBoxDrivePathDownload(userId()), id);
+		assertTrue(folder.list() == null || folder.list().length == 0);
 	}
 
 	/** D5: the search icon opens the search on the current folder; it lists the files whose names hold the text. */
@@ -313,14 +211,12 @@ public class DropBoxDriveTest {
 		put("plan b.dxf", "2");
 		put("elevation.dwg", "3");
 		put("plans/c.dwg", "4");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
+		Fragment page = logInAndOpenDrive();
 		page.getView().findViewById(R.id.imageViewFileSearch).performClick();
-		ActivityController<FileSearchDropBoxDriveActivity> search = startController(waitForStarted(home, FileSearchDropBoxDriveActivity.class));
-		((EditText) search.get().findViewById(R.id.editTextSearchValue)).setText("PLAN");
-		search.get().findViewById(R.id.imageViewFileSearchNow).performClick();
-		ListView results = (ListView) search.get().findViewById(R.id.appDataShow_ListView);
+		Activity search = startController(waitForStarted(home, FileSearchDropBoxDriveActivity.class)).get();
+		((EditText) search.findViewById(R.id.editTextSearchValue)).setText("PLAN");
+		search.findViewById(R.id.imageViewFileSearchNow).performClick();
+		ListView results = listIn(search);
 		waitFor("the results", () -> results.getAdapter().getCount() == 2);
 		assertEquals(new HashSet<String>(Arrays.asList("Site Plan.dwg", "plan b.dxf")), new HashSet<String>(rowNames(results)));
 	}
@@ -329,61 +225,17 @@ public class DropBoxDriveTest {
 	@Test
 	public void detailsAndDeleteFromThere() throws Exception {
 		File remote = put("a.dwg", "drawing a");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
+		Fragment page = logInAndOpenDrive();
 		longClickRow(list(page), "a.dwg");
 		chooseMenu(page.getString(R.string.detail));
-		ActivityController<FileDetailDropBoxDriveActivity> detail = startController(waitForStarted(home, FileDetailDropBoxDriveActivity.class));
-		assertEquals("a.dwg", text(detail.get(), R.id.textViewFileName));
-		assertEquals("dwg", text(detail.get(), R.id.textViewFileType));
-		assertEquals(page.getString(R.string.networkdisk_fie_status0), text(detail.get(), R.id.textViewFileStatus));
+		Activity detail = startController(waitForStarted(home, FileDetailDropBoxDriveActivity.class)).get();
+		assertEquals("a.dwg", text(detail, R.id.textViewFileName));
+		assertEquals("dwg", text(detail, R.id.textViewFileType));
+		assertEquals(page.getString(R.string.networkdisk_fie_status0), text(detail, R.id.textViewFileStatus));
 
-		clickRow((AdapterView<?>) detail.get().findViewById(R.id.gridViewMenuList), page.getString(R.string.delete));
+		clickRow((AdapterView<?>) detail.findViewById(R.id.gridViewMenuList), page.getString(R.string.delete));
 		confirm();
-		waitFor("the page to close", () -> detail.get().isFinishing());
-		assertFalse(remote.exists());
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** D7: long-press ▸ Rename renames on the server, keeping the type; a name that exists is refused. */
-	@Test
-	public void renameFile() throws Exception {
-		put("a.dwg", "drawing a");
-		put("taken.dwg", "other");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
-		longClickRow(list(page), "a.dwg");
-		chooseMenu(page.getString(R.string.rename));
-		enterAndConfirm("b");
-		waitFor("the new name in the list", () -> rowNames(list(page)).contains("b.dwg"));
-		assertTrue(new File(root, "b.dwg").exists());
-		assertFalse(new File(root, "a.dwg").exists());
-
-		longClickRow(list(page), "b.dwg");
-		chooseMenu(page.getString(R.string.rename));
-		enterAndConfirm("taken");
-		waitFor("the error", () -> page.getString(R.string.toast_error).equals(latestToast()));
-		assertEquals("drawing a", read(new File(root, "b.dwg")));
-		assertEquals("other", read(new File(root, "taken.dwg")));
-	}
-
-	/** D8: long-press ▸ Delete ▸ OK deletes on the server and the row goes. */
-	@Test
-	public void deleteFile() throws Exception {
-		File remote = put("a.dwg", "drawing a");
-		put("b.dwg", "drawing b");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
-		longClickRow(list(page), "a.dwg");
-		chooseMenu(page.getString(R.string.delete));
-		confirm();
-		waitFor("the row to go", () -> rowNames(list(page)).equals(Arrays.asList("b.dwg")));
+		waitFor("the page to close", () -> detail.isFinishing());
 		assertFalse(remote.exists());
 	}
 
@@ -394,12 +246,10 @@ public class DropBoxDriveTest {
 		File b = put("b.dwg", "b");
 		put("c.dwg", "c");
 		put("d.dwg", "d");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
+		Fragment page = logInAndOpenDrive();
 		FragmentTabDropBoxDrive drive = find(home.getSupportFragmentManager(), FragmentTabDropBoxDrive.class);
 		drive.getView().findViewById(R.id.buttonTopMyManage).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		clickRow(list(page), "a.dwg");
 		clickRow(list(page), "b.dwg");
 		clickRow(list(page), "c.dwg");
@@ -410,97 +260,21 @@ public class DropBoxDriveTest {
 		assertEquals(Arrays.asList("d.dwg"), Arrays.asList(root.list()));
 	}
 
-	/** D9: "+" makes a folder in the current folder; a name that is listed already is refused before any request. */
-	@Test
-	public void createFolder() throws Exception {
-		put("Plans/b.dwg", "drawing b");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
-		page.getView().findViewById(R.id.imageViewFolderAdd).performClick();
-		enterAndConfirm("New");
-		waitFor("the folder in the list", () -> rowNames(list(page)).contains("New"));
-		assertTrue(new File(root, "New").isDirectory());
-
-		page.getView().findViewById(R.id.imageViewFolderAdd).performClick();
-		enterAndConfirm("plans");
-		assertEquals(page.getString(R.string.toast_fileexist), latestToast());
-		assertEquals(2, root.list().length);
-	}
-
-	/** D10: long-press ▸ Move opens the folder chooser; OK in the chosen folder moves the file there. */
-	@Test
-	public void moveToFolder() throws Exception {
-		put("a.dwg", "drawing a");
-		put("Plans/Old/b.dwg", "drawing b");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
-		longClickRow(list(page), "a.dwg");
-		chooseMenu(page.getString(R.string.move));
-		Intent request = waitForStarted(home, FileUploadDropBoxDriveActivity.class);
-		ActivityController<FileUploadDropBoxDriveActivity> chooser = startController(request);
-		ListView folders = (ListView) chooser.get().findViewById(R.id.listViewNetdiskFiles);
-		waitFor("the chooser's root", () -> rowNames(folders).contains("Plans"));
-		clickRow(folders, "Plans");
-		waitFor("the Plans list (folders only)", () -> rowNames(folders).equals(Arrays.asList("Old")));
-		chooser.get().findViewById(R.id.buttonUploadOK).performClick();
-		waitFor("the chooser to close", () -> chooser.get().isFinishing());
-		assertTrue(new File(root, "Plans/a.dwg").isFile());
-		assertFalse(new File(root, "a.dwg").exists());
-
-		shadowOf(home).receiveResult(request, android.app.Activity.RESULT_OK, null);
-		waitFor("the row to go", () -> rowNames(list(page)).equals(Arrays.asList("Plans")));
-	}
-
-	/** D11: Upload ▸ Dropbox ▸ a folder ▸ OK uploads each file; a name taken gets a new name; a failed one is skipped. */
-	@Test
-	public void uploadLocalFiles() throws Exception {
-		put("Plans/x.dwg", "old x");
-		new File(root, "Plans/y.dwg").mkdirs();
-		put("Plans/Old/b.dwg", "drawing b");
-		File x = temp.newFile("x.dwg");
-		Files.write(x.toPath(), "new x".getBytes("UTF-8"));
-		File y = temp.newFile("y.dwg");
-		File z = temp.newFile("z.dwg");
-		Files.write(z.toPath(), "z".getBytes("UTF-8"));
-		logIn();
-		home = AppLauncher.toHome();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileUploadActivity.class);
-		intent.putExtra("filePathArray", new String[]{x.getPath(), y.getPath(), z.getPath()});
-		ActivityController<FileUploadActivity> upload = startController(intent);
-		upload.get().findViewById(R.id.viewDropbox).performClick();
-		ActivityController<FileUploadDropBoxDriveActivity> chooser = startController(waitForStarted(upload.get(), FileUploadDropBoxDriveActivity.class));
-		ListView folders = (ListView) chooser.get().findViewById(R.id.listViewNetdiskFiles);
-		waitFor("the chooser's root", () -> rowNames(folders).contains("Plans"));
-		clickRow(folders, "Plans");
-		waitFor("the Plans list (folders only)", () -> rowNames(folders).equals(Arrays.asList("Old", "y.dwg")));
-		chooser.get().findViewById(R.id.buttonUploadOK).performClick();
-		waitFor("the chooser to close", () -> chooser.get().isFinishing());
-		assertEquals("old x", read(new File(root, "Plans/x.dwg")));
-		assertEquals("new x", read(new File(root, "Plans/x (1).dwg")));
-		assertTrue(new File(root, "Plans/y.dwg").isDirectory());
-		assertEquals("z", read(new File(root, "Plans/z.dwg")));
-		assertEquals(home.getString(R.string.toast_uploadsuccess), latestToast());
-	}
-
 	/** D12: the Offline tab lists the downloaded copies and the conflict folder; a copy opens in the viewer. */
 	@Test
 	public void offlineCopies() throws Exception {
 		put("a.dwg", "drawing a");
 		logIn();
-		String uid = NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveUserID();
-		File conflicted = new File(ApplicationStone.getInstance().getAppDropBoxDrivePathConflict(uid), "a_conflict.dwg");
-		Files.write(conflicted.toPath(), "mine".getBytes("UTF-8"));
+		write(new File(conflictFolder(), "a_conflict.dwg"), "mine");
 		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
+		Fragment page = openDrive(home);
 		clickRow(list(page), "a.dwg");
 		Intent viewer = waitForStarted(home, CADFilesActivity.class);
 
 		FragmentTabDropBoxDrive drive = find(home.getSupportFragmentManager(), FragmentTabDropBoxDrive.class);
 		((RadioButton) ((RadioGroup) drive.getView().findViewById(R.id.radioGroupTopBar)).getChildAt(1)).performClick();
 		FragmentTabDropBoxDrive_1 offline = find(drive.getChildFragmentManager(), FragmentTabDropBoxDrive_1.class);
-		ListView offlineList = (ListView) offline.getView().findViewById(R.id.appDataShow_ListView);
+		ListView offlineList = listIn(offline.getView());
 		waitFor("the offline list", () -> rowNames(offlineList).equals(Arrays.asList(
 				page.getString(R.string.networkdisk_conflict_folder), "a.dwg")));
 		clickRow(offlineList, "a.dwg");
@@ -509,82 +283,5 @@ public class DropBoxDriveTest {
 
 		clickRow(offlineList, page.getString(R.string.networkdisk_conflict_folder));
 		waitFor("the conflicted copies", () -> rowNames(offlineList).equals(Arrays.asList("a_conflict.dwg")));
-	}
-
-	/** D13: the red Log out label ▸ OK ends the login and clears the drive's data; tapping the drive asks to log in again. */
-	@Test
-	public void logOut() throws Exception {
-		put("a.dwg", "drawing a");
-		logIn();
-		home = AppLauncher.toHome();
-		openDrive(home);
-		FragmentTab3 tab3 = find(home.getSupportFragmentManager(), FragmentTab3.class);
-		tab3.showNetdiskMain(true);
-		TextView status = (TextView) tab3.getView().findViewById(R.id.textViewDropboxStatus);
-		assertEquals(home.getString(R.string.account_logout), status.getText().toString());
-		status.performClick();
-		confirm();
-		assertEquals(home.getString(R.string.account_login), status.getText().toString());
-		assertFalse(NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveLogin());
-		assertEquals("", NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveAccessToken());
-		assertEquals("", NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveUserID());
-		assertTrue(NetdiskDropBoxDriveUtils.getCacheDropBoxDriveDataToLocal("").isEmpty());
-
-		tab3.getView().findViewById(R.id.viewDropbox).performClick();
-		waitForStarted(home, LoginDropBoxDriveActivity.class);
-	}
-
-	/**
-	 * D1 rules: an access token the server refuses is refreshed once and the call goes through; when
-	 * the refresh token is refused too, the login ends, and the login screen shows the error and
-	 * stays open instead of closing.
-	 */
-	@Test
-	public void refusedTokens() throws Exception {
-		put("a.dwg", "drawing a");
-		logIn();
-		String firstToken = NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveAccessToken();
-		server.revoke(firstToken);
-		Results results = new Results();
-		new NetdiskDropBoxDriveUtils(RuntimeEnvironment.getApplication(), results).getFileList("");
-		assertEquals(110, results.await());
-		assertEquals(1, ((java.util.List<?>) results.lastObject()).size());
-		assertFalse(firstToken.equals(NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveAccessToken()));
-
-		server.revoke(NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveAccessToken());
-		server.revoke(NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveRefreshToken());
-		new NetdiskDropBoxDriveUtils(RuntimeEnvironment.getApplication(), results).getFileList("");
-		assertEquals(401, results.await());
-		assertFalse(NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveLogin());
-
-		// the login screen with a refused refresh token: the error shows, the screen stays
-		logIn();
-		server.revoke(NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveRefreshToken());
-		home = AppLauncher.toHome();
-		ActivityController<LoginDropBoxDriveActivity> login = startController(
-				new Intent(RuntimeEnvironment.getApplication(), LoginDropBoxDriveActivity.class));
-		waitFor("the error", () -> text(login.get(), R.id.textViewAccessToken).contains("refused"));
-		assertFalse(login.get().isFinishing());
-		assertEquals("", NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveRefreshToken());
-	}
-
-	/** D3 rule: a file gone from the server since the listing: "Download failed", no viewer, no partial copy. */
-	@Test
-	public void downloadOfMissingFileFails() throws Exception {
-		File remote = put("a.dwg", "drawing a");
-		logIn();
-		home = AppLauncher.toHome();
-		FragmentTabDropBoxDrive_0 page = openDrive(home);
-		String id = idOf("a.dwg");
-		remote.delete();
-		clickRow(list(page), "a.dwg");
-		waitFor("the error", () -> page.getString(R.string.toast_downloadfailed).equals(latestToast()));
-		Intent next;
-		while ((next = shadowOf(home).getNextStartedActivity()) != null) {
-			assertFalse(CADFilesActivity.class.getName().equals(next.getComponent() == null ? "" : next.getComponent().getClassName()));
-		}
-		File folder = new File(ApplicationStone.getInstance().getAppDropBoxDrivePathDownload(
-				NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveUserID()), id);
-		assertTrue(folder.list() == null || folder.list().length == 0);
 	}
 }

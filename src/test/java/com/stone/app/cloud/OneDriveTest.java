@@ -1,128 +1,184 @@
 package com.stone.app.cloud;
 
 import static com.stone.app.cloud.CloudTestSupport.*;
-import static com.stone.app.cloud.DriveJobsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.kantu.jyss.R;
-import com.stone.app.AppLauncher;
 import com.stone.app.ApplicationStone;
+import com.stone.app.model.OneDriveFileModel;
 import com.stone.app.ui.activity.CADFilesActivity;
 import com.stone.app.ui.activity.FileDetailOneDriveActivity;
 import com.stone.app.ui.activity.FileSearchOneDriveActivity;
-import com.stone.app.ui.activity.FileUploadActivity;
 import com.stone.app.ui.activity.FileUploadOneDriveActivity;
-import com.stone.app.ui.activity.LoginOneDriveActivity;
-import com.stone.app.ui.activity.MainActivityHome;
-import com.stone.app.ui.fragment.FragmentTab3;
 import com.stone.app.ui.fragment.FragmentTabOneDrive_0;
 import com.stone.app.ui.fragment.FragmentTabOneDrive_1;
 import com.stone.util.NetdiskOneDriveUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.OneDriveServer;
 
-/** The OneDrive jobs (D1-D13) from the Cloud tab, against the replacement Graph server. */
-@RunWith(RobolectricTestRunner.class)
-public class OneDriveTest {
+/**
+ * The OneDrive jobs (D1-D13) from the Cloud tab, against the replacement Graph server (the jobs shared with
+ * WebDAV and Baidu in DriveJobsBase). OneDriveBusinessTest runs the same tests on OneDrive for Business.
+ */
+public class OneDriveTest extends DriveJobsBase {
 
-	@Rule
-	public TemporaryFolder temp = new TemporaryFolder();
+	protected OneDriveServer server;
+	/** The drive's status label on the Cloud tab. */
+	private final int statusViewId;
 
-	private OneDriveServer server;
-	private File root;
-	private MainActivityHome home;
-	private FragmentTab3 tab3;
-
-	@Before
-	public void setUp() throws Exception {
-		root = temp.newFolder("onedrive");
-		server = new OneDriveServer(0, root, "personal");
-		String url = server.getURL();
-		setProperties("netdisk.onedrive.apiUrl", url + "/v1.0", "netdisk.onedrive.authorizeUrl",
-				url + "/common/oauth2/v2.0/authorize", "netdisk.onedrive.tokenUrl", url + "/common/oauth2/v2.0/token");
-		NetdiskOneDriveUtils.clearOneDriveCacheData();
-		home = AppLauncher.toHome();
-		tab3 = openCloudTab(home);
+	public OneDriveTest() {
+		this(R.id.viewOneDrive, R.id.textViewOneDriveStatus, FragmentTabOneDrive_0.class, FragmentTabOneDrive_1.class,
+				FileSearchOneDriveActivity.class, FileDetailOneDriveActivity.class, FileUploadOneDriveActivity.class);
 	}
 
-	@After
-	public void tearDown() {
+	protected OneDriveTest(int driveViewId, int statusViewId, Class<? extends Fragment> pageClass, Class<? extends Fragment> offlineClass,
+			Class<? extends Activity> searchClass, Class<? extends Activity> detailClass, Class<? extends Activity> folderChooserClass) {
+		super(driveViewId, pageClass, offlineClass, searchClass, detailClass, folderChooserClass);
+		this.statusViewId = statusViewId;
+	}
+
+	// ------------------------------------------------------------------ the drive (OneDriveBusinessTest overrides)
+
+	/** The server's account type, and the System properties that point the util at the server. */
+	protected OneDriveServer newServer(File folder) throws Exception {
+		return new OneDriveServer(0, folder, "personal");
+	}
+
+	protected void pointAppAt(String url) {
+		setProperties("netdisk.onedrive.apiUrl", url + "/v1.0", "netdisk.onedrive.authorizeUrl",
+				url + "/common/oauth2/v2.0/authorize", "netdisk.onedrive.tokenUrl", url + "/common/oauth2/v2.0/token");
+	}
+
+	protected NetdiskOneDriveUtils newUtils() {
+		return new NetdiskOneDriveUtils(home, null);
+	}
+
+	protected String redirectUri() {
+		return NetdiskOneDriveUtils.REDIRECT_URI;
+	}
+
+	protected boolean isLoggedIn() {
+		return NetdiskOneDriveUtils.getNetdiskOneDriveLogin();
+	}
+
+	protected String userId() {
+		return NetdiskOneDriveUtils.getNetdiskOneDriveUserID();
+	}
+
+	protected String accessToken() {
+		return NetdiskOneDriveUtils.getNetdiskOneDriveAccessToken();
+	}
+
+	protected String refreshToken() {
+		return NetdiskOneDriveUtils.getNetdiskOneDriveRefreshToken();
+	}
+
+	/** The root listing that the util keeps. */
+	protected List<OneDriveFileModel> cachedRoot() {
+		return NetdiskOneDriveUtils.getCacheOneDriveDataToLocal("");
+	}
+
+	protected String cachedCopyPath(String id) {
+		return NetdiskOneDriveUtils.getCacheOneDriveFilePathOne(id);
+	}
+
+	protected int fileState(String id, long size) {
+		return NetdiskOneDriveUtils.getOneDriveFileState(id, size);
+	}
+
+	@Override
+	protected void resetDrive() {
 		NetdiskOneDriveUtils.clearOneDriveCacheData();
-		clearProperties();
+	}
+
+	@Override
+	protected String downloadFolder() {
+		return ApplicationStone.getInstance().getAppOneDrivePathDownload(userId());
+	}
+
+	@Override
+	protected String conflictFolder() {
+		return ApplicationStone.getInstance().getAppOneDrivePathConflict(userId());
+	}
+
+	// ------------------------------------------------------------------ the same for both
+
+	@Override
+	protected File startServer() throws Exception {
+		File folder = temp.newFolder("onedrive");
+		server = newServer(folder);
+		pointAppAt(server.getURL());
+		return folder;
+	}
+
+	@Override
+	protected void stopServer() {
 		server.stop();
 	}
 
-	private void signIn() {
-		new NetdiskOneDriveUtils(home, null).getAccess_token("code");
-		waitFor("the sign-in", NetdiskOneDriveUtils::getNetdiskOneDriveLogin);
+	@Override
+	protected void signIn() {
+		newUtils().getAccess_token("code");
+		waitFor("the sign-in", this::isLoggedIn);
 	}
 
-	/** Cloud tab -> OneDrive: the cloud files page once it lists the names given. */
-	private View openDrive(String... names) {
-		tab3.getView().findViewById(R.id.viewOneDrive).performClick();
-		waitFor("the OneDrive page", () -> find(tab3.getChildFragmentManager(), FragmentTabOneDrive_0.class) != null
-				&& find(tab3.getChildFragmentManager(), FragmentTabOneDrive_0.class).getView() != null);
-		View page = find(tab3.getChildFragmentManager(), FragmentTabOneDrive_0.class).getView();
-		waitForRows(listIn(page), names);
-		return page;
+	@Override
+	protected File downloadedCopy(ListView list, String name, File remote) {
+		waitFor("the download", () -> !cachedCopyPath(id(list, name)).isEmpty()
+				&& fileState(id(list, name), remote.length()) == 1);
+		return new File(cachedCopyPath(id(list, name)));
 	}
 
-	private static void waitForRows(ListView list, String... names) {
-		waitFor("the rows " + Arrays.toString(names), () -> rowNames(list).containsAll(Arrays.asList(names)));
+	/** Listed once, then kept for the offline first paint. */
+	@Override
+	protected void assertListingKept(String folder) {
+		assertEquals(1, cachedRoot().stream().filter(m -> folder.equals(m.getName())).count());
 	}
 
-	private String text(int id) {
-		return home.getString(id);
+	@Override
+	protected int takenNameToast() {
+		return R.string.toast_error;
 	}
 
-	private String downloadFolder() {
-		return ApplicationStone.getInstance().getAppOneDrivePathDownload(NetdiskOneDriveUtils.getNetdiskOneDriveUserID());
+	/** The folder chosen is removed on the drive meanwhile: nothing is written. */
+	@Override
+	protected void loseTheUploadTarget(ListView folders) {
+		clickRow(folders, "Gone");
+		waitFor("the Gone folder", () -> !rowNames(folders).contains("Gone"));
+		new File(root, "Gone").delete();
 	}
 
-	/** D1: tap OneDrive while logged out; the login page's WebView is sent to REDIRECT_URI?code=... */
+	@Override
+	protected void assertNothingUploaded(File local) {
+		assertFalse(new File(root, "Gone").exists());
+		assertEquals(Arrays.asList("up11.dwg"), Arrays.asList(root.list()));
+	}
+
+	/** D1: tap the drive while logged out; the login page's WebView is sent to REDIRECT_URI?code=... */
 	@Test
 	public void logInFromCloudTab() throws Exception {
-		TextView status = (TextView) tab3.getView().findViewById(R.id.textViewOneDriveStatus);
+		TextView status = (TextView) tab3.getView().findViewById(statusViewId);
 		assertEquals(text(R.string.account_login), status.getText().toString());
 
-		tab3.getView().findViewById(R.id.viewOneDrive).performClick();
-		ActivityController<LoginOneDriveActivity> login = nextController(home);
-		WebView web = (WebView) login.get().findViewById(R.id.appX5WebViewNetdisk);
-		String redirect = authorizeRedirect(shadowOf(web).getLastLoadedUrl());
-		assertTrue(redirect, redirect.startsWith(NetdiskOneDriveUtils.REDIRECT_URI));
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
-		waitFor("the login page to close", () -> login.get().isFinishing());
+		tab3.getView().findViewById(driveViewId).performClick();
+		String redirect = signInThroughWebView(nextController(home));
+		assertTrue(redirect, redirect.startsWith(redirectUri()));
 
-		assertTrue(NetdiskOneDriveUtils.getNetdiskOneDriveLogin());
-		assertEquals(server.getUserId(), NetdiskOneDriveUtils.getNetdiskOneDriveUserID());
+		assertTrue(isLoggedIn());
+		assertEquals(server.getUserId(), userId());
 		waitFor("the label to offer logout", () -> text(R.string.account_logout).equals(status.getText().toString()));
 	}
 
@@ -132,54 +188,11 @@ public class OneDriveTest {
 		write(new File(root, "a.dwg"), "a");
 		signIn();
 		server.revokeAllTokens();
-		TextView status = (TextView) tab3.getView().findViewById(R.id.textViewOneDriveStatus);
-		tab3.getView().findViewById(R.id.viewOneDrive).performClick();
-		waitFor("the login to end", () -> !NetdiskOneDriveUtils.getNetdiskOneDriveLogin());
+		TextView status = (TextView) tab3.getView().findViewById(statusViewId);
+		tab3.getView().findViewById(driveViewId).performClick();
+		waitFor("the login to end", () -> !isLoggedIn());
 		waitFor("the label to offer login", () -> text(R.string.account_login).equals(status.getText().toString()));
-		assertTrue(NetdiskOneDriveUtils.getNetdiskOneDriveRefreshToken().isEmpty());
-	}
-
-	/** D2: the root lists files and folders; a folder opens; the breadcrumb shows the way. */
-	@Test
-	public void browseFilesAndFolders() throws Exception {
-		write(new File(root, "top.dwg"), "top");
-		write(new File(root, "Plans/inner.dwg"), "inner");
-		write(new File(root, "notes.xyz"), "not a drawing");
-		signIn();
-		View page = openDrive("Plans", "top.dwg");
-		ListView list = listIn(page);
-		assertFalse(rowNames(list).contains("notes.xyz"));
-
-		clickRow(list, "Plans");
-		waitFor("the folder", () -> rowNames(list).equals(Arrays.asList("inner.dwg")));
-		// listed once, then kept for the offline first paint
-		assertEquals(1, NetdiskOneDriveUtils.getCacheOneDriveDataToLocal("").stream()
-				.filter(m -> "Plans".equals(m.getName())).count());
-	}
-
-	/** D3: tap a cloud drawing: it is downloaded to the account's folder and the viewer opens the local copy. */
-	@Test
-	public void openCloudDrawing() throws Exception {
-		write(new File(root, "open3.dwg"), "drawing bytes");
-		signIn();
-		ListView list = listIn(openDrive("open3.dwg"));
-		clickRow(list, "open3.dwg");
-		Intent viewer = waitForActivity(CADFilesActivity.class);
-		String path = viewer.getStringExtra("fileName");
-		assertTrue(path, path.startsWith(downloadFolder()) && path.endsWith("/open3.dwg"));
-		assertEquals("drawing bytes", read(new File(path)));
-	}
-
-	private Intent waitForActivity(Class<? extends Activity> type) {
-		final Intent[] found = new Intent[1];
-		waitFor(type.getSimpleName(), () -> {
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-				found[0] = intent;
-			}
-			return found[0] != null;
-		});
-		return found[0];
+		assertTrue(refreshToken().isEmpty());
 	}
 
 	/** D3 branches: an identical earlier download (same name and size) is reused; a file gone from the drive fails. */
@@ -191,7 +204,7 @@ public class OneDriveTest {
 		signIn();
 		ListView list = listIn(openDrive("reuse3.dwg", "gone3.dwg"));
 		clickRow(list, "reuse3.dwg");
-		String path = waitForActivity(CADFilesActivity.class).getStringExtra("fileName");
+		String path = waitForStarted(home, CADFilesActivity.class).getStringExtra("fileName");
 		assertTrue(path, path.startsWith(downloadFolder()));
 		assertEquals("backup", read(new File(path)));
 
@@ -200,275 +213,7 @@ public class OneDriveTest {
 		clickRow(list, "gone3.dwg");
 		waitFor("the failure toast", () -> text(R.string.toast_downloadfailed).equals(latestToast()));
 		assertFalse(viewerStarted());
-		assertEquals("", NetdiskOneDriveUtils.getCacheOneDriveFilePathOne(goneId));
-	}
-
-	/** D2 offline: without a network the last listing is shown from the cache and nothing is downloaded. */
-	@Test
-	public void withoutNetworkTheCachedListingIsShown() throws Exception {
-		write(new File(root, "cached2.dwg"), "c");
-		signIn();
-		View page = openDrive("cached2.dwg");
-		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		try {
-			write(new File(root, "new2.dwg"), "n");
-			pullToRefresh(page);
-			assertEquals(text(R.string.toast_network), latestToast());
-			assertEquals(Arrays.asList("cached2.dwg"), rowNames(listIn(page)));
-			clickRow(listIn(page), "cached2.dwg");
-			assertFalse(viewerStarted());
-		} finally {
-			shadowOf(cm).setActiveNetworkInfo(network);
-		}
-		pullToRefresh(page);
-		waitForRows(listIn(page), "cached2.dwg", "new2.dwg");
-	}
-
-	private boolean viewerStarted() {
-		for (Intent intent = shadowOf(home).getNextStartedActivity(); intent != null; intent = shadowOf(home).getNextStartedActivity()) {
-			if (intent.getComponent() != null && CADFilesActivity.class.getName().equals(intent.getComponent().getClassName())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** D4: the state icon syncs a file in each state: not downloaded, changed here, changed there, conflict. */
-	@Test
-	public void synchroniseEachState() throws Exception {
-		File remote = write(new File(root, "sync4.dwg"), "v1");
-		signIn();
-		View page = openDrive("sync4.dwg");
-		ListView list = listIn(page);
-
-		// 0 not downloaded: download
-		clickStateIcon(list, "sync4.dwg");
-		confirm();
-		waitFor("the download", () -> !NetdiskOneDriveUtils.getCacheOneDriveFilePathOne(id(list, "sync4.dwg")).isEmpty()
-				&& NetdiskOneDriveUtils.getOneDriveFileState(id(list, "sync4.dwg"), remote.length()) == 1);
-		File local = new File(NetdiskOneDriveUtils.getCacheOneDriveFilePathOne(id(list, "sync4.dwg")));
-		assertEquals("v1", read(local));
-
-		// 2 changed here: upload
-		write(local, "v2 local");
-		pullToRefresh(page);
-		waitFor("state 2", () -> state(list, "sync4.dwg") == 2);
-		clickStateIcon(list, "sync4.dwg");
-		confirm();
-		waitFor("the upload", () -> "v2 local".equals(readQuietly(remote)));
-		waitFor("state 1", () -> state(list, "sync4.dwg") == 1);
-
-		// 3 changed there: download
-		write(remote, "v3 remote, longer");
-		pullToRefresh(page);
-		waitFor("state 3", () -> state(list, "sync4.dwg") == 3);
-		clickStateIcon(list, "sync4.dwg");
-		confirm();
-		waitFor("the new copy", () -> "v3 remote, longer".equals(readQuietly(local)));
-
-		// 4 both changed: the local copy goes to Conflicted, the remote one is downloaded
-		waitFor("state 1", () -> state(list, "sync4.dwg") == 1);
-		write(local, "v4 local");
-		write(remote, "v4 remote, longer still");
-		pullToRefresh(page);
-		waitFor("state 4", () -> state(list, "sync4.dwg") == 4);
-		clickStateIcon(list, "sync4.dwg");
-		confirm();
-		waitFor("the remote copy", () -> "v4 remote, longer still".equals(readQuietly(local)));
-		File conflicted = new File(ApplicationStone.getInstance().getAppOneDrivePathConflict(
-				NetdiskOneDriveUtils.getNetdiskOneDriveUserID()), "sync4_" + text(R.string.networkdisk_conflict) + ".dwg");
-		assertEquals("v4 local", read(conflicted));
-	}
-
-	private static String readQuietly(File file) {
-		try {
-			return read(file);
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	private static com.stone.app.model.FileModel_NetworkDisk model(ListView list, String name) {
-		int i = rowNames(list).indexOf(name);
-		return i < 0 ? null : (com.stone.app.model.FileModel_NetworkDisk) list.getAdapter().getItem(i);
-	}
-
-	private static String id(ListView list, String name) {
-		return model(list, name).getFileId();
-	}
-
-	private static int state(ListView list, String name) {
-		com.stone.app.model.FileModel_NetworkDisk m = model(list, name);
-		return m == null ? -2 : m.getFileState();
-	}
-
-	/** D5: the search icon searches the current folder by name; only matching drawings are shown. */
-	@Test
-	public void searchInCloudFolder() throws Exception {
-		write(new File(root, "Site/plan-a.dwg"), "a");
-		write(new File(root, "Site/plan-b.dxf"), "b");
-		write(new File(root, "Site/other.dwg"), "c");
-		signIn();
-		View page = openDrive("Site");
-		clickRow(listIn(page), "Site");
-		waitForRows(listIn(page), "plan-a.dwg", "other.dwg");
-
-		page.findViewById(R.id.imageViewFileSearch).performClick();
-		Activity search = nextController(home).get();
-		assertTrue(search instanceof FileSearchOneDriveActivity);
-		((EditText) search.findViewById(R.id.editTextSearchValue)).setText("PLAN");
-		search.findViewById(R.id.imageViewFileSearchNow).performClick();
-		waitFor("the results", () -> rowNames(listIn(search)).size() == 2);
-		assertTrue(rowNames(listIn(search)).containsAll(Arrays.asList("plan-a.dwg", "plan-b.dxf")));
-	}
-
-	/** D6: long-press -> Detail shows the cloud file's name and size. */
-	@Test
-	public void cloudFileDetails() throws Exception {
-		write(new File(root, "detail6.dwg"), "12345");
-		signIn();
-		ListView list = listIn(openDrive("detail6.dwg"));
-		longClickRow(list, "detail6.dwg");
-		chooseMenu(text(R.string.detail));
-		Activity detail = nextController(home).get();
-		assertTrue(detail instanceof FileDetailOneDriveActivity);
-		assertEquals("detail6.dwg", ((TextView) detail.findViewById(R.id.textViewFileName)).getText().toString());
-		assertTrue(((TextView) detail.findViewById(R.id.textViewFileSize)).getText().toString().contains("5"));
-	}
-
-	/** D7: long-press -> Rename keeps the extension; a name that exists is refused with a toast. */
-	@Test
-	public void renameAndNameThatExists() throws Exception {
-		write(new File(root, "old7.dwg"), "o");
-		write(new File(root, "taken7.dwg"), "t");
-		signIn();
-		ListView list = listIn(openDrive("old7.dwg", "taken7.dwg"));
-		longClickRow(list, "old7.dwg");
-		chooseMenu(text(R.string.rename));
-		enterAndConfirm("new7");
-		waitFor("the renamed row", () -> rowNames(list).contains("new7.dwg") && !rowNames(list).contains("old7.dwg"));
-		assertTrue(new File(root, "new7.dwg").isFile());
-
-		longClickRow(list, "new7.dwg");
-		chooseMenu(text(R.string.rename));
-		enterAndConfirm("taken7");
-		waitFor("the error toast", () -> text(R.string.toast_error).equals(latestToast()));
-		assertEquals("o", read(new File(root, "new7.dwg")));
-		assertEquals("t", read(new File(root, "taken7.dwg")));
-	}
-
-	/** D8: long-press -> Delete, confirmed: gone from the drive and the list. */
-	@Test
-	public void deleteCloudFile() throws Exception {
-		write(new File(root, "del8.dwg"), "d");
-		write(new File(root, "keep8.dwg"), "k");
-		signIn();
-		ListView list = listIn(openDrive("del8.dwg", "keep8.dwg"));
-		longClickRow(list, "del8.dwg");
-		chooseMenu(text(R.string.delete));
-		confirm();
-		waitFor("the row to go", () -> !rowNames(list).contains("del8.dwg") && rowNames(list).contains("keep8.dwg"));
-		assertFalse(new File(root, "del8.dwg").exists());
-	}
-
-	/** D9: "+" creates a folder in the current folder; a folder name shown already is refused. */
-	@Test
-	public void createFolderAndNameThatExists() throws Exception {
-		write(new File(root, "Here/x.dwg"), "x");
-		signIn();
-		View page = openDrive("Here");
-		ListView list = listIn(page);
-		clickRow(list, "Here");
-		waitForRows(list, "x.dwg");
-		page.findViewById(R.id.imageViewFolderAdd).performClick();
-		enterAndConfirm("Made9");
-		waitForRows(list, "Made9");
-		assertTrue(new File(root, "Here/Made9").isDirectory());
-
-		page.findViewById(R.id.imageViewFolderAdd).performClick();
-		enterAndConfirm("made9");
-		assertEquals(text(R.string.toast_fileexist), latestToast());
-		assertEquals(Arrays.asList("Made9", "x.dwg"), Arrays.asList(new File(root, "Here").list()).stream().sorted().collect(
-				java.util.stream.Collectors.toList()));
-	}
-
-	/** D10: long-press -> Move, pick a folder, OK: the file moves there. */
-	@Test
-	public void moveToAnotherFolder() throws Exception {
-		write(new File(root, "mv10.dwg"), "m");
-		new File(root, "Target").mkdirs();
-		signIn();
-		ListView list = listIn(openDrive("mv10.dwg", "Target"));
-		longClickRow(list, "mv10.dwg");
-		chooseMenu(text(R.string.move));
-		Activity move = nextController(home).get();
-		assertTrue(move instanceof FileUploadOneDriveActivity);
-		ListView folders = (ListView) move.findViewById(R.id.listViewNetdiskFiles);
-		waitForRows(folders, "Target");
-		clickRow(folders, "Target");
-		waitFor("the Target folder", () -> !rowNames(folders).contains("Target"));
-		move.findViewById(R.id.buttonUploadOK).performClick();
-		waitFor("the move", () -> move.isFinishing());
-		assertTrue(new File(root, "Target/mv10.dwg").isFile());
-		assertFalse(new File(root, "mv10.dwg").exists());
-	}
-
-	/** D11: upload a local file: the upload chooser -> OneDrive -> OK; into a folder gone meanwhile nothing is written. */
-	@Test
-	public void uploadLocalFiles() throws Exception {
-		File local = write(temp.newFile("up11.dwg"), "uploaded");
-		new File(root, "Gone").mkdirs();
-		signIn();
-		Intent intent = new Intent(home, FileUploadActivity.class);
-		intent.putExtra("filePathArray", new String[] {local.getAbsolutePath()});
-		Activity chooser = AppLauncher.start(intent);
-		chooser.findViewById(R.id.viewOneDrive).performClick();
-		Activity upload = nextController(chooser).get();
-		assertTrue(upload instanceof FileUploadOneDriveActivity);
-		ListView folders = (ListView) upload.findViewById(R.id.listViewNetdiskFiles);
-		waitForRows(folders, "Gone");
-		upload.findViewById(R.id.buttonUploadOK).performClick();
-		waitFor("the upload", () -> upload.isFinishing());
-		assertEquals("uploaded", read(new File(root, "up11.dwg")));
-
-		// the target folder is removed on the drive meanwhile: the upload fails with a toast
-		Activity chooser2 = AppLauncher.start(intent);
-		chooser2.findViewById(R.id.viewOneDrive).performClick();
-		Activity upload2 = nextController(chooser2).get();
-		ListView folders2 = (ListView) upload2.findViewById(R.id.listViewNetdiskFiles);
-		waitForRows(folders2, "Gone");
-		clickRow(folders2, "Gone");
-		waitFor("the Gone folder", () -> !rowNames(folders2).contains("Gone"));
-		new File(root, "Gone").delete();
-		upload2.findViewById(R.id.buttonUploadOK).performClick();
-		// the batch goes on past the failed file and then closes the screen
-		waitFor("the end of the batch", () -> upload2.isFinishing());
-		assertFalse(new File(root, "Gone").exists());
-		assertEquals(Arrays.asList("up11.dwg"), Arrays.asList(root.list()));
-	}
-
-	/** D12: the Offline tab lists downloaded copies; the Conflicted row lists the conflicted ones. */
-	@Test
-	public void offlineCopies() throws Exception {
-		signIn();
-		String uid = NetdiskOneDriveUtils.getNetdiskOneDriveUserID();
-		write(new File(ApplicationStone.getInstance().getAppOneDrivePathDownload(uid), "ID12/down12.dwg"), "d");
-		write(new File(ApplicationStone.getInstance().getAppOneDrivePathConflict(uid), "down12_c.dwg"), "c");
-		View page = openDrive();
-		View tabs = (View) page.getParent();
-		while (tabs.findViewById(R.id.radioGroupTopBar) == null) {
-			tabs = (View) tabs.getParent();
-		}
-		((RadioButton) tabs.findViewById(R.id.radioGroupTopBar).findViewById(R.id.radioButton1)).performClick();
-		FragmentTabOneDrive_1 offline = find(tab3.getChildFragmentManager(), FragmentTabOneDrive_1.class);
-		ListView list = listIn(offline.getView());
-		waitForRows(list, "down12.dwg");
-		assertFalse(rowNames(list).contains("down12_c.dwg"));
-		clickRow(list, rowNames(list).get(0));
-		waitForRows(list, "down12_c.dwg");
-		assertFalse(rowNames(list).contains("down12.dwg"));
+		assertEquals("", cachedCopyPath(goneId));
 	}
 
 	/** D13: the red label -> confirm: logged out, the label offers login, the listing cache is gone. */
@@ -476,22 +221,17 @@ public class OneDriveTest {
 	public void logOut() throws Exception {
 		write(new File(root, "a13.dwg"), "a");
 		signIn();
-		String token = NetdiskOneDriveUtils.getNetdiskOneDriveAccessToken();
+		String token = accessToken();
 		openDrive("a13.dwg");
 		// opening the drive refreshed the token; that is done before the user logs out
-		waitFor("the refresh", () -> !token.equals(NetdiskOneDriveUtils.getNetdiskOneDriveAccessToken()));
+		waitFor("the refresh", () -> !token.equals(accessToken()));
 		// and the listing that the refresh starts has reached the screen
 		waitFor("the drive's requests", () -> Thread.getAllStackTraces().values().stream()
-				.noneMatch(stack -> java.util.Arrays.toString(stack).contains("com.stone.util.NetdiskOneDrive")));
-		assertFalse(NetdiskOneDriveUtils.getCacheOneDriveDataToLocal("").isEmpty());
-		tab3.showNetdiskMain(true);
-		TextView status = (TextView) tab3.getView().findViewById(R.id.textViewOneDriveStatus);
-		assertEquals(text(R.string.account_logout), status.getText().toString());
-		status.performClick();
-		confirm();
-		assertFalse(NetdiskOneDriveUtils.getNetdiskOneDriveLogin());
-		assertEquals(text(R.string.account_login), status.getText().toString());
-		assertTrue(NetdiskOneDriveUtils.getNetdiskOneDriveAccessToken().isEmpty());
-		assertTrue(NetdiskOneDriveUtils.getCacheOneDriveDataToLocal("").isEmpty());
+				.noneMatch(stack -> Arrays.toString(stack).contains("com.stone.util.NetdiskOneDrive")));
+		assertFalse(cachedRoot().isEmpty());
+		logOutFromLabel(tab3, statusViewId);
+		assertFalse(isLoggedIn());
+		assertTrue(accessToken().isEmpty());
+		assertTrue(cachedRoot().isEmpty());
 	}
 }
