@@ -8,9 +8,12 @@ import com.kantu.jyss.R;
 import com.stone.app.ApplicationStone;
 import com.stone.app.model.BoxDriveFileModel;
 import com.stone.app.ui.activity.FileDetailBoxDriveActivity;
+import com.stone.app.ui.activity.FileSearchBoxDriveActivity;
 import com.stone.app.ui.activity.FileUploadBoxDriveActivity;
 import com.stone.app.ui.activity.LoginBoxDriveActivity;
+import com.stone.app.ui.fragment.FragmentTabBoxDrive;
 import com.stone.app.ui.fragment.FragmentTabBoxDrive_0;
+import com.stone.app.ui.fragment.FragmentTabBoxDrive_1;
 import com.stone.util.NetdiskBoxDriveUtils;
 
 import org.junit.Test;
@@ -29,7 +32,8 @@ public class BoxDriveTest extends OAuthDriveJobsBase {
 
 	public BoxDriveTest() {
 		super(R.id.viewBoxDrive, R.id.textViewBoxDriveStatus, FragmentTabBoxDrive_0.class, LoginBoxDriveActivity.class,
-				FileDetailBoxDriveActivity.class, FileUploadBoxDriveActivity.class);
+				FileDetailBoxDriveActivity.class, FileUploadBoxDriveActivity.class,
+				FileSearchBoxDriveActivity.class, FragmentTabBoxDrive.class, FragmentTabBoxDrive_1.class);
 	}
 
 	@Override

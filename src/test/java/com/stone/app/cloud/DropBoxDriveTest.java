@@ -6,17 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.kantu.jyss.R;
 import com.stone.app.AppLauncher;
@@ -39,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -51,7 +43,8 @@ public class DropBoxDriveTest extends OAuthDriveJobsBase {
 
 	public DropBoxDriveTest() {
 		super(R.id.viewDropbox, R.id.textViewDropboxStatus, FragmentTabDropBoxDrive_0.class, LoginDropBoxDriveActivity.class,
-				FileDetailDropBoxDriveActivity.class, FileUploadDropBoxDriveActivity.class);
+				FileDetailDropBoxDriveActivity.class, FileUploadDropBoxDriveActivity.class,
+				FileSearchDropBoxDriveActivity.class, FragmentTabDropBoxDrive.class, FragmentTabDropBoxDrive_1.class);
 	}
 
 	@Override
@@ -204,41 +197,6 @@ public class DropBoxDriveTest extends OAuthDriveJobsBase {
 		assertTrue(folder.list() == null || folder.list().length == 0);
 	}
 
-	/** D5: the search icon opens the search on the current folder; it lists the files whose names hold the text. */
-	@Test
-	public void searchInFolder() throws Exception {
-		put("Site Plan.dwg", "1");
-		put("plan b.dxf", "2");
-		put("elevation.dwg", "3");
-		put("plans/c.dwg", "4");
-		Fragment page = logInAndOpenDrive();
-		page.getView().findViewById(R.id.imageViewFileSearch).performClick();
-		Activity search = startController(waitForStarted(home, FileSearchDropBoxDriveActivity.class)).get();
-		((EditText) search.findViewById(R.id.editTextSearchValue)).setText("PLAN");
-		search.findViewById(R.id.imageViewFileSearchNow).performClick();
-		ListView results = listIn(search);
-		waitFor("the results", () -> results.getAdapter().getCount() == 2);
-		assertEquals(new HashSet<String>(Arrays.asList("Site Plan.dwg", "plan b.dxf")), new HashSet<String>(rowNames(results)));
-	}
-
-	/** D6: long-press ▸ Details shows the file's name, size and state; Delete there removes it and closes the page. */
-	@Test
-	public void detailsAndDeleteFromThere() throws Exception {
-		File remote = put("a.dwg", "drawing a");
-		Fragment page = logInAndOpenDrive();
-		longClickRow(list(page), "a.dwg");
-		chooseMenu(page.getString(R.string.detail));
-		Activity detail = startController(waitForStarted(home, FileDetailDropBoxDriveActivity.class)).get();
-		assertEquals("a.dwg", text(detail, R.id.textViewFileName));
-		assertEquals("dwg", text(detail, R.id.textViewFileType));
-		assertEquals(page.getString(R.string.networkdisk_fie_status0), text(detail, R.id.textViewFileStatus));
-
-		clickRow((AdapterView<?>) detail.findViewById(R.id.gridViewMenuList), page.getString(R.string.delete));
-		confirm();
-		waitFor("the page to close", () -> detail.isFinishing());
-		assertFalse(remote.exists());
-	}
-
 	/** D8, batch: the manage button, a few files ticked, Delete ▸ OK deletes each; one that fails is skipped. */
 	@Test
 	public void deleteSelectedFiles() throws Exception {
@@ -258,30 +216,5 @@ public class DropBoxDriveTest extends OAuthDriveJobsBase {
 		confirm();
 		waitFor("the list after the deletes", () -> rowNames(list(page)).equals(Arrays.asList("d.dwg")));
 		assertEquals(Arrays.asList("d.dwg"), Arrays.asList(root.list()));
-	}
-
-	/** D12: the Offline tab lists the downloaded copies and the conflict folder; a copy opens in the viewer. */
-	@Test
-	public void offlineCopies() throws Exception {
-		put("a.dwg", "drawing a");
-		logIn();
-		write(new File(conflictFolder(), "a_conflict.dwg"), "mine");
-		home = AppLauncher.toHome();
-		Fragment page = openDrive(home);
-		clickRow(list(page), "a.dwg");
-		Intent viewer = waitForStarted(home, CADFilesActivity.class);
-
-		FragmentTabDropBoxDrive drive = find(home.getSupportFragmentManager(), FragmentTabDropBoxDrive.class);
-		((RadioButton) ((RadioGroup) drive.getView().findViewById(R.id.radioGroupTopBar)).getChildAt(1)).performClick();
-		FragmentTabDropBoxDrive_1 offline = find(drive.getChildFragmentManager(), FragmentTabDropBoxDrive_1.class);
-		ListView offlineList = listIn(offline.getView());
-		waitFor("the offline list", () -> rowNames(offlineList).equals(Arrays.asList(
-				page.getString(R.string.networkdisk_conflict_folder), "a.dwg")));
-		clickRow(offlineList, "a.dwg");
-		assertEquals(new File(viewer.getStringExtra("fileName")).getCanonicalPath(),
-				new File(waitForStarted(home, CADFilesActivity.class).getStringExtra("fileName")).getCanonicalPath());
-
-		clickRow(offlineList, page.getString(R.string.networkdisk_conflict_folder));
-		waitFor("the conflicted copies", () -> rowNames(offlineList).equals(Arrays.asList("a_conflict.dwg")));
 	}
 }

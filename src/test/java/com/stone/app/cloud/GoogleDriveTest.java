@@ -10,10 +10,13 @@ import com.kantu.jyss.R;
 import com.stone.app.ApplicationStone;
 import com.stone.app.model.GoogleDriveFileModel;
 import com.stone.app.ui.activity.FileDetailGoogleDriveActivity;
+import com.stone.app.ui.activity.FileSearchGoogleDriveActivity;
 import com.stone.app.ui.activity.FileUploadGoogleDriveActivity;
 import com.stone.app.ui.activity.LoginGoogleDriveActivity;
 import com.stone.app.ui.activity.MainActivityHome;
+import com.stone.app.ui.fragment.FragmentTabGoogleDrive;
 import com.stone.app.ui.fragment.FragmentTabGoogleDrive_0;
+import com.stone.app.ui.fragment.FragmentTabGoogleDrive_1;
 import com.stone.util.NetdiskGoogleDriveUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +34,8 @@ public class GoogleDriveTest extends OAuthDriveJobsBase {
 
 	public GoogleDriveTest() {
 		super(R.id.viewGoogleDrive, R.id.textViewGoogleDriveStatus, FragmentTabGoogleDrive_0.class, LoginGoogleDriveActivity.class,
-				FileDetailGoogleDriveActivity.class, FileUploadGoogleDriveActivity.class);
+				FileDetailGoogleDriveActivity.class, FileUploadGoogleDriveActivity.class,
+				FileSearchGoogleDriveActivity.class, FragmentTabGoogleDrive.class, FragmentTabGoogleDrive_1.class);
 	}
 
 	@Override

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.kantu.jyss.R;
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import stubserver.CloudServerBase;
@@ -60,15 +64,23 @@ public abstract class OAuthDriveJobsBase {
 	private final Class<? extends Activity> loginClass;
 	private final Class<? extends Activity> detailClass;
 	private final Class<? extends Activity> folderChooserClass;
+	/** FileSearch<Drive>Activity, FragmentTab<Drive> (the Cloud and Offline tabs), FragmentTab<Drive>_1 (the Offline tab) */
+	private final Class<? extends Activity> searchClass;
+	private final Class<? extends Fragment> driveClass;
+	private final Class<? extends Fragment> offlinePageClass;
 
 	protected OAuthDriveJobsBase(int driveViewId, int statusViewId, Class<? extends Fragment> pageClass,
-			Class<? extends Activity> loginClass, Class<? extends Activity> detailClass, Class<? extends Activity> folderChooserClass) {
+			Class<? extends Activity> loginClass, Class<? extends Activity> detailClass, Class<? extends Activity> folderChooserClass,
+			Class<? extends Activity> searchClass, Class<? extends Fragment> driveClass, Class<? extends Fragment> offlinePageClass) {
 		this.driveViewId = driveViewId;
 		this.statusViewId = statusViewId;
 		this.pageClass = pageClass;
 		this.loginClass = loginClass;
 		this.detailClass = detailClass;
 		this.folderChooserClass = folderChooserClass;
+		this.searchClass = searchClass;
+		this.driveClass = driveClass;
+		this.offlinePageClass = offlinePageClass;
 	}
 
 	// ------------------------------------------------------------------ what each drive supplies
@@ -300,6 +312,41 @@ public abstract class OAuthDriveJobsBase {
 		assertEquals("drawing a, edited here, longer", read(remote));
 	}
 
+	/** D5: the search icon opens the search on the current folder; it lists the files whose names hold the text. */
+	@Test
+	public void searchInFolder() throws Exception {
+		put("Site Plan.dwg", "1");
+		put("plan b.dxf", "2");
+		put("elevation.dwg", "3");
+		put("plans/c.dwg", "4");
+		Fragment page = logInAndOpenDrive();
+		page.getView().findViewById(R.id.imageViewFileSearch).performClick();
+		Activity search = startController(waitForStarted(home, searchClass)).get();
+		((EditText) search.findViewById(R.id.editTextSearchValue)).setText("PLAN");
+		search.findViewById(R.id.imageViewFileSearchNow).performClick();
+		ListView results = listIn(search);
+		waitFor("the results", () -> results.getAdapter().getCount() == 2);
+		assertEquals(new HashSet<String>(Arrays.asList("Site Plan.dwg", "plan b.dxf")), new HashSet<String>(rowNames(results)));
+	}
+
+	/** D6: long-press ▸ Details shows the file's name, size and state; Delete there removes it and closes the page. */
+	@Test
+	public void detailsAndDeleteFromThere() throws Exception {
+		File remote = put("a.dwg", "drawing a");
+		Fragment page = logInAndOpenDrive();
+		longClickRow(list(page), "a.dwg");
+		chooseMenu(page.getString(R.string.detail));
+		Activity detail = startController(waitForStarted(home, detailClass)).get();
+		assertEquals("a.dwg", text(detail, R.id.textViewFileName));
+		assertEquals("dwg", text(detail, R.id.textViewFileType));
+		assertEquals(page.getString(R.string.networkdisk_fie_status0), text(detail, R.id.textViewFileStatus));
+
+		clickRow((AdapterView<?>) detail.findViewById(R.id.gridViewMenuList), page.getString(R.string.delete));
+		confirm();
+		waitFor("the page to close", () -> detail.isFinishing());
+		assertFalse(remote.exists());
+	}
+
 	/** D7: long-press ▸ Rename renames on the server, keeping the type; a name that exists is refused. */
 	@Test
 	public void renameFile() throws Exception {
@@ -403,6 +450,31 @@ public abstract class OAuthDriveJobsBase {
 		assertTrue(new File(root, "Plans/y.dwg").isDirectory());
 		assertEquals("z", read(new File(root, "Plans/z.dwg")));
 		assertEquals(home.getString(R.string.toast_uploadsuccess), latestToast());
+	}
+
+	/** D12: the Offline tab lists the downloaded copies and the conflict folder; a copy opens in the viewer. */
+	@Test
+	public void offlineCopies() throws Exception {
+		put("a.dwg", "drawing a");
+		logIn();
+		write(new File(conflictFolder(), "a_conflict.dwg"), "mine");
+		home = AppLauncher.toHome();
+		Fragment page = openDrive(home);
+		clickRow(list(page), "a.dwg");
+		Intent viewer = waitForStarted(home, CADFilesActivity.class);
+
+		Fragment drive = find(home.getSupportFragmentManager(), driveClass);
+		((RadioButton) ((RadioGroup) drive.getView().findViewById(R.id.radioGroupTopBar)).getChildAt(1)).performClick();
+		Fragment offline = find(drive.getChildFragmentManager(), offlinePageClass);
+		ListView offlineList = listIn(offline.getView());
+		waitFor("the offline list", () -> rowNames(offlineList).equals(Arrays.asList(
+				page.getString(R.string.networkdisk_conflict_folder), "a.dwg")));
+		clickRow(offlineList, "a.dwg");
+		assertEquals(new File(viewer.getStringExtra("fileName")).getCanonicalPath(),
+				new File(waitForStarted(home, CADFilesActivity.class).getStringExtra("fileName")).getCanonicalPath());
+
+		clickRow(offlineList, page.getString(R.string.networkdisk_conflict_folder));
+		waitFor("the conflicted copies", () -> rowNames(offlineList).equals(Arrays.asList("a_conflict.dwg")));
 	}
 
 	/** D13: the red Log out label ▸ OK ends the login and clears the drive's data; tapping the drive asks to log in again. */
