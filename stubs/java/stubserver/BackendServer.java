@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -27,6 +29,11 @@ import java.util.concurrent.Executors;
  * It offers one server, "LOCAL", whose link points back at itself. Ads are not rebuilt: the ad
  * settings switch every ad slot off and the ad list answers "no ads".
  *
+ * Its data (parameters, feature switches, messages, upgrade info, drawing scales, downloads)
+ * lives in a folder on disk, one JSON file per kind (see BackendStore): the folder given to
+ * BackendServer(port, folder) (the start uses target/start/backend), or with BackendServer(port)
+ * a new temporary folder, deleted by stop().
+ *
  * The app is pointed at it by the hidden server switch of the settings (appServerDebug 3, see
  * BaseURL) together with its address stored under BaseURL.KEY_SERVER_LOCAL.
  */
@@ -35,14 +42,28 @@ public class BackendServer {
     public static final String SERVER_CODE = "LOCAL";
 
     private final HttpServer mHttpServer;
-    private final BackendStore mStore = new BackendStore();
+    private final BackendStore mStore;
+    /** the temporary data folder made by BackendServer(port), null otherwise */
+    private File mTempFolder;
 
     /**
-     * Starts the server on 127.0.0.1.
+     * Starts the server on 127.0.0.1 over a new temporary data folder.
      *
      * @param port the port, 0 for any free one
      */
     public BackendServer(int port) throws IOException {
+        this(port, Files.createTempDirectory("backend").toFile());
+        mTempFolder = mStore.getFolder();
+    }
+
+    /**
+     * Starts the server on 127.0.0.1.
+     *
+     * @param port   the port, 0 for any free one
+     * @param folder the data folder; missing files are written with the defaults
+     */
+    public BackendServer(int port, File folder) throws IOException {
+        mStore = new BackendStore(folder);
         mHttpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mHttpServer.createContext("/", new HttpHandler() {
             @Override
@@ -77,6 +98,19 @@ public class BackendServer {
 
     public void stop() {
         mHttpServer.stop(0);
+        if (mTempFolder != null) {
+            delete(mTempFolder);
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /************************************************************************

@@ -42,7 +42,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		BackendServer backend = new BackendServer(0);
+		BackendServer backend = new BackendServer(0, new File("target/start/backend"));
 		// the hidden server switch: this machine
 		AppSharedPreferences.getInstance().setStringValue(BaseURL.KEY_SERVER_LOCAL, backend.getURL());
 		AppSharedPreferences.getInstance().setAppServerDebug(3);
