@@ -361,6 +361,20 @@ abstract class NetdiskBaseUtils {
 		return intFileState;
 	}
 
+	/** 下载完成：临时文件换成本地文件，发送 130（arg1=100 下载后打开，-100 仅保存）；换不成发送 403 */
+	protected void saveDownload(File fileTemp, String strLocalPath, FileModel_NetworkDisk fileModel_NetworkDisk, boolean boolOpenFile) {
+		File fileLocal = new File(strLocalPath);
+		fileLocal.delete();
+		if (!fileTemp.renameTo(fileLocal)) {
+			fileTemp.delete();
+			sendMessage(403, "save failed: " + strLocalPath, 0);
+			return;
+		}
+		fileModel_NetworkDisk.setFilePath(strLocalPath);
+		fileModel_NetworkDisk.setDownload(true);
+		sendMessage(130, fileModel_NetworkDisk, boolOpenFile ? 100 : -100);
+	}
+
 	/** 下载文件的本地路径：下载目录/文件ID/文件名 */
 	protected static String getDownloadLocalPath(String strPathDownload, FileModel_NetworkDisk fileModel_NetworkDisk) {
 		return strPathDownload + File.separator + fileModel_NetworkDisk.getFileId() + File.separator

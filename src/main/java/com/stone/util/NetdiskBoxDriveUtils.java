@@ -270,15 +270,7 @@ public class NetdiskBoxDriveUtils extends NetdiskBaseUtils {
 					sendMessage(403, getErrorMessage(result), 0);
 					return;
 				}
-				fileLocal.delete();
-				if (!fileTemp.renameTo(fileLocal)) {
-					fileTemp.delete();
-					sendMessage(403, "save failed: " + strLocalPath, 0);
-					return;
-				}
-				fileModel_NetworkDisk.setFilePath(strLocalPath);
-				fileModel_NetworkDisk.setDownload(true);
-				sendMessage(130, fileModel_NetworkDisk, boolOpenFile ? 100 : -100);
+				saveDownload(fileTemp, strLocalPath, fileModel_NetworkDisk, boolOpenFile);
 			}
 		});
 	}
