@@ -38,8 +38,8 @@ public class NetdiskBoxDriveUtils extends NetdiskBaseUtils {
 
 	private static final String TAG = "BoxDrive";
 
-	/** 登录回调地址，登录页以此识别带 code 的地址 */
-	public static final String REDIRECT_URI = System.getProperty("netdisk.box.redirect_uri", "http://localhost");
+	/** 登录回调地址，登录页以此识别带 code 的地址；Google Drive 也用它，浏览器经清单的 intent-filter 把它交回 LoginGoogleDriveActivity */
+	public static final String REDIRECT_URI = System.getProperty("netdisk.box.redirect_uri", "com.kantu.jyss:/oauth2redirect");
 
 	/** 登录成功后发送的事件 */
 	private static final int EVENT_LOGIN = 7829367;

@@ -39,8 +39,8 @@ public class NetdiskDropBoxDriveUtils extends NetdiskBaseUtils {
 
 	private static final String TAG = "DropBoxDrive";
 
-	/** 登录回调地址，登录页以此识别带 code 的地址 */
-	public static final String REDIRECT_URI = System.getProperty("netdisk.dropbox.redirect_uri", "http://localhost");
+	/** 登录回调地址，登录页以此识别带 code 的地址；浏览器经清单的 intent-filter 把它交回 LoginDropBoxDriveActivity */
+	public static final String REDIRECT_URI = System.getProperty("netdisk.dropbox.redirect_uri", "com.kantu.jyss.dropbox:/oauth2redirect");
 
 	/** 登录成功后发送的事件 */
 	private static final int EVENT_LOGIN = 8947848;

@@ -49,8 +49,13 @@ public class BoxDriveTest extends OAuthDriveJobsBase {
 
 	/** The login screen's WebView loads the authorize URL; the page redirects and the WebView client takes the code. */
 	@Override
-	protected String signInOnLoginScreen(ActivityController<?> login) throws Exception {
-		return signInThroughWebView(login);
+	protected String authorizeFromLoginScreen(ActivityController<?> login) throws Exception {
+		return webViewRedirect(login);
+	}
+
+	@Override
+	protected void returnToLoginScreen(ActivityController<?> login, String redirect) {
+		returnThroughWebView(login, redirect);
 	}
 
 	@Override

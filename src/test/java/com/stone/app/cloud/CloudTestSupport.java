@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -359,24 +361,42 @@ public final class CloudTestSupport {
 	 * WebView client takes; waits for the screen to close and returns the redirect.
 	 */
 	public static String signInThroughWebView(ActivityController<?> login) throws Exception {
-		WebView web = (WebView) login.get().findViewById(R.id.appX5WebViewNetdisk);
-		String redirect = authorizeRedirect(shadowOf(web).getLastLoadedUrl());
-		assertTrue(redirect, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+		String redirect = webViewRedirect(login);
+		returnThroughWebView(login, redirect);
 		waitFor("the login screen to close", () -> login.get().isFinishing());
 		return redirect;
 	}
 
-	/**
-	 * The login screen sends the browser to authorize; the browser follows it to the server's redirect and hands that
-	 * back to the login screen. Waits for the screen to close and returns the redirect.
-	 */
-	public static String signInThroughBrowser(ActivityController<?> login) throws Exception {
+	/** The server's redirect (REDIRECT_URI?code=...) for the authorize URL that the login screen's WebView loaded. */
+	public static String webViewRedirect(ActivityController<?> login) throws Exception {
+		return authorizeRedirect(shadowOf((WebView) login.get().findViewById(R.id.appX5WebViewNetdisk)).getLastLoadedUrl());
+	}
+
+	/** The login screen's WebView client takes the redirect. */
+	public static void returnThroughWebView(ActivityController<?> login, String redirect) {
+		WebView web = (WebView) login.get().findViewById(R.id.appX5WebViewNetdisk);
+		assertTrue(redirect, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+	}
+
+	/** The login screen sent the browser to authorize; the browser follows it to the server's redirect. */
+	public static String browserRedirect(ActivityController<?> login) throws Exception {
 		Intent browser = shadowOf(login.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		String redirect = authorizeRedirect(browser.getDataString());
-		login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
-		waitFor("the login screen to close", () -> login.get().isFinishing());
-		return redirect;
+		return authorizeRedirect(browser.getDataString());
+	}
+
+	/**
+	 * The browser opens the redirect as a link: the system resolves it to this login screen alone, which, single in
+	 * its task, takes it in onNewIntent.
+	 */
+	public static void returnThroughBrowser(ActivityController<?> login, String redirect) {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).addCategory(Intent.CATEGORY_BROWSABLE);
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(link, PackageManager.MATCH_DEFAULT_ONLY);
+		assertEquals(redirect, 1, found.size());
+		assertEquals(login.get().getClass().getName(), found.get(0).activityInfo.name);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, found.get(0).activityInfo.launchMode);
+		login.newIntent(link);
 	}
 
 	/** The Cloud tab's red "Log out" label of a drive (by id) ▸ OK: the label offers login again. */

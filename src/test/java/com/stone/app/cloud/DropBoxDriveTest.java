@@ -60,8 +60,13 @@ public class DropBoxDriveTest extends OAuthDriveJobsBase {
 
 	/** The login screen sends the browser to authorize; the browser hands the redirect back to the login screen. */
 	@Override
-	protected String signInOnLoginScreen(ActivityController<?> login) throws Exception {
-		return signInThroughBrowser(login);
+	protected String authorizeFromLoginScreen(ActivityController<?> login) throws Exception {
+		return browserRedirect(login);
+	}
+
+	@Override
+	protected void returnToLoginScreen(ActivityController<?> login, String redirect) {
+		returnThroughBrowser(login, redirect);
 	}
 
 	@Override

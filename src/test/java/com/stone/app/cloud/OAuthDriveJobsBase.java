@@ -91,8 +91,11 @@ public abstract class OAuthDriveJobsBase {
 	/** Sets the System properties that point the drive's util at the server. */
 	protected abstract void pointAppAt(String url);
 
-	/** The login screen, just started from the Cloud tab, signs in; returns the redirect that it took. */
-	protected abstract String signInOnLoginScreen(ActivityController<?> login) throws Exception;
+	/** The login screen, just started from the Cloud tab, sends the user to authorize: the server's redirect. */
+	protected abstract String authorizeFromLoginScreen(ActivityController<?> login) throws Exception;
+
+	/** The redirect goes back to the login screen. */
+	protected abstract void returnToLoginScreen(ActivityController<?> login, String redirect);
 
 	/** The redirect address that the authorize step answers with. */
 	protected abstract String redirectUri();
@@ -217,12 +220,32 @@ public abstract class OAuthDriveJobsBase {
 		assertEquals(home.getString(R.string.account_login), status.getText().toString());
 
 		tab3.getView().findViewById(driveViewId).performClick();
-		String redirect = signInOnLoginScreen(nextController(home));
+		ActivityController<?> login = nextController(home);
+		String redirect = authorizeFromLoginScreen(login);
 		assertTrue(redirect, redirect.startsWith(redirectUri()));
+		returnToLoginScreen(login, redirect);
+		waitFor("the login screen to close", () -> login.get().isFinishing());
 
 		assertTrue(isLoggedIn());
 		assertFalse(userId().isEmpty());
 		waitFor("the label to offer logout", () -> home.getString(R.string.account_logout).equals(status.getText().toString()));
+	}
+
+	/** D1: a code that the server refuses leaves the drive logged out; the login screen shows the error and stays. */
+	@Test
+	public void refusedCode() throws Exception {
+		home = AppLauncher.toHome();
+		FragmentTab3 tab3 = openCloudTab(home);
+		tab3.getView().findViewById(driveViewId).performClick();
+		ActivityController<?> login = nextController(home);
+		String redirect = authorizeFromLoginScreen(login);
+		server.revoke(Uri.parse(redirect).getQueryParameter("code"));
+		returnToLoginScreen(login, redirect);
+		waitFor("the error", () -> text(login.get(), R.id.textViewAccessToken).contains("refused"));
+		assertFalse(login.get().isFinishing());
+		assertFalse(isLoggedIn());
+		assertEquals(home.getString(R.string.account_login),
+				((TextView) tab3.getView().findViewById(statusViewId)).getText().toString());
 	}
 
 	/** D2: the drive's root lists folders and drawings; tapping a folder lists it. */
