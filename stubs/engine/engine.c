@@ -14,9 +14,10 @@
  *   - the measure commands CMD_MEASURE (distance), CMD_AREA, CMD_COORD and CMD_MEASURE_ANGLE: they
  *     open their input panels and report values computed from the points picked on screen, in
  *     drawing coordinates, divided by MEASURESCALE;
- *   - system variables (GetSysVar..., SetSysVar...) and number/angle formatting by LUNITS, LUPREC,
- *     AUNITS, AUPREC (McdbDoubleToString, McdbAngleToString); the direction shown by the distance
- *     command is measured from ANGBASE in the ANGDIR sense;
+ *   - system variables (GetSysVar..., SetSysVar...; WRITESTAT reads the flag of SetEditable) and
+ *     number/angle formatting by LUNITS, LUPREC, AUNITS, AUPREC (McdbDoubleToString,
+ *     McdbAngleToString); the direction shown by the distance command is measured from ANGBASE in
+ *     the ANGDIR sense;
  *   - thumbnails as plain BMP files in <temp>/thumbs (PreReadThumbnailPic), help (CMD_HELP calls
  *     NotifyShowHelpWindow), the fonts path (setFontPath, GetFontPath, substituteFont);
  *   - save: a drawing read from this text format is written back in it; any other file is copied.
@@ -2193,7 +2194,8 @@ JNI_FN(jint, GetSysVarInt)(JNIEnv *env, jclass cls, jstring name)
 	char n[64];
 	jcopy(env, name, n, sizeof(n));
 	LOCK();
-	jint v = (jint)sv_get(n);
+	/* WRITESTAT: whether the drawing may be written, the editable flag of SetEditable */
+	jint v = strcasecmp(n, "WRITESTAT") == 0 ? (jint)g_editable : (jint)sv_get(n);
 	UNLOCK();
 	return v;
 }

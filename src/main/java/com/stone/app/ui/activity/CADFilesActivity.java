@@ -2857,17 +2857,8 @@ public class CADFilesActivity extends BaseActivity implements InputKeyBoardTools
                 //退出
                 showDialogBackTo();
             } else {
-                //全屏退出
-                isFullScreen = false;
-                // Leaving full screen turns editing back on and hands the flag to the view before
-                // the toolbars reappear.
-                ApplicationStone.getInstance().getJNIMethodCall().SetEditable(true);
-                if (m_MyCADView != null) {
-                    m_MyCADView.bFullScreen = isFullScreen;
-                }
-                //显示控件
-                findViewById(R.id.linearLayoutParentToolsBar).setVisibility(View.VISIBLE);
-                findViewById(R.id.linearLayoutTopToolsBarRightToFullScreen).setVisibility(View.GONE);
+                //全屏退出：与退出全屏按钮相同（按打开模式恢复编辑权限、工具栏与系统栏）
+                myClickTopBar.onClick(viewTopExitScreen);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,8 @@
 package com.stone.app.ui.activity;
 
+import static com.stone.app.cloud.CloudTestSupport.latestToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,15 +147,22 @@ public class AppSettingChildAccuracyActivityTest {
 		View overlay = activity.findViewById(R.id.viewShowAngleSelectView);
 		ListView angles = overlay.findViewById(R.id.listViewDataShow);
 
-		// "Other" with nothing typed: a tip, the overlay stays and nothing is written
+		// "Other" marks its row and makes its field editable; with nothing typed: a tip, the overlay stays and
+		// nothing is written
 		activity.findViewById(R.id.viewAngleStandard).performClick();
 		ShadowLooper.idleMainLooper();
+		angles.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertFalse(angles.getChildAt(4).findViewById(R.id.editTextValue2).isEnabled());
 		angles.performItemClick(null, 4, 4);
 		ShadowLooper.idleMainLooper();
+		assertTrue(angles.isItemChecked(4));
 		EditText other = (EditText) angles.getChildAt(4).findViewById(R.id.editTextValue2);
+		assertTrue(other.isEnabled());
 		other.setText("");
 		other.getOnFocusChangeListener().onFocusChange(other, false);
 		overlay.findViewById(R.id.buttonDialogOK).performClick();
+		assertEquals(activity.getString(R.string.cad_cmd_setting_accuracy_angle_tip), latestToast());
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		assertEquals(30, Math.toDegrees(InputPanelUtils.getDrawingSystemValueDouble("ANGBASE")), 1e-9);
 

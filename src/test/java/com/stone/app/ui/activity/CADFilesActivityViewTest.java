@@ -151,11 +151,14 @@ public class CADFilesActivityViewTest {
 		assertEquals(View.VISIBLE, viewer.view(R.id.linearLayoutParentToolsBar).getVisibility());
 		assertEquals(View.VISIBLE, viewer.view(R.id.layoutMenusNew).getVisibility());
 		assertEquals(View.GONE, viewer.view(R.id.linearLayoutTopToolsBarRightToFullScreen).getVisibility());
-		// in full screen the Back key only leaves full screen: no exit dialog
+		// in full screen the Back key only leaves full screen, as the exit button does: no exit dialog, the view
+		// toolbar back, the drawing opened for viewing still read-only
 		viewer.click(R.id.viewTopFullScreen);
 		viewer.key(KeyEvent.KEYCODE_BACK);
 		assertFalse(viewer.activity.isFullScreen);
 		assertEquals(View.VISIBLE, viewer.view(R.id.linearLayoutParentToolsBar).getVisibility());
+		assertEquals(View.VISIBLE, viewer.view(R.id.layoutMenusNew).getVisibility());
+		assertEquals(0, JNIMethodCall.GetSysVarInt("WRITESTAT"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog == null || !dialog.isShowing());
 		assertFalse(viewer.activity.isFinishing());
