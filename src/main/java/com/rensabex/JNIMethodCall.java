@@ -354,7 +354,7 @@ public class JNIMethodCall
 	{
 		boolean b = redrawForAnimation;
 		redrawForAnimation = false;
-		return true;
+		return b;
 	}
 
 	public int AlertDialog(String strMessage, int nType)
@@ -416,7 +416,7 @@ public class JNIMethodCall
 			{
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 		return false;
 	}
@@ -441,17 +441,17 @@ public class JNIMethodCall
 					}
 					outputStream.write(buffer, 0, nRead);
 				}
-				srcFile.delete();
 				outputStream.flush();
 				outputStream.close();
 				inputStream.close();
+				srcFile.delete();
 				return true;
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 		return false;
 	}
@@ -1750,7 +1750,7 @@ public class JNIMethodCall
 		}
 		else if (strLanguage.equalsIgnoreCase("de"))
 		{
-			nLocalPID = 0x0013;
+			nLocalPID = 0x0007;
 		}
 		else if (strLanguage.equalsIgnoreCase("es"))
 		{
@@ -1910,7 +1910,11 @@ public class JNIMethodCall
 			// The timer fires at once and then every nTime ms. Each tick posts OnTimer to the main
 			// thread, so the engine always sees it on the UI thread.
 			Timer timer = new Timer(true);
-			mtimerMap.put(nKey, timer);
+			Timer timerOld = mtimerMap.put(nKey, timer);
+			if (null != timerOld)
+			{
+				timerOld.cancel();
+			}
 			timer.schedule(new TimerTask()
 			{
 				public void run()
