@@ -328,6 +328,10 @@ public class IntentServiceSingleTask extends IntentService {
 		}
 		curentIndex = 0;
 
+		if(curentAuthList == null || curentAuthList.size()<1){
+			EventBusUtils.sendEvent(new EventBusData<Boolean>(3355455,false));
+			return;
+		}
 		getServerList(curentAuthList.get(curentIndex));
 
 	}
