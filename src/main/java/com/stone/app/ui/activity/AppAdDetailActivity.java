@@ -434,8 +434,9 @@ public class AppAdDetailActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            handler.proceed();
-
+                            handler.cancel();
+                            isPageError = true;
+                            handlerMain.sendEmptyMessage(404);
                         }
                     })
                     .setNegativeButton(AppAdDetailActivity.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
