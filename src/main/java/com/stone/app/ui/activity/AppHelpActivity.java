@@ -55,7 +55,11 @@ public class AppHelpActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.trim().startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (SecurityException e) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                    }
                     return false;
                 } else {
                     return false;
