@@ -721,6 +721,10 @@ public class AppSettingChildAccuracyActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
                     setUmengDataAnalysis("SETTINGS_PRECISION_ANGLE_BASEANGLE_OK");
+                    if (selectedIndex == 4 && editTextValue2 != null && editTextValue2.hasFocus()) {
+                        angOtherInputValue = editTextValue2.getText().toString();
+                        angSelectValue = angOtherInputValue;
+                    }
                     // An empty custom value shows a tip and leaves the overlay open.
                     if (selectedIndex == 4 && TextUtils.isEmpty(angSelectValue)) {
                         ToastUtils.showToastPublic(getString(R.string.cad_cmd_setting_accuracy_angle_tip));
@@ -758,6 +762,7 @@ public class AppSettingChildAccuracyActivity extends BaseActivity {
                 break;
             }
         }
+        angSelectValue = selectedIndex == 4 ? String.valueOf(InputPanelUtils.toDegrees(InputPanelUtils.getDrawingSystemValueDouble("ANGBASE"))) : String.valueOf(90 * selectedIndex);
 
         mQuickAdapter = new QuickAdapter<String>(mContext, R.layout.popup_cad_angle_setting_view_item, listDataShow) {
             @Override
