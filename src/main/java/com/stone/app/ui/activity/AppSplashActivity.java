@@ -51,6 +51,7 @@ import com.stone.tools.StatusAndNavigationBarUtil;
 import com.stone.tools.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -723,7 +724,7 @@ public class AppSplashActivity extends Activity
             float screen_width = DeviceUtils.getScreenSizeWidth(mContext);
             float screen_height = DeviceUtils.getScreenSizeHeight(mContext);
 
-            List<String> es = mADData.getEc();
+            List<String> es = new ArrayList<>(mADData.getEc());
             if (es == null || es.size() <= 0)
                 return;
             int intCount = es.size();
@@ -732,8 +733,8 @@ public class AppSplashActivity extends Activity
             {
                 add = es.get(i);
                 // Placeholders in each tracking URL are filled with the tap coordinates, the
-                // device ID or a timestamp. The filled URL is written back into the list taken
-                // from the ad model.
+                // device ID or a timestamp. The filled URL is written into a copy of the list
+                // taken from the ad model.
                 if (add.contains("{ABSOLUTE_COORD}"))
                 {
                     JSONObject str = new JSONObject();
@@ -748,18 +749,17 @@ public class AppSplashActivity extends Activity
                 if (add.contains("{RELATIVE_COORD}"))
                 {
                     // Relative coordinates are per-mille of the screen size. For example, x 540 on
-                    // a screen 1080 wide gives 500. The result is stored back into the fields
-                    // themselves.
-                    down_x = down_x / screen_width * 1000;
-                    down_y = down_y / screen_height * 1000;
-                    up_x = up_x / screen_width * 1000;
-                    up_y = up_y / screen_height * 1000;
+                    // a screen 1080 wide gives 500. The result is kept in local variables.
+                    float rel_down_x = down_x / screen_width * 1000;
+                    float rel_down_y = down_y / screen_height * 1000;
+                    float rel_up_x = up_x / screen_width * 1000;
+                    float rel_up_y = up_y / screen_height * 1000;
 
                     JSONObject str = new JSONObject();
-                    str.put("down_x", down_x);
-                    str.put("down_y", down_y);
-                    str.put("up_x", up_x);
-                    str.put("up_y", up_y);
+                    str.put("down_x", rel_down_x);
+                    str.put("down_y", rel_down_y);
+                    str.put("up_x", rel_up_x);
+                    str.put("up_y", rel_up_y);
 
                     add = add.replace("{RELATIVE_COORD}", str.toJSONString());
                 }
