@@ -4209,19 +4209,12 @@ public class CADFilesActivity extends BaseActivity implements InputKeyBoardTools
         InputKeyBoardTools.hideSoftInput(mContext, viewTopBack);
         runCommandInputPanelCancel();
         runCommandKeyWordCancel();
-        // The full-screen branch never calls comdEndDo. It only turns editing back on and brings
-        // back the normal toolbar.
+        // The full-screen branch never calls comdEndDo. It leaves full screen as the exit button
+        // does: edit rights from the open mode, the normal toolbars and the system bars come back.
         if (!isFullScreen) {
             comdEndDo();
         } else {
-            isFullScreen = false;
-            ApplicationStone.getInstance().getJNIMethodCall().SetEditable(true);
-            if (m_MyCADView != null) {
-                m_MyCADView.bFullScreen = false;
-            }
-
-            findViewById(R.id.linearLayoutParentToolsBar).setVisibility(View.VISIBLE);
-            findViewById(R.id.linearLayoutTopToolsBarRightToFullScreen).setVisibility(View.GONE);
+            myClickTopBar.onClick(viewTopExitScreen);
         }
         loadFile();
     }
