@@ -284,9 +284,9 @@ public class FileMoveActivity extends BaseActivity {
 					hideLoadingProgressPublicWhite();
 					// 保存失败
 					ToastUtils.showToastPublic(getString(R.string.toast_savefailed));
-					// The failed save also returns RESULT_OK along with the attempted path, so the
-					// caller cannot tell success from failure by the result code alone.
-					goBackForResult(true);
+					// The failed save returns RESULT_CANCELED, so the caller does not treat the
+					// attempted path as saved.
+					goBackForResult(false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -356,9 +356,9 @@ public class FileMoveActivity extends BaseActivity {
 			swipeRefreshLayoutList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
-					// Refresh passes showLoading=false, so the cancel flag is not reset here;
-					// after a cancelled load, refreshes are dropped until a load with the dialog
-					// shows.
+					// Refresh passes showLoading=false, so the cancel flag is reset here so that
+					// a refresh after a cancelled load still delivers its result.
+					boolCancelLoading = false;
 					swipeRefreshLayoutList.setRefreshing(true);
 					getLocalFileModels(false, strFolderPathSelected);
 				}
