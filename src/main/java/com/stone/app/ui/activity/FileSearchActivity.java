@@ -1376,7 +1376,10 @@ public class FileSearchActivity extends BaseActivity {
                         }
                     }
 
-                    m_ListFileModels.remove(index);
+                    FileModel removedFileModel = m_ListFileModels.remove(index);
+                    if (m_ListFileModelsFilterAll != m_ListFileModels) {
+                        m_ListFileModelsFilterAll.remove(removedFileModel);
+                    }
                     mQuickAdapter.remove(index);
                     showEditModeOperitionToolsBar();
 
