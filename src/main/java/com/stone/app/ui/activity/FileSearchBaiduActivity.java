@@ -187,6 +187,9 @@ public class FileSearchBaiduActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (boolSyncTaskRunning) {
+					syncFileTask(false);
+				}
 				break;
 			case 202:
 				hideDataLoadingProgress();
@@ -220,6 +223,9 @@ public class FileSearchBaiduActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (boolSyncTaskRunning) {
+					syncFileTask(false);
+				}
 				break;
 			case 401:
 				hideDataLoadingProgress();
@@ -231,6 +237,9 @@ public class FileSearchBaiduActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (boolSyncTaskRunning) {
+					syncFileTask(false);
+				}
 				break;
 			case 402:
 				hideDataLoadingProgress();
@@ -241,6 +250,9 @@ public class FileSearchBaiduActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (boolSyncTaskRunning) {
+					syncFileTask(false);
 				}
 				break;
 			case 900:
@@ -604,6 +616,7 @@ public class FileSearchBaiduActivity extends BaseActivity {
 					@Override
 					public void onClick(View v, String nameButton) {
 						hideProgressTask();
+						boolSyncTaskCancel = true;
 						hideDataLoadingProgress();
 						if (mHttpCancelable != null) { 
 							// 取消文件下载
