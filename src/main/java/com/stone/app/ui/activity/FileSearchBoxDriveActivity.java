@@ -171,8 +171,8 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
 
         // 判断当前是否登录了Box
         boolLoggedIn = NetdiskBoxDriveUtils.getNetdiskBoxDriveLogin();
-        // When not logged in, the login screen opens with request 151, which onActivityResult does
-        // not handle.
+        // When not logged in, the login screen opens with request 151, and onActivityResult reads
+        // the login state again.
         if (!boolLoggedIn) {
             // 未登录，去登录。登录成功后重新加载
             loginBoxDrive();
@@ -1651,9 +1651,15 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
                         // 删除网络文件,从服务器删除
                         showDataLoadingProgress();
                         NetdiskBoxDriveUtils u = new NetdiskBoxDriveUtils(mContext, handlerFragmentChild);
-                        // A null fileModel is passed from the bulk delete button, so this line
-                        // needs a model from the long-press path.
-                        u.getFileDelete(fileModel.getFileId());
+                        // A null fileModel is passed from the bulk delete button, so the
+                        // selected files are deleted instead.
+                        if (fileModel == null) {
+                            for (FileModel_NetworkDisk m : new ArrayList<>(m_ListFileModel_NetworkDisksSelected)) {
+                                new NetdiskBoxDriveUtils(mContext, handlerFragmentChild).getFileDelete(m.getFileId());
+                            }
+                        } else {
+                            u.getFileDelete(fileModel.getFileId());
+                        }
                     }
 
                     @Override
@@ -2018,6 +2024,11 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
+
+        // 登录界面返回，重新读取登录状态
+        if (requestCode == 151) {
+            boolLoggedIn = NetdiskBoxDriveUtils.getNetdiskBoxDriveLogin();
+        }
 
         // 取消操作
         if (resultCode != RESULT_OK) {
