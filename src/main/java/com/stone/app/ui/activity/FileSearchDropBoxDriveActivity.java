@@ -1059,6 +1059,7 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity {
      */
     private void getDropBoxDriveModel(String strCurrentParentPath) {
         try {
+            boolLoggedIn = NetdiskDropBoxDriveUtils.getNetdiskDropBoxDriveLogin();
             if (boolLoggedIn) {
                 boolean boolNetworkAvailable = checkNetworkAvailable(true);
                 if (boolNetworkAvailable) {
