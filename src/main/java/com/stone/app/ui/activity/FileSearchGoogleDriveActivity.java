@@ -1730,7 +1730,13 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
             public void dialogPositiveListener(View v, DialogInterface dialog, int which) {
                 JNIMethodCall.setUmengDataAnalysis("OPEN_DELETE");
                 showDataLoadingProgress();
-                new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileDelete(m_FileModel_NetworkDisk.getFileId());
+                if (m_FileModel_NetworkDisk == null) {   //批量文件删除
+                    for (FileModel_NetworkDisk fileModel_networkDisk : new ArrayList<>(m_ListFileModel_NetworkDisksSelected)) {
+                        new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_networkDisk.getFileId());
+                    }
+                } else {
+                    new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileDelete(m_FileModel_NetworkDisk.getFileId());
+                }
             }
 
             @Override
@@ -1746,6 +1752,13 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 150) {           //登录返回
+            boolLoggedIn = NetdiskGoogleDriveUtils.getNetdiskGoogleDriveLogin();
+            if (boolLoggedIn) {
+                loadGoogleDriveInfo();
+            }
+            return;
+        }
         // Only RESULT_OK returns refresh: 109 from detail, and 121 from move, which also clears
         // the selection.
         if (resultCode != RESULT_OK) {
