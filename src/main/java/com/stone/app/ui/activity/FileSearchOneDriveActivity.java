@@ -1128,6 +1128,7 @@ public class FileSearchOneDriveActivity extends BaseActivity {
 		// Without a network connection, the last cached listing for the folder is shown instead of
 		// making a request. Loading does not start at all unless the user is logged in.
 		try {
+			boolLoggedIn = NetdiskOneDriveUtils.getNetdiskOneDriveLogin();
 			if (boolLoggedIn) {
 				// 判断网络
 				if (!checkNetworkAvailable(true)) {
