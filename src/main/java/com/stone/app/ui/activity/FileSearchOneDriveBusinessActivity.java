@@ -543,7 +543,7 @@ public class FileSearchOneDriveBusinessActivity extends BaseActivity {
 
 		boolLoggedIn = NetdiskOneDriveBusinessUtils.getNetdiskOneDriveBusinessLogin();
 		// Without a stored login, the login screen opens with request code 140. onActivityResult
-		// handles only 109 and 121.
+		// handles 109, 121 and 140.
 		if (!boolLoggedIn) {
 			// 账号信息不存在，重新登录
 			loginOneDriveBusiness();
@@ -1859,9 +1859,15 @@ public class FileSearchOneDriveBusinessActivity extends BaseActivity {
 				JNIMethodCall.setUmengDataAnalysis("OPEN_DELETE");
 				showDataLoadingProgress();
 				NetdiskOneDriveBusinessUtils netdiskOneDriveBusinessUtils = new NetdiskOneDriveBusinessUtils(mContext, handlerFragmentChild);
-				// Delete uses the model passed in. The batch button passes null here, so a single
-				// item is expected.
-				netdiskOneDriveBusinessUtils.getFileDelete(fileModelNetworkDisk.getFileId());
+				// Delete uses the model passed in. The batch button passes null here, so the
+				// current selection is deleted.
+				if (fileModelNetworkDisk != null) {
+					netdiskOneDriveBusinessUtils.getFileDelete(fileModelNetworkDisk.getFileId());
+				} else {
+					for (FileModel_NetworkDisk obj : new ArrayList<FileModel_NetworkDisk>(m_ListFileModel_NetworkDisksSelected)) {
+						netdiskOneDriveBusinessUtils.getFileDelete(obj.getFileId());
+					}
+				}
 			}
 
 			@Override
@@ -1880,6 +1886,10 @@ public class FileSearchOneDriveBusinessActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The login screen sets no result, so its return is read whatever the result code.
+		if (requestCode == 140) {// 登录返回
+			boolLoggedIn = NetdiskOneDriveBusinessUtils.getNetdiskOneDriveBusinessLogin();
+		}
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// After the detail screen or a successful move, the current folder is reloaded. A move
