@@ -1864,6 +1864,11 @@ public class FileSearchWebDAVActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 登录返回后重新读取登录状态
+		if (requestCode == 153) {
+			boolLoggedIn = NetdiskWebDAVUtils.getNetdiskWebDAVLogin();
+			return;
+		}
 		// Both child screens refresh the folder only when they report RESULT_OK.
 		if (resultCode != RESULT_OK) {
 			return;
