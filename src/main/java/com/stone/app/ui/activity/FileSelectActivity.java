@@ -140,6 +140,7 @@ public class FileSelectActivity extends BaseActivity {
     private void getLocalFileModels(boolean boolShowDialog, final String strPath) {
         //显示路径，启动一个线程获取路径下的文件
         try {
+            boolCancelLoading = false;
             if (boolShowDialog) {
                 showDataLoadingProgress();
             }
@@ -163,9 +164,8 @@ public class FileSelectActivity extends BaseActivity {
                         FileUtils.getFileModelListCurrent(new File(strPath), objectList);
                     }
                     // A cancel from the loading dialog sets this flag, so the listing is dropped
-                    // instead of replacing the list. The flag is cleared again only in
-                    // showDataLoadingProgress, so loads started with boolShowDialog false still
-                    // see a cancel left over from earlier.
+                    // instead of replacing the list. The flag is cleared again when the next
+                    // load starts, whether or not it shows the dialog.
                     if (!boolCancelLoading) {
                         Message handlerMessage = handlerMain.obtainMessage();
                         handlerMessage.what = 100;
