@@ -204,7 +204,7 @@ public class FileUploadBaiduActivity extends BaseActivity {
         }
     };
 
-    public List<FileModel_NetworkDisk> m_ListFileModel_NetworkDisks;
+    public List<FileModel_NetworkDisk> m_ListFileModel_NetworkDisks = new ArrayList<>();
     private ListView listViewBaiduFiles;
     private NetworkFileModelsAdapter m_NetworkFileModelsAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
