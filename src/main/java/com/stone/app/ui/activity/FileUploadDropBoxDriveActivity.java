@@ -728,6 +728,7 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity{
 							// The duplicate check is case-insensitive and only covers folders in
 							// the list now shown. For example, "Docs" is refused when "docs"
 							// exists here.
+							if(m_ListFileModel_NetworkDisks != null)
 							for (FileModel_NetworkDisk fileModel_NetworkDisk : m_ListFileModel_NetworkDisks) {
 
 								if(fileModel_NetworkDisk.isDir()){
@@ -860,6 +861,9 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity{
      * array, or an index past the end, finishes the batch with a success result.
      */
     private void uploadFileTask(){
+    	if(boolCancelLoading){
+    		return;
+    	}
     	
     	try {
 
@@ -905,6 +909,9 @@ public class FileUploadDropBoxDriveActivity extends BaseActivity{
 	 * the index, and a null or fully processed list finishes with a success result.
 	 */
 	private void moveFileTask(){
+		if(boolCancelLoading){
+			return;
+		}
 
 		try {
 
