@@ -665,6 +665,7 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
                     boolean boolResult = false;
                     // The duplicate check ignores case and looks only at the folders currently
                     // listed, so a name taken by a file is still allowed.
+                    if (m_ListFileModel_NetworkDisks != null)
                     for (FileModel_NetworkDisk m_FileModel_NetworkDisk : m_ListFileModel_NetworkDisks) {
                         if (m_FileModel_NetworkDisk.isDir() && m_FileModel_NetworkDisk.getFileName().equalsIgnoreCase(folderName)) {
                             boolResult = true;
@@ -965,6 +966,9 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 
     private void uploadFileTask() {
         try {
+            if (boolCancelLoading) {
+                return;
+            }
             // With no network the chain stops quietly and the progress dialog stays open.
             if (checkNetworkAvailable(true)) {
                 // An empty or missing array, or an index outside range, counts as done: success is
@@ -1002,6 +1006,9 @@ public class FileUploadGoogleDriveActivity extends BaseActivity {
 
     private void moveFileTask() {
         try {
+            if (boolCancelLoading) {
+                return;
+            }
             // A null or empty move list finishes right away with success and RESULT_OK.
             if (listOperationDatas == null || listOperationDatas.size() <= 0
                     || listOperationDatas.size() <= moveIndex || moveIndex < 0) {
