@@ -827,6 +827,7 @@ public class FileUploadOneDriveActivity extends BaseActivity
 						return;
 					}
 					// 判断是否重复
+					if (m_ListFileModel_NetworkDisks != null)
 					for (FileModel_NetworkDisk networkDisk : m_ListFileModel_NetworkDisks)
 					{
 						if (networkDisk.isDir() && networkDisk.getFileName().equalsIgnoreCase(fileName))
@@ -979,6 +980,10 @@ public class FileUploadOneDriveActivity extends BaseActivity
 	{
 		try
 		{
+			if (boolCancelLoading)
+			{
+				return;
+			}
 			if (checkNetworkAvailable(true))
 			{
 				// Files are uploaded into the current head folder. When the index is out of range,
@@ -1025,6 +1030,10 @@ public class FileUploadOneDriveActivity extends BaseActivity
 	{
 		try
 		{
+			if (boolCancelLoading)
+			{
+				return;
+			}
 			// 移动
 			if (listOperationDatas != null && listOperationDatas.size() > 0 && listOperationDatas.size() > moveIndex && moveIndex >= 0)
 			{
