@@ -737,6 +737,9 @@ public class FileUploadOneDriveBusinessActivity extends BaseActivity {
 	 */
 	private void uploadFileTask() {
 		try {
+			if (boolCancelLoading) {
+				return;
+			}
 			if (checkNetworkAvailable(true)) {
 				// Once the index passes the last path, or the array is null or empty, the upload
 				// counts as finished: the dialog closes, a success toast shows and the page
@@ -769,6 +772,9 @@ public class FileUploadOneDriveBusinessActivity extends BaseActivity {
 	 */
 	private void moveFileTask() {
 		try {
+			if (boolCancelLoading) {
+				return;
+			}
 			// Ends the same way as the upload once every entry has been sent, or at once when the
 			// list is null or empty.
 			if (listOperationDatas != null && listOperationDatas.size() > 0 && listOperationDatas.size() > moveIndex
@@ -790,6 +796,9 @@ public class FileUploadOneDriveBusinessActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 110:
+				if (boolCancelLoading) {
+					break;
+				}
 				// 关闭加载框
 				hideDataLoadingProgress();
 				try {
