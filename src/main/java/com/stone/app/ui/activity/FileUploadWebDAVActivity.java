@@ -338,7 +338,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
         }
     };
 
-    public List<FileModel_NetworkDisk> m_ListFileModel_NetworkDisks;
+    public List<FileModel_NetworkDisk> m_ListFileModel_NetworkDisks = new ArrayList<>();
     private ListView listViewWebDAVFiles;
     private NetworkFileModelsAdapter m_NetworkFileModelsAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -800,7 +800,7 @@ public class FileUploadWebDAVActivity extends BaseActivity {
     // 遍历上传文件
     private void uploadFileTask() {
         try {
-            if (checkNetworkAvailable(true)) {
+            if (!boolCancelLoading && checkNetworkAvailable(true)) {
 
                 if (filePathArray != null && filePathArray.length > 0 && filePathArray.length > uploadIndex
                         && uploadIndex >= 0) {
@@ -828,6 +828,9 @@ public class FileUploadWebDAVActivity extends BaseActivity {
     //遍历移动文件
     private void moveFileTask() {
         try {
+            if (boolCancelLoading) {
+                return;
+            }
             if (listOperationDatas != null && listOperationDatas.size() > 0 && listOperationDatas.size() > moveIndex
                     && moveIndex >= 0) {
                 //开启
