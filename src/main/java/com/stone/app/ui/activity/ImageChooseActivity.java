@@ -329,6 +329,9 @@ public class ImageChooseActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parant, View view,int position, long id) {
 				
 				//当前数据，第一个为相机
+				if(position == 0) {
+					return;
+				}
 				PhotoFileModel currentData = listDataFileModels.get(position-1);
 				//已经选择的数据
 				List<String> currentDataSeleed = mPhotoFileAdapter.getSelectData();
@@ -452,8 +455,6 @@ public class ImageChooseActivity extends BaseActivity {
 					if(boolPhotoCroping && mSelectPhotoCountMAX == 1){											
 						String uriPathSelect = listDataFileModelsSelected.get(0);
 						getPhotoZoom(Uri.fromFile(new File(uriPathSelect)));							
-						//先清空，再添加 为了裁剪
-						listDataFileModelsSelected.clear();
 					} else  {
 						backAndFinish(true);
 					}							
@@ -923,8 +924,12 @@ public class ImageChooseActivity extends BaseActivity {
 					PhotoFileModel model = new PhotoFileModel();
 					model.setImagePath(storePath);				
 
-					// After the list was cleared before cropping, the cropped path becomes the
+					// With a limit of one, the list is cleared here so the cropped path becomes the
 					// only selected entry.
+					//先清空，再添加 为了裁剪
+					if(mSelectPhotoCountMAX == 1) {
+						listDataFileModelsSelected.clear();
+					}
 					listDataFileModelsSelected.add(model.getImagePath());
 					//返回选择结果
 					backAndFinish(true);
