@@ -522,7 +522,9 @@ public class ImagePreviewActivity extends BaseActivity {
 						public void onViewTap(View view,
 											  float x, float y) {
 							Context context = view.getContext();
-							if (context instanceof Activity) {
+							if (context instanceof ImagePreviewActivity) {
+								((ImagePreviewActivity) context).back();
+							} else if (context instanceof Activity) {
 								((Activity) context).finish();
 							}
 						}
