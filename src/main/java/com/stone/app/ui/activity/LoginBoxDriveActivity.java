@@ -324,9 +324,9 @@ public class LoginBoxDriveActivity extends BaseActivity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
-                            // 确认继续访问，忽略证书错误信息
+                            // 证书无效，停止加载页面
                             dialog.dismiss();
-                            handler.proceed();
+                            handler.cancel();
                         }
 
                     })
