@@ -150,6 +150,7 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         // An exception during teardown is printed rather than rethrown.
         try {
+            handlerMainActivity.removeCallbacksAndMessages(null);
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
