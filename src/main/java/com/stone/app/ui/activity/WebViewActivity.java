@@ -326,8 +326,8 @@ public class WebViewActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
-            if (error.getErrorCode() == ERROR_HOST_LOOKUP || error.getErrorCode() == ERROR_CONNECT || error
-                    .getErrorCode() == ERROR_TIMEOUT) {
+            if (request.isForMainFrame() && (error.getErrorCode() == ERROR_HOST_LOOKUP || error.getErrorCode() == ERROR_CONNECT || error
+                    .getErrorCode() == ERROR_TIMEOUT)) {
                 isPageError = true;
                 handlerMain.sendEmptyMessage(404);
             }
