@@ -187,6 +187,7 @@ public abstract class BaseFragment extends Fragment {
 						LogUtils.d("child Touch=" + ApplicationStone.getInstance().onChildViewTouchScoll);
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						ApplicationStone.getInstance().onChildViewTouchScoll = false;
 						LogUtils.d("child Touch=" + ApplicationStone.getInstance().onChildViewTouchScoll);
 						break;
