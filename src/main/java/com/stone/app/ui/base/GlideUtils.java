@@ -106,10 +106,11 @@ public class GlideUtils {
         String safeKey = safeKeyGenerator.getSafeKey(interKey);
 
         File cacheFile = null;
+        DiskLruCache diskLruCache = null;
         try {
             // Opens the photo cache directory directly with app version 1, one value per entry and
             // a size limit of 1000000 * 100 bytes (100,000,000).
-            DiskLruCache diskLruCache = DiskLruCache.open(
+            diskLruCache = DiskLruCache.open(
                     Glide.getPhotoCacheDir(context), 1, 1, 1000000 * 100);
             // A miss returns null, leaving cacheFile null.
             final DiskLruCache.Value value = diskLruCache.get(safeKey);
@@ -119,6 +120,14 @@ public class GlideUtils {
         } catch (IOException e) {
             // An open or read failure is only printed and the method returns null.
             e.printStackTrace();
+        } finally {
+            if (diskLruCache != null) {
+                try {
+                    diskLruCache.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return cacheFile;
     }
