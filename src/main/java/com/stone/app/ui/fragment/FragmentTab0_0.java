@@ -909,7 +909,7 @@ public class FragmentTab0_0 extends BaseFragment {
                         if (string.indexOf("_##")>1){
                             String strPath=string.split("_##")[0];
                             strDate=string.split("_##")[1];
-                            String strFrom=string.split("_##")[2];
+                            String strFrom=string.split("_##", -1)[2];
 
                             // A missing or literal "null" source falls back to "local".
                             if (TextUtils.isEmpty(strFrom) || "null".equalsIgnoreCase(strFrom) ){
@@ -933,9 +933,10 @@ public class FragmentTab0_0 extends BaseFragment {
 
                     }
 
-                    // If the user cancelled the loading dialog, no result is posted and the shown
-                    // list stays as it was. The flag is reset on the next showDataLoadingProgress.
-                    if (!boolCancelLoading){
+                    // If the user cancelled the loading dialog, a load that showed it posts no
+                    // result and the shown list stays as it was. The flag is reset on the next
+                    // showDataLoadingProgress.
+                    if (!showLoading || !boolCancelLoading){
 
                         Message mMessage = handlerFragmentChild.obtainMessage();
                         mMessage.what = HANDLE_MSG_DATA_LOCAL;
