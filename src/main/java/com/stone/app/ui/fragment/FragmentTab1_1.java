@@ -968,6 +968,7 @@ public class FragmentTab1_1 extends BaseFragment
 	
 	private void getLocalFileModels(boolean boolShow)
 	{
+		boolCancelLoading = false;
 		if(boolShow)
 		{
 			/*
