@@ -1217,6 +1217,9 @@ public class FragmentTabBaidu_1 extends BaseFragment {
 									m_ListFileModelsFilterAll.remove(i);
 								}
 							}
+							if (m_ListFileModels != m_ListFileModelsFilterAll) {
+								m_ListFileModels.remove(index);
+							}
 							mQuickAdapter.remove(index);
 							showEditModeOperitionToolsBar();
 						}
