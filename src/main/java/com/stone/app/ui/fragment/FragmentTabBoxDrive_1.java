@@ -1648,6 +1648,10 @@ public class FragmentTabBoxDrive_1 extends BaseFragment
 									m_ListFileModelsFilterAll.remove(i);
 								}
 							}
+							if (m_ListFileModels != m_ListFileModelsFilterAll)
+							{
+								m_ListFileModels.remove(index);
+							}
 							mQuickAdapter.remove(index);
 							showEditModeOperitionToolsBar();
 						}
