@@ -1214,7 +1214,11 @@ public class FragmentTabDropBoxDrive_1 extends BaseFragment {
                             m_ListFileModelsFilterAll.remove(i);
                         }
                     }
-                    // The visible row is removed by its position in the adapter.
+                    // The visible row is removed by its position in the adapter, and from the
+                    // filtered list when that is a separate list.
+                    if (m_ListFileModels != m_ListFileModelsFilterAll) {
+                        m_ListFileModels.remove(position);
+                    }
                     mQuickAdapter.remove(position);
                     showEditModeOperitionToolsBar();
                 }
