@@ -1381,6 +1381,9 @@ public class FragmentTabGoogleDrive_1 extends BaseFragment {
                                     m_ListFileModelsFilterAll.remove(i);
                                 }
                             }
+                            if(m_ListFileModels != m_ListFileModelsFilterAll){
+                                m_ListFileModels.remove(pos);
+                            }
                             //删除listview数据源并刷新视图
                             mQuickAdapter.remove(pos);
                             //显示编辑模式下工具栏
