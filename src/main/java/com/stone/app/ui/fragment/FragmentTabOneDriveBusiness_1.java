@@ -1236,6 +1236,9 @@ public class FragmentTabOneDriveBusiness_1 extends BaseFragment {
 							m_ListFileModelsFilterAll.remove(i);
 						}
 					}
+					if (m_ListFileModels != m_ListFileModelsFilterAll) {
+						m_ListFileModels.remove(index);
+					}
 					mQuickAdapter.remove(index);
 
 					showEditModeOperitionToolsBar();
