@@ -294,6 +294,7 @@ public class FragmentTabOneDrive_0 extends BaseFragment {
 						hideDataLoadingProgress();
 						hideProgressTask();
 						boolCancelLoading = true;
+						boolSyncTaskCancelStutas = true;
 					}
 				});
 			}
