@@ -1126,6 +1126,8 @@ public class FragmentTabOneDrive_1 extends BaseFragment {
 
 							// The adapter row is removed by position and the list is not rebuilt
 							// from the full list.
+							if (m_ListFileModels != m_ListFileModelsFilterAll)
+								m_ListFileModels.remove(position);
 							mQuickAdapter.remove(position);
 
 							showEditModeOperitionToolsBar();
