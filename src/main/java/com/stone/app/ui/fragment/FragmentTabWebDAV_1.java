@@ -1092,6 +1092,10 @@ public class FragmentTabWebDAV_1 extends BaseFragment {
                                 }
                             }
 
+                            if (m_ListFileModels != m_ListFileModelsFilterAll) {
+                                m_ListFileModels.remove(index);
+                            }
+
                             // The row is removed by position from the adapter's own data.
                             mQuickAdapter.remove(index);
                             showEditModeOperitionToolsBar();
