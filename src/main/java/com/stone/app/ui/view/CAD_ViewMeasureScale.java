@@ -22,8 +22,7 @@ import java.util.List;
 public class CAD_ViewMeasureScale extends LinearLayout implements View.OnClickListener {
 
     /**
-     * This static field holds the last inflating activity, which keeps it alive after it is
-     * destroyed.
+     * This static field holds the last inflating activity while its view is attached to a window.
      */
     public static CADFilesActivity m_CADFilesActivity;
     private ListView listViewClassList;
@@ -46,11 +45,8 @@ public class CAD_ViewMeasureScale extends LinearLayout implements View.OnClickLi
     }
 
     private void init(final Context context, AttributeSet attrs) {
-        // Built from code (null attrs) or in the editor, nothing is inflated and mQuickAdapter
-        // stays null, so refreshData and show would throw.
-        if (attrs == null) {
-            return;
-        }
+        // In the editor nothing is inflated and mQuickAdapter stays null, so refreshData and show
+        // would throw.
         if (isInEditMode()) {
             return;
         }
@@ -152,6 +148,22 @@ public class CAD_ViewMeasureScale extends LinearLayout implements View.OnClickLi
 
     public void close() {
         setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listViewClassList != null) {
+            m_CADFilesActivity = (CADFilesActivity) getContext();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (m_CADFilesActivity == getContext()) {
+            m_CADFilesActivity = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public interface CAD_ViewMeasureScaleIO {
