@@ -248,6 +248,7 @@ public class CustomDialog extends Dialog {
 				viewDialogView.findViewById(R.id.dialog_cancel).setVisibility(View.GONE);
 			}
 
+			dialog.setOnCancelListener(onCancelListener);
 			dialog.setContentView(viewDialogView);
 			// The width is set at creation and set again in show(), so it is also correct if the
 			// dialog is shown through another path.
