@@ -85,9 +85,9 @@ public class CustomDialogAppPraise extends Dialog {
 
 		public Builder setNeutralButton(int positiveButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.positiveBtContent = (String) mContext
+			this.neutralBtContent = (String) mContext
 					.getText(positiveButtonText);
-			this.positiveButtonClickListener = listener;
+			this.neutralButtonClickListener = listener;
 			return this;
 		}
 
@@ -191,8 +191,10 @@ public class CustomDialogAppPraise extends Dialog {
 						public void onClick(View paramView) {
 							// Only the cancel button dismisses the dialog itself, after its
 							// listener runs.
-							negativeButtonClickListener.onClick(dialog,
-									DialogInterface.BUTTON_NEGATIVE);
+							if (negativeButtonClickListener != null) {
+								negativeButtonClickListener.onClick(dialog,
+										DialogInterface.BUTTON_NEGATIVE);
+							}
 							dialog.dismiss();
 						}
 					});
