@@ -76,7 +76,7 @@ public class ImageUtils {
 			return strPath;
 		}
 		int sampleSize = 1;
-		while (maxSide / (sampleSize * 2) >= UPLOAD_PHOTO_MAX_SIZE) {
+		while (maxSide > UPLOAD_PHOTO_MAX_SIZE * sampleSize) {
 			sampleSize *= 2;
 		}
 		options = new BitmapFactory.Options();
