@@ -226,11 +226,6 @@ public class ToastUtils {
      * @param resId   The resource id of icon drawable.
      */
     public static void showToastImage(Context context, String text, int resId) {
-        // Only the launcher icon is accepted; any other resource id becomes 0, meaning no
-        // drawable.
-        if (resId != R.drawable.ic_launcher) {
-            resId = 0;
-        }
         try {
             if (!AppManager.isAppInBackground()) {
                 // When the view already exists, resId is ignored and the icon set at creation
