@@ -74,7 +74,7 @@ public class AppHelpActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                handler.proceed();
+                                handler.cancel();
                             }
                         })
                         .setNegativeButton(AppHelpActivity.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

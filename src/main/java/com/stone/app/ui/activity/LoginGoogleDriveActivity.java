@@ -332,7 +332,7 @@ public class LoginGoogleDriveActivity extends BaseActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							handler.proceed();
+							handler.cancel();
 						}
 					}).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						@Override

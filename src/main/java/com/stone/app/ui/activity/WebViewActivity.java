@@ -340,8 +340,9 @@ public class WebViewActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // keep ssl is ok, open current url
-                            handler.proceed();
+                            handler.cancel();
+                            isPageError = true;
+                            handlerMain.sendEmptyMessage(404);
                         }
                     }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
