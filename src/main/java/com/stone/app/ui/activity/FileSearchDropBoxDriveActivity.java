@@ -1823,7 +1823,14 @@ public class FileSearchDropBoxDriveActivity extends BaseActivity {
                     public void dialogPositiveListener(View v, DialogInterface builder, int which) {
                         JNIMethodCall.setUmengDataAnalysis("OPEN_DELETE");
                         showDataLoadingProgress();
-                        new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileDelete(mFileModel_NetworkDisk.getFileId());
+                        if (mFileModel_NetworkDisk != null) {
+                            new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileDelete(mFileModel_NetworkDisk.getFileId());
+                        } else {
+                            // 删除所有选中项
+                            for (FileModel_NetworkDisk fileModel_NetworkDisk : m_ListFileModel_NetworkDisksSelected) {
+                                new NetdiskDropBoxDriveUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_NetworkDisk.getFileId());
+                            }
+                        }
                     }
 
                     @Override

@@ -1841,7 +1841,14 @@ public class FileSearchWebDAVActivity extends BaseActivity {
 
 				// 删除操作
 				showDataLoadingProgress();
-				new NetdiskWebDAVUtils(mContext, handlerFragmentChild).getFileDelete(mFileModel_NetworkDisk.getFilePath_network());
+				if (mFileModel_NetworkDisk != null) {
+					new NetdiskWebDAVUtils(mContext, handlerFragmentChild).getFileDelete(mFileModel_NetworkDisk.getFilePath_network());
+				} else {
+					// 删除所有选中项
+					for (FileModel_NetworkDisk fileModel_NetworkDisk : m_ListFileModel_NetworkDisksSelected) {
+						new NetdiskWebDAVUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_NetworkDisk.getFilePath_network());
+					}
+				}
 			}
 
 			@Override
