@@ -406,7 +406,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                 case 120:// 上传文件OK
                     try {
                         // Upload success (120) and failure (402) both move on to the next file.
-                        // The batch always runs to the end and then reports overall success.
+                        // Unless cancelled, the batch runs to the end and then reports overall success.
                         uploadIndex++;
                         uploadFileTask();
                     } catch (Exception e) {
@@ -634,6 +634,7 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
                                         ToastUtils.showToastPublicBottom(getString(R.string.toast_fileinput));
                                         return;
                                     }
+                                    if (m_ListFileModel_NetworkDisks != null)
                                     for (FileModel_NetworkDisk mFileModel_NetworkDisk : m_ListFileModel_NetworkDisks) {
                                         if (mFileModel_NetworkDisk.isDir()) {
                                             if (mFileModel_NetworkDisk.getFileName().equalsIgnoreCase(fileName)) {
@@ -728,6 +729,9 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
      */
     private void uploadFileTask() {
         try {
+            if (boolCancelLoading) {
+                return;
+            }
             // Returning here while offline leaves the batch paused at the current index.
             if (!checkNetworkAvailable(true)) {
                 return;
@@ -759,6 +763,9 @@ public class FileUploadBoxDriveActivity extends BaseActivity {
      */
     private void moveFileTask() {
         try {
+            if (boolCancelLoading) {
+                return;
+            }
             if (listOperationDatas != null && listOperationDatas.size() > 0 && listOperationDatas.size() > moveIndex && moveIndex >= 0) {
                 NetdiskBoxDriveUtils m_NetdiskBoxDriveUtils = new NetdiskBoxDriveUtils(mContext, handlerFragmentChild);
                 m_NetdiskBoxDriveUtils.getFileMove(listOperationDatas.get(moveIndex), currentParentIds.get(0));
