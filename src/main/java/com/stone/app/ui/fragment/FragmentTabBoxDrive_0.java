@@ -600,6 +600,7 @@ public class FragmentTabBoxDrive_0 extends BaseFragment {
                         hideDataLoadingProgress();
                         hideProgressTask();
                         boolCancelLoading = true;
+                        boolSyncTaskCancelStutas = true;
                     }
                 });
             }

@@ -722,6 +722,7 @@ public class FragmentTabDropBoxDrive_0 extends BaseFragment {
 						hideDataLoadingProgress();
 						hideProgressTask();
 						boolCancelLoading = true;
+						boolSyncTaskCancelStutas = true;
 					}
 				});
 			}

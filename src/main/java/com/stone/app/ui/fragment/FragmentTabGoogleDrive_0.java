@@ -546,6 +546,7 @@ public class FragmentTabGoogleDrive_0 extends BaseFragment {
                         hideDataLoadingProgress();
                         hideProgressTask();
                         boolCancelLoading = true;
+                        boolSyncTaskCancelStutas = true;
                     }
                 });
             }

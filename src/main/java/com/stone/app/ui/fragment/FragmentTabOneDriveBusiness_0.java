@@ -794,6 +794,7 @@ public class FragmentTabOneDriveBusiness_0 extends BaseFragment {
 								hideDataLoadingProgress();
 								hideProgressTask();
 								boolCancelLoading = true;
+								boolSyncTaskCancelStutas = true;
 							}
 						});
 			}

@@ -465,6 +465,7 @@ public class FragmentTabWebDAV_0 extends BaseFragment {
 						hideDataLoadingProgress();
 						hideProgressTask();
 						boolCancelLoading = true;
+						boolSyncTaskCancelStutas = true;
 					}
 				});
 			}
