@@ -876,9 +876,11 @@ public class FragmentTab1_0 extends BaseFragment {
     /**
      * The breadcrumb updates at once on the calling thread, while the file list is read on a
      * worker thread and delivered with message 100, or 400 if the read throws. With boolLoading
-     * false the blocking dialog is skipped; boolCancelLoading still keeps its current value.
+     * false the blocking dialog is skipped. Each load clears boolCancelLoading, so a cancel
+     * drops only the load it was pressed on.
      */
     private void getLocalFileModels(boolean boolLoading, final String strPath) {
+        boolCancelLoading = false;
         if (boolLoading) {
             showDataLoadingProgress();
         }
