@@ -431,4 +431,23 @@ public abstract class DriveJobsBase {
 		waitForRows(list, "down12_c.dwg");
 		assertFalse(rowNames(list).contains("down12.dwg"));
 	}
+
+	/** D12 under a type filter: after a copy is deleted, each row left still opens its own copy. */
+	@Test
+	public void offlineDeleteUnderATypeFilter() throws Exception {
+		signIn();
+		File a = write(new File(downloadFolder(), "IDa/a.dwg"), "a");
+		File b = write(new File(downloadFolder(), "IDb/b.dwg"), "b");
+		write(new File(downloadFolder(), "IDc/c.dxf"), "c");
+		ListView list = openOfflineTab(openDrive());
+		waitForRows(list, "a.dwg", "b.dwg", "c.dxf");
+		find(tab3.getChildFragmentManager(), offlineClass).getView().findViewById(R.id.textViewFileFilter).performClick();
+		com.stone.app.ui.fragment.LocalFiles.pickInPopup("DWG");
+		longClickRow(list, "a.dwg");
+		chooseMenu(text(R.string.delete));
+		com.stone.app.ui.fragment.LocalFiles.confirm();
+		waitFor("the copy to go", () -> !a.exists() && !rowNames(list).contains("a.dwg"));
+		clickRow(list, "b.dwg");
+		assertEquals(b.getPath(), waitForStarted(home, CADFilesActivity.class).getStringExtra("fileName"));
+	}
 }

@@ -352,6 +352,22 @@ public abstract class OAuthDriveJobsBase {
 		assertEquals(new HashSet<String>(Arrays.asList("Site Plan.dwg", "plan b.dxf")), new HashSet<String>(rowNames(results)));
 	}
 
+	/** D5 while logged out: the search opens the login screen; after signing in there, the search lists its results. */
+	@Test
+	public void searchAfterLoggingInFromTheSearch() throws Exception {
+		put("plan.dwg", "1");
+		home = AppLauncher.toHome();
+		Activity search = startController(new Intent(RuntimeEnvironment.getApplication(), searchClass)
+				.putExtra("File_search_root", "").putExtra("file_search_show_path", "")).get();
+		Intent login = waitForStarted(search, loginClass);
+		logIn();
+		shadowOf(search).receiveResult(login, Activity.RESULT_CANCELED, null);
+		((EditText) search.findViewById(R.id.editTextSearchValue)).setText("plan");
+		search.findViewById(R.id.imageViewFileSearchNow).performClick();
+		ListView results = listIn(search);
+		waitFor("the results", () -> rowNames(results).equals(Arrays.asList("plan.dwg")));
+	}
+
 	/** D6: long-press ▸ Details shows the file's name, size and state; Delete there removes it and closes the page. */
 	@Test
 	public void detailsAndDeleteFromThere() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -123,6 +124,7 @@ public class WebDAVTest extends DriveJobsBase {
 		((EditText) login.findViewById(R.id.editTextWebDAV_Password)).setText("secret");
 		login.findViewById(R.id.buttonOK).performClick();
 		waitFor("the login page to close", () -> login.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(NetdiskWebDAVUtils.getNetdiskWebDAVLogin());
 		assertEquals(server.getURL(), NetdiskWebDAVUtils.getNetdiskWebDAV_Server());
 		assertFalse(NetdiskWebDAVUtils.getNetdiskWebDAVUserID().isEmpty());

@@ -173,5 +173,16 @@ public class AppSettingChildAccuracyActivityTest {
 		assertEquals(View.GONE, overlay.getVisibility());
 		assertEquals(90, Math.toDegrees(InputPanelUtils.getDrawingSystemValueDouble("ANGBASE")), 1e-9);
 		assertEquals("Other(90)", text(activity, R.id.textViewAngleStandard));
+
+		// OK while the field still has the focus takes the text typed there
+		activity.findViewById(R.id.viewAngleStandard).performClick();
+		ShadowLooper.idleMainLooper();
+		angles.performItemClick(null, 4, 4);
+		ShadowLooper.idleMainLooper();
+		EditText typed = (EditText) angles.getChildAt(4).findViewById(R.id.editTextValue2);
+		assertTrue(typed.requestFocus());
+		typed.setText("45");
+		overlay.findViewById(R.id.buttonDialogOK).performClick();
+		assertEquals(45, Math.toDegrees(InputPanelUtils.getDrawingSystemValueDouble("ANGBASE")), 1e-9);
 	}
 }

@@ -83,10 +83,15 @@ public class FileSearchActivityTest {
 		assertEquals(deep.getPath(), opened.getStringExtra("fileName"));
 		assertEquals("local", opened.getStringExtra("fileFrom"));
 
+		// deleted under a type filter, the file stays gone when the filter goes back to all
+		screen.findViewById(R.id.textViewFileFilter).performClick();
+		LocalFiles.pickInPopup("DWG");
 		longPressRow(list, "plan.dwg");
 		pickMenu(R.string.delete);
 		confirm();
 		assertFalse(plan.exists());
+		screen.findViewById(R.id.textViewFileFilter).performClick();
+		LocalFiles.pickInPopup(LocalFiles.string(R.string.filter_all));
 		assertEquals(Arrays.asList("Site-PLAN.DXF"), names(list));
 
 		// back on Files, the folder is read again
