@@ -1529,9 +1529,9 @@ public class FragmentTab1_0 extends BaseFragment {
 
     //路径层级不少于两级时，显示路径导航的新手引导
     private void showGuidePage2() {
-        // The path guide needs at least two breadcrumb segments. It is shown only when guide 2 has
-        // never been shown and guide 3 has been, and it is anchored to the first breadcrumb item.
-        // Any open guide is closed first.
+        // The path guide needs at least two breadcrumb segments. isNeverShowed is true once a guide
+        // has been shown, so this guide follows guide 2 and is shown once, recorded as guide 3. It
+        // is anchored to the first breadcrumb item. Any open guide is closed first.
         if (listFilePathShow == null || listFilePathShow.size() < 2) {
             return;
         }
