@@ -33,7 +33,7 @@ import java.util.Map;
 import stubserver.BaiduPcsServer;
 
 /**
- * The Baidu jobs (D1-D13) from the Cloud tab, against the replacement PCS server; the drive shows the app folder.
+ * The Baidu jobs from the Cloud tab, against the replacement PCS server; the drive shows the app folder.
  * The jobs shared with OneDrive and WebDAV are in DriveJobsBase.
  */
 public class BaiduTest extends DriveJobsBase {
@@ -126,7 +126,7 @@ public class BaiduTest extends DriveJobsBase {
 				+ ApplicationStone.getInstance().NETDISK_BAIDU_NAME, Context.MODE_PRIVATE).getAll();
 	}
 
-	/** D1: tap Baidu while logged out; the login page's WebView reaches .../login_success#access_token=... */
+	/** Tap Baidu while logged out; the login page's WebView reaches .../login_success#access_token=... */
 	@Test
 	public void logInFromCloudTab() throws Exception {
 		TextView status = (TextView) tab3.getView().findViewById(R.id.textViewBaiduStatus);
@@ -141,7 +141,7 @@ public class BaiduTest extends DriveJobsBase {
 		waitFor("the label to offer logout", () -> text(R.string.account_logout).equals(status.getText().toString()));
 	}
 
-	/** D1 error: a refused token: the listing fails with a toast and shows nothing. */
+	/** A refused token: the listing fails with a toast and shows nothing. */
 	@Test
 	public void refusedTokenListsNothing() throws Exception {
 		write(new File(root, "a.dwg"), "a");
@@ -152,7 +152,7 @@ public class BaiduTest extends DriveJobsBase {
 		assertTrue(rowNames(listIn(page)).isEmpty());
 	}
 
-	/** D4 branch: syncing a file not downloaded yet reuses an identical earlier copy (same name and size). D3: a file gone fails. */
+	/** Syncing a file not downloaded yet reuses an identical earlier copy (same name and size); opening a file gone fails. */
 	@Test
 	public void syncReusesAnEarlierCopyAndOpenFailsForAGoneFile() throws Exception {
 		write(new File(root, "reuse3.dwg"), "REMOTE");
@@ -176,7 +176,7 @@ public class BaiduTest extends DriveJobsBase {
 		assertFalse(new File(goneCopy).exists());
 	}
 
-	/** D3 cancelled: the download dialog's cancel: the viewer is not opened and the row stays not downloaded. */
+	/** The download dialog's cancel: the viewer is not opened and the row stays not downloaded. */
 	@Test
 	public void cancelledDownloadOpensNothing() throws Exception {
 		write(new File(root, "cancel3.dwg"), "c");
@@ -197,7 +197,7 @@ public class BaiduTest extends DriveJobsBase {
 		assertEquals(0, state(list, "cancel3.dwg"));
 	}
 
-	/** D5, and a result's sync, with an identical earlier copy (same name and size): the copy is taken. */
+	/** The search, and a result's sync, with an identical earlier copy (same name and size): the copy is taken. */
 	@Test
 	@Override
 	public void searchInCloudFolder() throws Exception {
@@ -210,7 +210,7 @@ public class BaiduTest extends DriveJobsBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** D6, and the state; Sync of a file not downloaded yet, with an identical earlier copy (same name and size): the copy is taken. */
+	/** The details, and the state; Sync of a file not downloaded yet, with an identical earlier copy (same name and size): the copy is taken. */
 	@Test
 	@Override
 	public void cloudFileDetails() throws Exception {
@@ -223,7 +223,7 @@ public class BaiduTest extends DriveJobsBase {
 		assertEquals(text(R.string.toast_downloadsuccess), latestToast());
 	}
 
-	/** D13: the red label -> confirm: logged out, the label offers login, the listing cache is gone. */
+	/** The red label -> confirm: logged out, the label offers login, the listing cache is gone. */
 	@Test
 	public void logOut() throws Exception {
 		write(new File(root, "a13.dwg"), "a");

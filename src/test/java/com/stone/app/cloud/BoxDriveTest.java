@@ -130,7 +130,7 @@ public class BoxDriveTest extends OAuthDriveJobsBase {
 		return false;
 	}
 
-	/** D1 rule: each refresh gives a new refresh token, and the old one is refused from then on. */
+	/** Each refresh gives a new refresh token, and the old one is refused from then on. */
 	@Test
 	public void refreshGivesNewRefreshToken() throws Exception {
 		put("a.dwg", "drawing a");

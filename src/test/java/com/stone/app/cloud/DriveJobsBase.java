@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 
 /**
- * The jobs (D2-D12) that OneDrive, OneDrive for Business, WebDAV and Baidu share, from the Cloud tab against the
+ * The jobs that OneDrive, OneDrive for Business, WebDAV and Baidu share, from the Cloud tab against the
  * drive's server (sync from the row's state icon). Each drive's test class supplies its server, its sign-in, its
  * screens and folders; the jobs only some drives have stay in their classes.
  */
@@ -170,7 +170,7 @@ public abstract class DriveJobsBase {
 		return m == null ? -2 : m.getFileState();
 	}
 
-	/** D2: the root lists files and folders; a folder opens; the breadcrumb shows the way. */
+	/** The root lists files and folders; a folder opens; the breadcrumb shows the way. */
 	@Test
 	public void browseFilesAndFolders() throws Exception {
 		write(new File(root, "top.dwg"), "top");
@@ -186,7 +186,7 @@ public abstract class DriveJobsBase {
 		assertListingKept("Plans");
 	}
 
-	/** D2 offline: without a network the last listing is shown from the cache and nothing is downloaded. */
+	/** Without a network the last listing is shown from the cache and nothing is downloaded. */
 	@Test
 	public void withoutNetworkTheCachedListingIsShown() throws Exception {
 		write(new File(root, "cached2.dwg"), "c");
@@ -209,7 +209,7 @@ public abstract class DriveJobsBase {
 		waitForRows(listIn(page), "cached2.dwg", "new2.dwg");
 	}
 
-	/** D3: tap a cloud drawing: it is downloaded to the account's folder and the viewer opens the local copy. */
+	/** Tap a cloud drawing: it is downloaded to the account's folder and the viewer opens the local copy. */
 	@Test
 	public void openCloudDrawing() throws Exception {
 		write(new File(root, "open3.dwg"), "drawing bytes");
@@ -221,7 +221,7 @@ public abstract class DriveJobsBase {
 		assertEquals("drawing bytes", read(new File(path)));
 	}
 
-	/** D4: the state icon syncs a file in each state: not downloaded, changed here, changed there, conflict. */
+	/** The state icon syncs a file in each state: not downloaded, changed here, changed there, conflict. */
 	@Test
 	public void synchroniseEachState() throws Exception {
 		File remote = write(new File(root, "sync4.dwg"), "v1");
@@ -264,13 +264,13 @@ public abstract class DriveJobsBase {
 		assertEquals("v4 local", read(new File(conflictFolder(), "sync4_" + text(R.string.networkdisk_conflict) + ".dwg")));
 	}
 
-	/** D5: the search icon searches the current folder by name; only matching drawings are shown. */
+	/** The search icon searches the current folder by name; only matching drawings are shown. */
 	@Test
 	public void searchInCloudFolder() throws Exception {
 		searchSiteForPlan();
 	}
 
-	/** D5 up to the results: in the folder Site, the search for "PLAN" lists plan-a.dwg and plan-b.dxf; returns the search screen. */
+	/** The search up to its results: in the folder Site, the search for "PLAN" lists plan-a.dwg and plan-b.dxf; returns the search screen. */
 	protected Activity searchSiteForPlan() throws Exception {
 		write(new File(root, "Site/plan-a.dwg"), "a");
 		write(new File(root, "Site/plan-b.dxf"), "b");
@@ -290,13 +290,13 @@ public abstract class DriveJobsBase {
 		return search;
 	}
 
-	/** D6: long-press -> Detail shows the cloud file's name and size. */
+	/** Long-press -> Detail shows the cloud file's name and size. */
 	@Test
 	public void cloudFileDetails() throws Exception {
 		showDetails();
 	}
 
-	/** D6: the details of detail6.dwg (5 bytes); returns the details screen. */
+	/** The details of detail6.dwg (5 bytes); returns the details screen. */
 	protected Activity showDetails() throws Exception {
 		write(new File(root, "detail6.dwg"), "12345");
 		signIn();
@@ -310,7 +310,7 @@ public abstract class DriveJobsBase {
 		return detail;
 	}
 
-	/** D7: long-press -> Rename keeps the extension; a name that exists: the drive keeps both files. */
+	/** Long-press -> Rename keeps the extension; a name that exists: the drive keeps both files. */
 	@Test
 	public void renameAndNameThatExists() throws Exception {
 		write(new File(root, "old7.dwg"), "o");
@@ -332,7 +332,7 @@ public abstract class DriveJobsBase {
 		assertEquals("t", read(new File(root, "taken7.dwg")));
 	}
 
-	/** D8: long-press -> Delete, confirmed: gone from the drive and the list. */
+	/** Long-press -> Delete, confirmed: gone from the drive and the list. */
 	@Test
 	public void deleteCloudFile() throws Exception {
 		write(new File(root, "del8.dwg"), "d");
@@ -346,7 +346,7 @@ public abstract class DriveJobsBase {
 		assertFalse(new File(root, "del8.dwg").exists());
 	}
 
-	/** D9: "+" creates a folder in the current folder; a folder name shown already is refused. */
+	/** "+" creates a folder in the current folder; a folder name shown already is refused. */
 	@Test
 	public void createFolderAndNameThatExists() throws Exception {
 		write(new File(root, "Here/x.dwg"), "x");
@@ -366,7 +366,7 @@ public abstract class DriveJobsBase {
 		assertEquals(Arrays.asList("Made9", "x.dwg"), Arrays.stream(new File(root, "Here").list()).sorted().collect(Collectors.toList()));
 	}
 
-	/** D10: long-press -> Move, pick a folder, OK: the file moves there. */
+	/** Long-press -> Move, pick a folder, OK: the file moves there. */
 	@Test
 	public void moveToAnotherFolder() throws Exception {
 		write(new File(root, "mv10.dwg"), "m");
@@ -387,7 +387,7 @@ public abstract class DriveJobsBase {
 		assertFalse(new File(root, "mv10.dwg").exists());
 	}
 
-	/** D11: upload a local file: the upload chooser -> the drive -> OK; with the target lost meanwhile the batch still ends. */
+	/** Upload a local file: the upload chooser -> the drive -> OK; with the target lost meanwhile the batch still ends. */
 	@Test
 	public void uploadLocalFiles() throws Exception {
 		File local = write(temp.newFile("up11.dwg"), "uploaded");
@@ -418,7 +418,7 @@ public abstract class DriveJobsBase {
 		return upload;
 	}
 
-	/** D12: the Offline tab lists downloaded copies; the Conflicted row lists the conflicted ones. */
+	/** The Offline tab lists downloaded copies; the Conflicted row lists the conflicted ones. */
 	@Test
 	public void offlineCopies() throws Exception {
 		signIn();
@@ -432,7 +432,7 @@ public abstract class DriveJobsBase {
 		assertFalse(rowNames(list).contains("down12.dwg"));
 	}
 
-	/** D12 under a type filter: after a copy is deleted, each row left still opens its own copy. */
+	/** Under a type filter, after a copy is deleted, each row left still opens its own copy. */
 	@Test
 	public void offlineDeleteUnderATypeFilter() throws Exception {
 		signIn();

@@ -141,7 +141,7 @@ public class DropBoxDriveTest extends OAuthDriveJobsBase {
 		return true;
 	}
 
-	/** D2, and the path bar: "Dropbox" goes back to the root, the first crumb back to the drive list. */
+	/** Browsing, and the path bar: "Dropbox" goes back to the root, the first crumb back to the drive list. */
 	@Test
 	@Override
 	public void browseFolders() throws Exception {
@@ -156,7 +156,7 @@ public class DropBoxDriveTest extends OAuthDriveJobsBase {
 		assertEquals(View.VISIBLE, tab3.getView().findViewById(R.id.netdisk_main).getVisibility());
 	}
 
-	/** D3, downloaded: tapping a drawing already downloaded opens the local copy, without the server. */
+	/** Tapping a drawing already downloaded opens the local copy, without the server. */
 	@Test
 	public void openDownloadedDrawing() throws Exception {
 		File remote = put("a.dwg", "drawing a");
@@ -172,7 +172,7 @@ public class DropBoxDriveTest extends OAuthDriveJobsBase {
 		assertEquals("drawing a", read(opened));
 	}
 
-	/** D3 rule: a drawing not downloaded yet, but with an earlier download of the same name and size, opens that copy. */
+	/** A drawing not downloaded yet, but with an earlier download of the same name and size, opens that copy. */
 	@Test
 	public void openReusesEarlierDownload() throws Exception {
 		File remote = put("a.dwg", "drawing a");
@@ -188,7 +188,7 @@ public class DropBoxDriveTest extends OAuthDriveJobsBase {
 		assertEquals(1, fileState(id, 9));
 	}
 
-	/** D3 rule: a file gone from the server since the listing: "Download failed", no viewer, no partial copy. */
+	/** A file gone from the server since the listing: "Download failed", no viewer, no partial copy. */
 	@Test
 	public void downloadOfMissingFileFails() throws Exception {
 		File remote = put("a.dwg", "drawing a");
@@ -202,7 +202,7 @@ public class DropBoxDriveTest extends OAuthDriveJobsBase {
 		assertTrue(folder.list() == null || folder.list().length == 0);
 	}
 
-	/** D8, batch: the manage button, a few files ticked, Delete ▸ OK deletes each; one that fails is skipped. */
+	/** Deleting several: the manage button, a few files ticked, Delete ▸ OK deletes each; one that fails is skipped. */
 	@Test
 	public void deleteSelectedFiles() throws Exception {
 		put("a.dwg", "a");

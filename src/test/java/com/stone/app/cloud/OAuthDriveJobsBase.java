@@ -211,7 +211,7 @@ public abstract class OAuthDriveJobsBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** D1: Cloud tab, tap the drive: the login screen leads to authorize; the redirect's code signs in. */
+	/** Cloud tab, tap the drive: the login screen leads to authorize; the redirect's code signs in. */
 	@Test
 	public void logInFromCloudTab() throws Exception {
 		home = AppLauncher.toHome();
@@ -231,7 +231,7 @@ public abstract class OAuthDriveJobsBase {
 		waitFor("the label to offer logout", () -> home.getString(R.string.account_logout).equals(status.getText().toString()));
 	}
 
-	/** D1: a code that the server refuses leaves the drive logged out; the login screen shows the error and stays. */
+	/** A code that the server refuses leaves the drive logged out; the login screen shows the error and stays. */
 	@Test
 	public void refusedCode() throws Exception {
 		home = AppLauncher.toHome();
@@ -248,7 +248,7 @@ public abstract class OAuthDriveJobsBase {
 				((TextView) tab3.getView().findViewById(statusViewId)).getText().toString());
 	}
 
-	/** D2: the drive's root lists folders and drawings; tapping a folder lists it. */
+	/** The drive's root lists folders and drawings; tapping a folder lists it. */
 	@Test
 	public void browseFolders() throws Exception {
 		put("a.dwg", "drawing a");
@@ -260,7 +260,7 @@ public abstract class OAuthDriveJobsBase {
 		waitFor("the Plans list", () -> rowNames(list(page)).equals(Arrays.asList("b.dwg")));
 	}
 
-	/** D3: tapping a drawing not yet downloaded downloads it and starts the viewer on the local copy. */
+	/** Tapping a drawing not yet downloaded downloads it and starts the viewer on the local copy. */
 	@Test
 	public void openCloudDrawing() throws Exception {
 		put("a.dwg", "drawing a");
@@ -272,7 +272,7 @@ public abstract class OAuthDriveJobsBase {
 		assertTrue(local.getPath().contains(userId()));
 	}
 
-	/** D4: Sync in each state: not downloaded, changed here, changed there, changed on both sides. */
+	/** Sync in each state: not downloaded, changed here, changed there, changed on both sides. */
 	@Test
 	public void synchroniseEachState() throws Exception {
 		File remote = put("a.dwg", "drawing a");
@@ -316,7 +316,7 @@ public abstract class OAuthDriveJobsBase {
 		assertEquals("mine", read(copies[0]));
 	}
 
-	/** D4 from Details: a copy changed here shows "Can be synced"; Sync there uploads it and the page shows "Downloaded". */
+	/** Sync from Details: a copy changed here shows "Can be synced"; Sync there uploads it and the page shows "Downloaded". */
 	@Test
 	public void synchroniseFromDetails() throws Exception {
 		File remote = put("a.dwg", "drawing a");
@@ -335,7 +335,7 @@ public abstract class OAuthDriveJobsBase {
 		assertEquals("drawing a, edited here, longer", read(remote));
 	}
 
-	/** D5: the search icon opens the search on the current folder; it lists the files whose names hold the text. */
+	/** The search icon opens the search on the current folder; it lists the files whose names hold the text. */
 	@Test
 	public void searchInFolder() throws Exception {
 		put("Site Plan.dwg", "1");
@@ -352,7 +352,7 @@ public abstract class OAuthDriveJobsBase {
 		assertEquals(new HashSet<String>(Arrays.asList("Site Plan.dwg", "plan b.dxf")), new HashSet<String>(rowNames(results)));
 	}
 
-	/** D5 while logged out: the search opens the login screen; after signing in there, the search lists its results. */
+	/** While logged out, the search opens the login screen; after signing in there, the search lists its results. */
 	@Test
 	public void searchAfterLoggingInFromTheSearch() throws Exception {
 		put("plan.dwg", "1");
@@ -368,7 +368,7 @@ public abstract class OAuthDriveJobsBase {
 		waitFor("the results", () -> rowNames(results).equals(Arrays.asList("plan.dwg")));
 	}
 
-	/** D6: long-press ▸ Details shows the file's name, size and state; Delete there removes it and closes the page. */
+	/** Long-press ▸ Details shows the file's name, size and state; Delete there removes it and closes the page. */
 	@Test
 	public void detailsAndDeleteFromThere() throws Exception {
 		File remote = put("a.dwg", "drawing a");
@@ -386,7 +386,7 @@ public abstract class OAuthDriveJobsBase {
 		assertFalse(remote.exists());
 	}
 
-	/** D7: long-press ▸ Rename renames on the server, keeping the type; a name that exists is refused. */
+	/** Long-press ▸ Rename renames on the server, keeping the type; a name that exists is refused. */
 	@Test
 	public void renameFile() throws Exception {
 		put("a.dwg", "drawing a");
@@ -407,7 +407,7 @@ public abstract class OAuthDriveJobsBase {
 		assertEquals("other", read(new File(root, "taken.dwg")));
 	}
 
-	/** D8: long-press ▸ Delete ▸ OK deletes on the server and the row goes. */
+	/** Long-press ▸ Delete ▸ OK deletes on the server and the row goes. */
 	@Test
 	public void deleteFile() throws Exception {
 		File remote = put("a.dwg", "drawing a");
@@ -420,7 +420,7 @@ public abstract class OAuthDriveJobsBase {
 		assertFalse(remote.exists());
 	}
 
-	/** D9: "+" makes a folder in the current folder; a name that is listed already is refused before any request. */
+	/** "+" makes a folder in the current folder; a name that is listed already is refused before any request. */
 	@Test
 	public void createFolder() throws Exception {
 		put("Plans/b.dwg", "drawing b");
@@ -436,7 +436,7 @@ public abstract class OAuthDriveJobsBase {
 		assertEquals(2, root.list().length);
 	}
 
-	/** D10: long-press ▸ Move opens the folder chooser; OK in the chosen folder moves the file there. */
+	/** Long-press ▸ Move opens the folder chooser; OK in the chosen folder moves the file there. */
 	@Test
 	public void moveToFolder() throws Exception {
 		put("a.dwg", "drawing a");
@@ -460,7 +460,7 @@ public abstract class OAuthDriveJobsBase {
 	}
 
 	/**
-	 * D11: Upload ▸ the drive ▸ a folder ▸ OK uploads each file; one whose name is taken there gets a new name
+	 * Upload ▸ the drive ▸ a folder ▸ OK uploads each file; one whose name is taken there gets a new name
 	 * (Dropbox) or fails (Box, Google Drive); a failed one is skipped.
 	 */
 	@Test
@@ -491,7 +491,7 @@ public abstract class OAuthDriveJobsBase {
 		assertEquals(home.getString(R.string.toast_uploadsuccess), latestToast());
 	}
 
-	/** D12: the Offline tab lists the downloaded copies and the conflict folder; a copy opens in the viewer. */
+	/** The Offline tab lists the downloaded copies and the conflict folder; a copy opens in the viewer. */
 	@Test
 	public void offlineCopies() throws Exception {
 		put("a.dwg", "drawing a");
@@ -516,7 +516,7 @@ public abstract class OAuthDriveJobsBase {
 		waitFor("the conflicted copies", () -> rowNames(offlineList).equals(Arrays.asList("a_conflict.dwg")));
 	}
 
-	/** D13: the red Log out label ▸ OK ends the login and clears the drive's data; tapping the drive asks to log in again. */
+	/** The red Log out label ▸ OK ends the login and clears the drive's data; tapping the drive asks to log in again. */
 	@Test
 	public void logOut() throws Exception {
 		put("a.dwg", "drawing a");
@@ -538,7 +538,7 @@ public abstract class OAuthDriveJobsBase {
 	}
 
 	/**
-	 * D1 rules: an access token the server refuses is refreshed once and the call goes through; when
+	 * An access token the server refuses is refreshed once and the call goes through; when
 	 * the refresh token is refused too, the login ends, and the login screen shows the error and
 	 * stays open instead of closing.
 	 */

@@ -22,7 +22,7 @@ import java.util.List;
 import stubserver.OneDriveServer;
 
 /**
- * The OneDrive for Business jobs (D1-D13) from the Cloud tab, against a business instance of the replacement Graph
+ * The OneDrive for Business jobs from the Cloud tab, against a business instance of the replacement Graph
  * server: OneDriveTest's tests, on the business account's own util, screens and folders.
  */
 public class OneDriveBusinessTest extends OneDriveTest {
@@ -104,7 +104,7 @@ public class OneDriveBusinessTest extends OneDriveTest {
 		return ApplicationStone.getInstance().getAppOneDriveBusinessPathConflict(userId());
 	}
 
-	/** D2: opening the drive from the Cloud tab refreshes the work account's own token first. */
+	/** Opening the drive from the Cloud tab refreshes the work account's own token first. */
 	@Test
 	public void openingTheDriveRefreshesItsToken() throws Exception {
 		write(new File(root, "r.dwg"), "r");

@@ -30,7 +30,7 @@ import java.util.List;
 import stubserver.OneDriveServer;
 
 /**
- * The OneDrive jobs (D1-D13) from the Cloud tab, against the replacement Graph server (the jobs shared with
+ * The OneDrive jobs from the Cloud tab, against the replacement Graph server (the jobs shared with
  * WebDAV and Baidu in DriveJobsBase). OneDriveBusinessTest runs the same tests on OneDrive for Business.
  */
 public class OneDriveTest extends DriveJobsBase {
@@ -167,7 +167,7 @@ public class OneDriveTest extends DriveJobsBase {
 		assertEquals(Arrays.asList("up11.dwg"), Arrays.asList(root.list()));
 	}
 
-	/** D1: tap the drive while logged out; the login page's WebView is sent to REDIRECT_URI?code=... */
+	/** Tap the drive while logged out; the login page's WebView is sent to REDIRECT_URI?code=... */
 	@Test
 	public void logInFromCloudTab() throws Exception {
 		TextView status = (TextView) tab3.getView().findViewById(statusViewId);
@@ -182,7 +182,7 @@ public class OneDriveTest extends DriveJobsBase {
 		waitFor("the label to offer logout", () -> text(R.string.account_logout).equals(status.getText().toString()));
 	}
 
-	/** D1 error: a refused refresh token ends the login; the tab offers login again and the list is not shown. */
+	/** A refused refresh token ends the login; the tab offers login again and the list is not shown. */
 	@Test
 	public void refusedTokenEndsTheLogin() throws Exception {
 		write(new File(root, "a.dwg"), "a");
@@ -195,7 +195,7 @@ public class OneDriveTest extends DriveJobsBase {
 		assertTrue(refreshToken().isEmpty());
 	}
 
-	/** D3 branches: an identical earlier download (same name and size) is reused; a file gone from the drive fails. */
+	/** An identical earlier download (same name and size) is reused; a file gone from the drive fails. */
 	@Test
 	public void openReusesAnEarlierCopyAndFailsForAGoneFile() throws Exception {
 		write(new File(root, "reuse3.dwg"), "REMOTE");
@@ -216,7 +216,7 @@ public class OneDriveTest extends DriveJobsBase {
 		assertEquals("", cachedCopyPath(goneId));
 	}
 
-	/** D13: the red label -> confirm: logged out, the label offers login, the listing cache is gone. */
+	/** The red label -> confirm: logged out, the label offers login, the listing cache is gone. */
 	@Test
 	public void logOut() throws Exception {
 		write(new File(root, "a13.dwg"), "a");

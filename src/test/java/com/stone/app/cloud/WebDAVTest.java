@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** The WebDAV jobs (D1-D13) from the Cloud tab, against a real WebDAV server (rclone serve webdav); the shared jobs in DriveJobsBase. */
+/** The WebDAV jobs from the Cloud tab, against a real WebDAV server (rclone serve webdav); the shared jobs in DriveJobsBase. */
 public class WebDAVTest extends DriveJobsBase {
 
 	public WebDAVTest() {
@@ -103,7 +103,7 @@ public class WebDAVTest extends DriveJobsBase {
 		assertTrue(local.isFile());
 	}
 
-	/** D1: tap WebDAV while logged out; the login form: a wrong password is refused, the right one signs in. */
+	/** Tap WebDAV while logged out; the login form: a wrong password is refused, the right one signs in. */
 	@Test
 	public void logInFromCloudTab() throws Exception {
 		write(new File(root, "a.dwg"), "a");
@@ -131,7 +131,7 @@ public class WebDAVTest extends DriveJobsBase {
 		waitFor("the label to offer logout", () -> text(R.string.account_logout).equals(status.getText().toString()));
 	}
 
-	/** D3 branches: an identical earlier download (same name and size) is reused; a file gone from the drive fails. */
+	/** An identical earlier download (same name and size) is reused; a file gone from the drive fails. */
 	@Test
 	public void openReusesAnEarlierCopyAndFailsForAGoneFile() throws Exception {
 		write(new File(root, "reuse3.dwg"), "REMOTE");
@@ -152,7 +152,7 @@ public class WebDAVTest extends DriveJobsBase {
 		assertEquals("", NetdiskWebDAVUtils.getCacheWebDAVFilePathOne(goneId));
 	}
 
-	/** D11 from the Offline tab: long-press a downloaded copy -> Upload goes straight to the WebDAV folder picker. */
+	/** Upload from the Offline tab: long-press a downloaded copy -> Upload goes straight to the WebDAV folder picker. */
 	@Test
 	public void uploadFromOfflineTab() throws Exception {
 		new File(root, "Into").mkdirs();
@@ -173,7 +173,7 @@ public class WebDAVTest extends DriveJobsBase {
 		assertEquals("edited offline", read(new File(root, "Into/back11.dwg")));
 	}
 
-	/** D13: the red label -> confirm: logged out, the label offers login, the listing cache and the password are gone. */
+	/** The red label -> confirm: logged out, the label offers login, the listing cache and the password are gone. */
 	@Test
 	public void logOut() throws Exception {
 		write(new File(root, "a13.dwg"), "a");

@@ -22,9 +22,9 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The splash as the way in: a link handed to it that no screen of the app shows leads on to home
- * (A2), a link to a drawing opens it in the viewer and closes the splash (A2), and a start from
- * the launcher reaches home, which clears old automatic backups (A1).
+ * The splash as the way in: a link handed to it that no screen of the app shows leads on to home,
+ * a link to a drawing opens it in the viewer and closes the splash, and a start from the launcher
+ * reaches home, which clears old automatic backups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSplashActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C7 to C11: measuring on the drawing, and the measure scales. */
+/** Measuring on the drawing, and the measure scales. */
 @RunWith(RobolectricTestRunner.class)
 public class CADFilesActivityMeasureTest {
 
@@ -67,7 +67,7 @@ public class CADFilesActivityMeasureTest {
 	}
 
 	@Test
-	public void c7_twoPointsPickedShowTheirDistanceAngleAndDeltas() {
+	public void twoPointsPickedShowTheirDistanceAngleAndDeltas() {
 		viewer = Viewer.open(Viewer.square());
 		float cx = viewer.centreX(), cy = viewer.centreY();
 		measure(R.id.buttonCmd_Measure_lenth);
@@ -102,7 +102,7 @@ public class CADFilesActivityMeasureTest {
 	}
 
 	@Test
-	public void c7_theSimulatedMouseIntroComesBackUntilOK() {
+	public void theSimulatedMouseIntroComesBackUntilOK() {
 		viewer = Viewer.open(Viewer.square());
 		viewer.click(R.id.imageButtonCmd_new_measure);
 		viewer.click(R.id.buttonCmd_Measure_lenth);
@@ -144,7 +144,7 @@ public class CADFilesActivityMeasureTest {
 	}
 
 	@Test
-	public void c8_cornersPickedShowAreaAndPerimeterWithUndoAndNew() {
+	public void cornersPickedShowAreaAndPerimeterWithUndoAndNew() {
 		viewer = Viewer.open(Viewer.square());
 		float cx = viewer.centreX(), cy = viewer.centreY();
 		measure(R.id.buttonCmd_Measure_area);
@@ -172,7 +172,7 @@ public class CADFilesActivityMeasureTest {
 	}
 
 	@Test
-	public void c9_aPointPickedShowsItsDrawingCoordinates() {
+	public void aPointPickedShowsItsDrawingCoordinates() {
 		viewer = Viewer.open(Viewer.square());
 		measure(R.id.buttonCmd_Measure_coords);
 		// coordinates measuring shows no simulated-mouse intro
@@ -192,7 +192,7 @@ public class CADFilesActivityMeasureTest {
 	}
 
 	@Test
-	public void c10_aVertexAndTwoPointsShowTheAngle() {
+	public void aVertexAndTwoPointsShowTheAngle() {
 		viewer = Viewer.open(Viewer.square());
 		float cx = viewer.centreX(), cy = viewer.centreY();
 		measure(R.id.buttonCmd_Measure_angle);
@@ -236,7 +236,7 @@ public class CADFilesActivityMeasureTest {
 	}
 
 	@Test
-	public void c11_aScaleChosenIsKeptForTheDrawingAndScalesTheMeasures() {
+	public void aScaleChosenIsKeptForTheDrawingAndScalesTheMeasures() {
 		String strPath = Viewer.square();
 		viewer = Viewer.open(strPath);
 		double plain = measuredLength();
@@ -275,7 +275,7 @@ public class CADFilesActivityMeasureTest {
 	}
 
 	@Test
-	public void c11_scalesAreAddedAsAToBAndDeletedButNotTheOneInUse() {
+	public void scalesAreAddedAsAToBAndDeletedButNotTheOneInUse() {
 		viewer = Viewer.open(Viewer.square());
 		viewer.click(R.id.imageButtonCmd_new_measure);
 		viewer.click(R.id.buttonCmd_Measure_scale);

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** C12 to C15: the viewer's More menu (history, help, file information, settings). */
+/** The viewer's More menu (history, help, file information, settings). */
 @RunWith(RobolectricTestRunner.class)
 public class CADFilesActivityMenuTest {
 
@@ -73,7 +73,7 @@ public class CADFilesActivityMenuTest {
 	}
 
 	@Test
-	public void c12_historyShowsThePromptsOfTheCommandsRun() {
+	public void historyShowsThePromptsOfTheCommandsRun() {
 		viewer = Viewer.open(Viewer.square());
 		// nothing run yet
 		more(R.id.textViewMenusHistory);
@@ -95,7 +95,7 @@ public class CADFilesActivityMenuTest {
 	}
 
 	@Test
-	public void c13_helpOpensThePageOfWhatIsOnScreen() {
+	public void helpOpensThePageOfWhatIsOnScreen() {
 		viewer = Viewer.open(Viewer.square());
 		more(R.id.textViewMenusHelp);
 		Intent intent = started();
@@ -116,7 +116,7 @@ public class CADFilesActivityMenuTest {
 	}
 
 	@Test
-	public void c14_fileInformationShowsTheOpenDrawingReadOnly() {
+	public void fileInformationShowsTheOpenDrawingReadOnly() {
 		String strPath = Viewer.square();
 		viewer = Viewer.open(strPath);
 		more(R.id.textViewMenusFileInfo);
@@ -132,7 +132,7 @@ public class CADFilesActivityMenuTest {
 	}
 
 	@Test
-	public void c14_aNewUneditedDrawingHasNoFileInformation() {
+	public void aNewUneditedDrawingHasNoFileInformation() {
 		String strNew = Viewer.drawing("Drawing1.new.dwg", "LAYOUT Model\nLAYER 0 7\n");
 		FileUtils.openFileByApp(RuntimeEnvironment.getApplication(), "local", strNew, true);
 		viewer = Viewer.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -143,7 +143,7 @@ public class CADFilesActivityMenuTest {
 	}
 
 	@Test
-	public void c15_settingsChangedWhileViewingApplyOnReturn() {
+	public void settingsChangedWhileViewingApplyOnReturn() {
 		viewer = Viewer.open(Viewer.square());
 		int black = viewer.frame()[0];
 		assertEquals(0xFF000000, black);
@@ -175,7 +175,7 @@ public class CADFilesActivityMenuTest {
 	}
 
 	@Test
-	public void c15_a3DDrawingOffersNoSettings() {
+	public void a3DDrawingOffersNoSettings() {
 		viewer = Viewer.open(Viewer.drawing("Box.dwg", "LAYOUT Model\nPLINE 0 0 10 0 10 6 CLOSED\nELEVATION 4\nLINE 0 0 10 6\n"));
 		assertEquals(View.GONE, more(R.id.textViewMenusSetting).getVisibility());
 		assertEquals(View.VISIBLE, more(R.id.textViewMenusHistory).getVisibility());

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** C3 to C6: moving about the drawing, its layouts, its layers and its visual styles. */
+/** Moving about the drawing, its layouts, its layers and its visual styles. */
 @RunWith(RobolectricTestRunner.class)
 public class CADFilesActivityViewTest {
 
@@ -88,7 +88,7 @@ public class CADFilesActivityViewTest {
 	}
 
 	@Test
-	public void c3_dragPinchAndVolumeKeysMoveTheDrawingAndFitBringsItBack() {
+	public void dragPinchAndVolumeKeysMoveTheDrawingAndFitBringsItBack() {
 		viewer = Viewer.open(Viewer.sample("FloorPlan.dwg"));
 		float cx = viewer.centreX(), cy = viewer.centreY();
 		int[] fit = viewer.frame();
@@ -138,7 +138,7 @@ public class CADFilesActivityViewTest {
 	}
 
 	@Test
-	public void c3_fullScreenHidesTheBarsUntilExitOrBack() {
+	public void fullScreenHidesTheBarsUntilExitOrBack() {
 		viewer = Viewer.open(Viewer.sample("FloorPlan.dwg"));
 		viewer.click(R.id.viewTopFullScreen);
 		assertTrue(viewer.activity.isFullScreen);
@@ -170,7 +170,7 @@ public class CADFilesActivityViewTest {
 	}
 
 	@Test
-	public void c4_theLayoutListSwitchesBetweenModelAndPaper() {
+	public void theLayoutListSwitchesBetweenModelAndPaper() {
 		viewer = Viewer.open(Viewer.sample("FloorPlan.dwg"));
 		int[] model = viewer.frame();
 		viewer.click(R.id.imageButtonCmd_new_layout);
@@ -202,7 +202,7 @@ public class CADFilesActivityViewTest {
 	}
 
 	@Test
-	public void c5_aTapOnALayerRowHidesOrShowsItsObjects() {
+	public void aTapOnALayerRowHidesOrShowsItsObjects() {
 		viewer = Viewer.open(Viewer.sample("FloorPlan.dwg"));
 		int[] all = viewer.frame();
 		viewer.click(R.id.imageButtonCmd_new_layer);
@@ -231,7 +231,7 @@ public class CADFilesActivityViewTest {
 	}
 
 	@Test
-	public void c6_visualStylesOpenInModelSpaceOnlyAndKeepThe2DToolbar() {
+	public void visualStylesOpenInModelSpaceOnlyAndKeepThe2DToolbar() {
 		viewer = Viewer.open(Viewer.sample("FloorPlan.dwg"));
 		// a 2D drawing: no 3D-views button
 		assertEquals(View.GONE, viewer.view(R.id.imageButtonCmd_new_view3d_mode).getVisibility());
@@ -261,7 +261,7 @@ public class CADFilesActivityViewTest {
 	}
 
 	@Test
-	public void c6_a3DDrawingGetsThe3DToolbarAndItsStandardViews() {
+	public void a3DDrawingGetsThe3DToolbarAndItsStandardViews() {
 		// a box: its floor and, 40 higher, its roof
 		viewer = Viewer.open(Viewer.drawing("Box.dwg", "LAYOUT Model\nLAYER 0 7\nPLINE 0 0 100 0 100 60 0 60 CLOSED\n"
 				+ "ELEVATION 40\nPLINE 0 0 100 0 100 60 0 60 CLOSED\n"));

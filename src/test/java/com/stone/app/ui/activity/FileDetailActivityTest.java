@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A file's details (B7), and rename, delete and favourite from there (B8, B9, B2). */
+/** A file's details, and rename, delete and favourite from there. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDetailActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Copy or move files to another folder (B10) through the folder picker, which also makes folders (B11). */
+/** Copy or move files to another folder through the folder picker, which also makes folders. */
 @RunWith(RobolectricTestRunner.class)
 public class FileMoveActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** Search local files by name (B5): in the shown folder's tree, in all drawings, in the favourites. */
+/** Search local files by name: in the shown folder's tree, in all drawings, in the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSearchActivityTest {
 

@@ -30,8 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Home ▸ Recent (B1), its long-press Clear (B13), and the sample drawing that the first start of a
- * version puts there (A1).
+ * Home ▸ Recent, its long-press Clear, and the sample drawing that the first start of a
+ * version puts there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTab0_0Test {

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /**
- * Home ▸ Favourites (B2), and the filter, sort and thumbnail grid that every local list has (B6),
+ * Home ▸ Favourites, and the filter, sort and thumbnail grid that every local list has,
  * here on the favourites list.
  */
 @RunWith(RobolectricTestRunner.class)

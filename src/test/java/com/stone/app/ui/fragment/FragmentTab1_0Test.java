@@ -37,8 +37,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Local ▸ Files: browse the folders (B3), rename (B8), delete one or several (B9), new folder
- * (B11), share (B12).
+ * Local ▸ Files: browse the folders, rename, delete one or several, new folder, share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTab1_0Test {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** Local ▸ All drawings (B4): every drawing on the device's storage, kept from one scan to the next. */
+/** Local ▸ All drawings: every drawing on the device's storage, kept from one scan to the next. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTab1_1Test {
 
