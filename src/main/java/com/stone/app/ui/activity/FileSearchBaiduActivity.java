@@ -620,7 +620,6 @@ public class FileSearchBaiduActivity extends BaseActivity {
 						hideDataLoadingProgress();
 						if (mHttpCancelable != null) { 
 							// 取消文件下载
-							boolSyncTaskCancel = true;
 							mHttpCancelable.cancel();
 							hideDataLoadingProgress();
 						}

@@ -1654,8 +1654,8 @@ public class FileSearchBoxDriveActivity extends BaseActivity {
                         // A null fileModel is passed from the bulk delete button, so the
                         // selected files are deleted instead.
                         if (fileModel == null) {
-                            for (FileModel_NetworkDisk m : new ArrayList<>(m_ListFileModel_NetworkDisksSelected)) {
-                                new NetdiskBoxDriveUtils(mContext, handlerFragmentChild).getFileDelete(m.getFileId());
+                            for (FileModel_NetworkDisk m : m_ListFileModel_NetworkDisksSelected) {
+                                u.getFileDelete(m.getFileId());
                             }
                         } else {
                             u.getFileDelete(fileModel.getFileId());

@@ -1731,7 +1731,7 @@ public class FileSearchGoogleDriveActivity extends BaseActivity {
                 JNIMethodCall.setUmengDataAnalysis("OPEN_DELETE");
                 showDataLoadingProgress();
                 if (m_FileModel_NetworkDisk == null) {   //批量文件删除
-                    for (FileModel_NetworkDisk fileModel_networkDisk : new ArrayList<>(m_ListFileModel_NetworkDisksSelected)) {
+                    for (FileModel_NetworkDisk fileModel_networkDisk : m_ListFileModel_NetworkDisksSelected) {
                         new NetdiskGoogleDriveUtils(mContext, handlerFragmentChild).getFileDelete(fileModel_networkDisk.getFileId());
                     }
                 } else {

@@ -1864,7 +1864,7 @@ public class FileSearchOneDriveBusinessActivity extends BaseActivity {
 				if (fileModelNetworkDisk != null) {
 					netdiskOneDriveBusinessUtils.getFileDelete(fileModelNetworkDisk.getFileId());
 				} else {
-					for (FileModel_NetworkDisk obj : new ArrayList<FileModel_NetworkDisk>(m_ListFileModel_NetworkDisksSelected)) {
+					for (FileModel_NetworkDisk obj : m_ListFileModel_NetworkDisksSelected) {
 						netdiskOneDriveBusinessUtils.getFileDelete(obj.getFileId());
 					}
 				}
