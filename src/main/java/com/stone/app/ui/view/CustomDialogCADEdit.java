@@ -16,9 +16,6 @@ import android.widget.TextView;
 import com.kantu.jyss.R;
 import com.stone.tools.ViewUtils;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * This is a full-screen text-input dialog. Show it with showDialog(builder) rather than show(),
  * because only showDialog raises the soft keyboard.
@@ -43,7 +40,8 @@ public class CustomDialogCADEdit extends Dialog {
 	public void showDialog(final CustomDialogCADEdit.Builder builder) {
 		setDialogWidth(this);
 		super.show();
-		new Timer().schedule(new TimerTask() {
+		// The keyboard is opened on the UI thread, through the dialog's own window.
+		getWindow().getDecorView().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// This has an effect only after builder.create() has run, because the edit field

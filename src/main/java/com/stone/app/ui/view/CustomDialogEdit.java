@@ -21,9 +21,6 @@ import com.kantu.jyss.R;
 import com.stone.tools.FileUtils;
 import com.stone.tools.ViewUtils;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * 输入对话框
  */
@@ -46,10 +43,8 @@ public class CustomDialogEdit extends Dialog {
 		setDialogWidth(this);
 		super.show();
 		// 延时弹出软键盘
-		Timer timer = new Timer();
-		// The task runs on the Timer's own thread, not the UI thread, and the Timer is never
-		// cancelled after it fires.
-		TimerTask task = new TimerTask() {
+		// The task runs on the UI thread, posted to the dialog's own window.
+		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				builder.showKeyboard();
@@ -57,7 +52,7 @@ public class CustomDialogEdit extends Dialog {
 		};
 		// The delay gives the window time to show and take focus before showSoftInput is called;
 		// calling it at once may not open the keyboard.
-		timer.schedule(task, 200);
+		getWindow().getDecorView().postDelayed(task, 200);
 	}
 	
 	public static void setDialogWidth(Dialog dialog){

@@ -21,9 +21,6 @@ import com.kantu.jyss.R;
 import com.stone.tools.FileUtils;
 import com.stone.tools.ViewUtils;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * 输入对话框
  */
@@ -44,14 +41,13 @@ public class CustomDialogEditMeasureScale extends Dialog {
 		setDialogWidth(this);
 		super.show();
 		// 延时弹出软键盘
-		Timer timer = new Timer();
-		TimerTask task = new TimerTask() {
+		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				builder.showKeyboard();
 			}
 		};
-		timer.schedule(task, 200);
+		getWindow().getDecorView().postDelayed(task, 200);
 	}
 	
 	public static void setDialogWidth(Dialog dialog){

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Measuring on the drawing, and the measure scales. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,10 +280,19 @@ public class CADFilesActivityMeasureTest {
 	}
 
 	@Test
-	public void scalesAreAddedAsAToBAndDeletedButNotTheOneInUse() {
+	public void scalesAreAddedAsAToBAndDeletedButNotTheOneInUse() throws Exception {
 		viewer = Viewer.open(Viewer.square());
 		viewer.click(R.id.imageButtonCmd_new_measure);
 		viewer.click(R.id.buttonCmd_Measure_scale);
+		// the add dialog opens the keyboard 200 ms later, from the UI thread's queue
+		scaleList().getRootView().findViewById(R.id.imageButtonScaleAdd).performClick();
+		Viewer.idle();
+		InputMethodManager keyboard = (InputMethodManager) viewer.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		Thread.sleep(400);
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
+		ShadowDialog.getLatestDialog().dismiss();
 		// typed wrong: nothing is added and the dialog stays
 		String strError = RuntimeEnvironment.getApplication().getString(R.string.cad_cmd_measure_scale_error_tip);
 		String strEmpty = RuntimeEnvironment.getApplication().getString(R.string.cad_cmd_measure_scale_add_tip);

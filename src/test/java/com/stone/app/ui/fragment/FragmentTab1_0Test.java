@@ -15,10 +15,14 @@ import static com.stone.app.ui.fragment.LocalFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -111,7 +116,7 @@ public class FragmentTab1_0Test {
 	}
 
 	@Test
-	public void renameKeepsTheExtensionAndUpdatesRecentAndFavourites() {
+	public void renameKeepsTheExtensionAndUpdatesRecentAndFavourites() throws Exception {
 		ApplicationStone app = ApplicationStone.getInstance();
 		File folder = drawings();
 		File drawing = write(new File(folder, "plan.dwg"));
@@ -126,8 +131,13 @@ public class FragmentTab1_0Test {
 
 		longPressRow(list, "plan.dwg");
 		pickMenu(R.string.rename);
-		// the name without its extension is offered
+		// the name without its extension is offered; the keyboard opens on it 200 ms later, from the UI thread's queue
 		assertEquals("plan", ((EditText) latestDialog().findViewById(R.id.editTextDialogValue)).getText().toString());
+		InputMethodManager keyboard = (InputMethodManager) home.getSystemService(Context.INPUT_METHOD_SERVICE);
+		Thread.sleep(400);
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 		enterInDialog("taken");
 		assertEquals(string(R.string.toast_fileexist), toast());
 		assertTrue(drawing.exists());
