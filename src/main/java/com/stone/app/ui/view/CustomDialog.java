@@ -207,17 +207,17 @@ public class CustomDialog extends Dialog {
 				Button button = (Button) viewDialogView
 						.findViewById(R.id.dialog_ok);
 				button.setText(positiveButtonText);
-				if (positiveButtonClickListener != null) {
-					button.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View paramView) {
+				button.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View paramView) {
+						if (positiveButtonClickListener != null) {
 							positiveButtonClickListener.onClick(dialog,
 									DialogInterface.BUTTON_POSITIVE);
-							if (isPositiveDismiss) {
-								dialog.dismiss();
-							}
 						}
-					});
-				}
+						if (isPositiveDismiss) {
+							dialog.dismiss();
+						}
+					}
+				});
 				// When only one button is shown, it gets the single-button background so it fills
 				// the row on its own.
 				if (negativeButtonText == null) {
@@ -230,17 +230,17 @@ public class CustomDialog extends Dialog {
 				Button button = (Button) viewDialogView
 						.findViewById(R.id.dialog_cancel);
 				button.setText(negativeButtonText);
-				if (negativeButtonClickListener != null) {
-					button.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View paramView) {
+				button.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View paramView) {
+						if (negativeButtonClickListener != null) {
 							negativeButtonClickListener.onClick(dialog,
 									DialogInterface.BUTTON_NEGATIVE);
-							// The negative button always dismisses the dialog after its listener
-							// runs, whatever isPositiveDismiss is.
-							dialog.dismiss();
 						}
-					});
-				}
+						// The negative button always dismisses the dialog after its listener
+						// runs, whatever isPositiveDismiss is.
+						dialog.dismiss();
+					}
+				});
 				if (positiveButtonText == null) {
 					button.setBackgroundResource(R.drawable.selector_dialog_button_single);
 				}
