@@ -398,6 +398,14 @@ public class FileMoveActivity extends BaseActivity {
 	 */
 	private void operationFiles() {
 		try {
+			// A name clash in the picked folder stops the batch before any file is moved or copied.
+			for (String strFilePath : filePathArray) {
+				if (!"save".equals(fileOperateType) && new File(strFilePath).exists()
+						&& FileUtils.isFileExist(strFolderPathSelected + File.separator + FileUtils.getFileName(new File(strFilePath)))) {
+					ToastUtils.showToastPublic(getString(R.string.toast_fileexist));
+					return;
+				}
+			}
 			// In save mode each path opens its own save dialog and overwrites strOpenFilePath, so
 			// with several paths only the last one is used as the extension and name source when
 			// OK is pressed.

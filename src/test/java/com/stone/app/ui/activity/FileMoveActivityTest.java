@@ -109,8 +109,9 @@ public class FileMoveActivityTest {
 		picker.findViewById(R.id.buttonMoveOK).performClick();
 		LocalFiles.settle();
 
+		// nothing is copied, not even the files before the one that exists
 		assertEquals(string(R.string.toast_fileexist), toast());
-		assertTrue(new File(target, "a.dwg").isFile());
+		assertFalse(new File(target, "a.dwg").exists());
 		assertTrue(a.exists());
 		assertEquals(1, bThere.length());
 		assertFalse(new File(target, "c.dwg").exists());
