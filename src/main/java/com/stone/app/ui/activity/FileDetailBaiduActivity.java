@@ -779,6 +779,7 @@ public class FileDetailBaiduActivity extends BaseActivity {
 					if(!boolCancelLoading) {
 						Message msg = handlerFragmentChild.obtainMessage();
 						msg.what = 800;
+						msg.obj = newName;
 						handlerFragmentChild.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -970,6 +971,8 @@ public class FileDetailBaiduActivity extends BaseActivity {
 				hideProgressTask();
 				//
 				boolReturnValue = true;
+				// Later operations on this screen use the file's new network path.
+				mFileModel_NetworkDisk.setFilePath_network(msg.obj.toString());
 				ToastUtils.showToastPublic(getResources().getString(R.string.toast_success));
 				formatBaiduData();
 				break;
