@@ -153,7 +153,7 @@ public abstract class BaseFragment extends Fragment {
 	 * @param isNext true使用向左的切换动画，false使用向右的切换动画
 	 */
 	protected void switchDiffFragmentContent(Fragment to, @IdRes int containerViewId, int index, boolean isNext) {
-		if (mCurrentFragment == null || to == null||mCurrentFragment.getArguments().getInt("Index") == to.getArguments().getInt("index")) {
+		if (mCurrentFragment == null || to == null||mCurrentFragment.getArguments().getInt("index") == to.getArguments().getInt("index")) {
 			return;
 		}
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
