@@ -400,8 +400,8 @@ public class FileMoveActivity extends BaseActivity {
 		try {
 			// A name clash in the picked folder stops the batch before any file is moved or copied.
 			for (String strFilePath : filePathArray) {
-				if (!"save".equals(fileOperateType) && new File(strFilePath).exists()
-						&& FileUtils.isFileExist(strFolderPathSelected + File.separator + FileUtils.getFileName(new File(strFilePath)))) {
+				if (!"save".equals(fileOperateType) && FileUtils.isFileExist(strFilePath)
+						&& FileUtils.isFileExist(strFolderPathSelected + File.separator + FileUtils.getFileName(strFilePath))) {
 					ToastUtils.showToastPublic(getString(R.string.toast_fileexist));
 					return;
 				}
